@@ -1,0 +1,23 @@
+package com.garverex.kewe.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.garverex.kewe.fragment.settings.AccountFragment;
+
+public class AccountActivity extends SinglePaneActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHomeAsUp();
+    }
+
+    /**
+     * Returns a new fragment on every call; no instance is kept.
+     */
+    @Override
+    Fragment onCreateFragment() {
+        return new AccountFragment();
+    }
+}

@@ -1,0 +1,16 @@
+package com.garverex.kewe.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.garverex.kewe.fragment.music.AlbumsFragment;
+
+public class AlbumsActivity extends SinglePaneActivity {
+
+    /**
+     * Creates a fresh fragment on each call; nothing is cached.
+     */
+    @Override
+    Fragment onCreateFragment() {
+        return new AlbumsFragment();
+    }
+}

@@ -1,0 +1,23 @@
+package com.garverex.kewe.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.garverex.kewe.fragment.story.HideStoryFragment;
+
+/**
+ * Screen that shows HideStoryFragment. onCreateFragment returns a new instance on each call.
+ */
+public class HideStoryActivity extends SinglePaneActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHomeAsUp();
+    }
+
+    @Override
+    Fragment onCreateFragment() {
+        return new HideStoryFragment();
+    }
+}

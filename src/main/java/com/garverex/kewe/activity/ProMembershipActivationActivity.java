@@ -1,0 +1,24 @@
+package com.garverex.kewe.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.garverex.kewe.fragment.pro.ProMembershipActivationFragment;
+
+/**
+ * Single-pane host for ProMembershipActivationFragment. setHomeAsUp is applied after the base
+ * onCreate.
+ */
+public class ProMembershipActivationActivity extends SinglePaneActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHomeAsUp();
+    }
+
+    @Override
+    Fragment onCreateFragment() {
+        return new ProMembershipActivationFragment();
+    }
+}

@@ -1,0 +1,24 @@
+package com.garverex.kewe.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.garverex.kewe.fragment.RekesFragment;
+
+/**
+ * Single-pane screen for RekesFragment, with up navigation on the home button.
+ */
+public class RekesActivity extends SinglePaneActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setHomeAsUp();
+    }
+
+    @Override
+    Fragment onCreateFragment() {
+        return new RekesFragment();
+    }
+}

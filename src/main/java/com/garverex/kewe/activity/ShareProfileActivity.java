@@ -1,0 +1,25 @@
+package com.garverex.kewe.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.garverex.kewe.fragment.ShareProfileFragment;
+
+/**
+ * Single-pane screen for ShareProfileFragment, with up navigation enabled on the home button.
+ */
+public class ShareProfileActivity extends SinglePaneActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setHomeAsUp();
+    }
+
+    @Override
+    Fragment onCreateFragment() {
+        return new ShareProfileFragment();
+    }
+
+}

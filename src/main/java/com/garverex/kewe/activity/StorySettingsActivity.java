@@ -1,0 +1,24 @@
+package com.garverex.kewe.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.garverex.kewe.fragment.story.StorySettingsFragment;
+
+/**
+ * Single-pane screen for StorySettingsFragment, with up navigation enabled on the home button.
+ */
+public class StorySettingsActivity extends SinglePaneActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        setHomeAsUp();
+    }
+
+    @Override
+    Fragment onCreateFragment() {
+        return new StorySettingsFragment();
+    }
+}

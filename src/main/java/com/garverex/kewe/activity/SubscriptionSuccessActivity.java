@@ -1,0 +1,26 @@
+package com.garverex.kewe.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.garverex.kewe.fragment.pro.SubscriptionSuccessFragment;
+
+/**
+ * Single-pane screen for SubscriptionSuccessFragment, with up navigation enabled on the home
+ * button.
+ */
+public class SubscriptionSuccessActivity extends SinglePaneActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setHomeAsUp();
+    }
+
+    @Override
+    Fragment onCreateFragment() {
+        return new SubscriptionSuccessFragment();
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.garverex.kewe.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.garverex.kewe.fragment.SearchTagsFragment;
+
+/**
+ * Single-pane screen for SearchTagsFragment, with up navigation on the home button.
+ */
+public class TagActivity extends SinglePaneActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setHomeAsUp();
+    }
+
+    @Override
+    Fragment onCreateFragment() {
+        return new SearchTagsFragment();
+    }
+
+}

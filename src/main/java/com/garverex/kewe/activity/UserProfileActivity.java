@@ -1,0 +1,25 @@
+package com.garverex.kewe.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.garverex.kewe.fragment.UserProfileFragment;
+
+/**
+ * Single-pane screen for UserProfileFragment, with up navigation enabled on the home button.
+ */
+public class UserProfileActivity extends SinglePaneActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setHomeAsUp();
+    }
+
+    @Override
+    Fragment onCreateFragment() {
+        return new UserProfileFragment();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.garverex.kewe.data.entity;
+
+public interface EmojiSticker {
+
+}

@@ -1,0 +1,9 @@
+package com.garverex.kewe.data.entity;
+
+public class GalleryFolder {
+
+    public String id;
+    public String name;
+    public String thumbnail;
+
+}

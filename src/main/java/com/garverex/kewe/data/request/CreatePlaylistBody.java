@@ -1,0 +1,5 @@
+package com.garverex.kewe.data.request;
+
+public class CreatePlaylistBody {
+    public String playlistName;
+}

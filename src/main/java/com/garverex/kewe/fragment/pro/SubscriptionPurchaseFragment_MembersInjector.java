@@ -1,0 +1,45 @@
+package com.garverex.kewe.fragment.pro;
+
+import com.garverex.kewe.auth.AuthHelper;
+import com.garverex.kewe.net.ApiService;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class SubscriptionPurchaseFragment_MembersInjector
+    implements MembersInjector<SubscriptionPurchaseFragment> {
+  private final Provider<ApiService> mApiProvider;
+
+  private final Provider<AuthHelper> mAuthHelperProvider;
+
+  public SubscriptionPurchaseFragment_MembersInjector(
+      Provider<ApiService> mApiProvider, Provider<AuthHelper> mAuthHelperProvider) {
+    this.mApiProvider = mApiProvider;
+    this.mAuthHelperProvider = mAuthHelperProvider;
+  }
+
+  public static MembersInjector<SubscriptionPurchaseFragment> create(
+      Provider<ApiService> mApiProvider, Provider<AuthHelper> mAuthHelperProvider) {
+    return new SubscriptionPurchaseFragment_MembersInjector(mApiProvider, mAuthHelperProvider);
+  }
+
+  @Override
+  public void injectMembers(SubscriptionPurchaseFragment instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.mApi = mApiProvider.get();
+    instance.mAuthHelper = mAuthHelperProvider.get();
+  }
+
+  public static void injectMApi(
+      SubscriptionPurchaseFragment instance, Provider<ApiService> mApiProvider) {
+    instance.mApi = mApiProvider.get();
+  }
+
+  public static void injectMAuthHelper(
+      SubscriptionPurchaseFragment instance, Provider<AuthHelper> mAuthHelperProvider) {
+    instance.mAuthHelper = mAuthHelperProvider.get();
+  }
+}
