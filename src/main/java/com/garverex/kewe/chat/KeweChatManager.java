@@ -117,7 +117,7 @@ import rx.schedulers.Schedulers;
 
 public class KeweChatManager {
     private static final String TAG = "ChatManager";
-    private static final String HOST = "chat.messenger.example";
+    private static final String HOST = System.getProperty("kewe.chat.host", "chat.messenger.example");
     private static final int PORT = 5222;
     private static final String SERVICE_NAME = "chat.messenger.example";
     /**

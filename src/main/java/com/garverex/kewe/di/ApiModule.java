@@ -66,7 +66,7 @@ public class ApiModule {
     @Named("read")
     @Singleton
     public ApiService provideReadApiService(AuthHelper authHelper) {
-        String endpoint = "https://read.api.service-one.example" + "/rest_api_v1_5";
+        String endpoint = System.getProperty("kewe.api.read", "https://read.api.service-one.example" + "/rest_api_v1_5");
         return createApiService(authHelper, endpoint);
     }
 
@@ -74,7 +74,7 @@ public class ApiModule {
     @Named("new")
     @Singleton
     public ApiService provideNewApiService(AuthHelper authHelper) {
-        String endpoint = "https://api.service-two.example";
+        String endpoint = System.getProperty("kewe.api.new", "https://api.service-two.example");
         return createApiService(authHelper, endpoint);
     }
 

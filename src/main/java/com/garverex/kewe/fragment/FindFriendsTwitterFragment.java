@@ -8,10 +8,12 @@ import com.garverex.kewe.data.request.FindFriendsBody;
 import com.garverex.kewe.data.response.UsersResponse;
 import com.garverex.kewe.helper.TwitterConnectHelper;
 import com.garverex.kewe.net.ApiService;
+import com.garverex.kewe.other.MyTwitterApiClient;
+import com.garverex.kewe.other.MyTwitterApiClient.FriendsIds;
+import com.garverex.kewe.other.MyTwitterApiClient.FriendsService;
 import com.garverex.kewe.view.LoadingView;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
-import com.twitter.sdk.android.core.TwitterApiClient;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -24,7 +26,6 @@ import javax.inject.Named;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
-import retrofit.http.GET;
 
 /**
  * Finds app users among the Twitter accounts the signed-in user follows. It fetches the followed
@@ -138,33 +139,5 @@ public class FindFriendsTwitterFragment extends FindFriendsListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Results go only to the connect helper.
         mTwitterConnectHelper.onActivityResult(requestCode, resultCode, intent);
-    }
-
-    /**
-     * Body of the friends/ids response. Only the ids list is read.
-     */
-    class FriendsIds {
-        List<String> ids;
-    }
-
-    class MyTwitterApiClient extends TwitterApiClient {
-        public MyTwitterApiClient(TwitterSession session) {
-            super(session);
-        }
-
-        /**
-         * Provides the service for the friends endpoints.
-         */
-        public FriendsService getFriendsService() {
-            return getService(FriendsService.class);
-        }
-    }
-
-    interface FriendsService {
-        /**
-         * The path is relative to the Twitter API base URL that TwitterApiClient uses.
-         */
-        @GET("/1.1/friends/ids.json")
-        void getIds(Callback<FriendsIds> callback);
     }
 }

@@ -1,0 +1,28 @@
+package com.garverex.kewe.di;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class AppModule_ProvideApplicationContextFactory implements Factory<Context> {
+  private final AppModule module;
+
+  public AppModule_ProvideApplicationContextFactory(AppModule module) {
+    this.module = module;
+  }
+
+  /**
+   * Throws NullPointerException if the module returns null.
+   */
+  @Override
+  public Context get() {
+    return Preconditions.checkNotNull(
+        module.provideApplicationContext(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Context> create(AppModule module) {
+    return new AppModule_ProvideApplicationContextFactory(module);
+  }
+}
