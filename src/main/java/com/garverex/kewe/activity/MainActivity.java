@@ -149,10 +149,12 @@ public class MainActivity extends BaseActivity {
             mEventBus.post(new PostPublishedEvent(post));
         }
 
-        // The default of -1 means no tab change. Any value from 0 up selects that tab inside
-        // MainFragment, if the fragment has been created.
+        // The default of -1 means no tab change. Any value from 0 up shows the main page and selects
+        // that tab inside MainFragment, if the fragment has been created. On a fresh start
+        // MainFragment reads the extra itself.
         int tab = intent.getIntExtra(EXTRA_TAB, -1);
         if (tab >= 0) {
+            showMain();
             String tag = MainAdapter.getFragmentTag(mViewPager.getId(), POSITION_MAIN);
             MainFragment fragment =
                     (MainFragment) getSupportFragmentManager().findFragmentByTag(tag);

@@ -146,7 +146,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
         int bubbleColor = item.getBubbleColor();
         // Background and padding are set on both branches because holders are reused; otherwise a
         // plain comment would keep the previous row's bubble.
-        if (bubbleColor > 0) {
+        if (bubbleColor != 0) {
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(bubbleColor);
             gd.setCornerRadius(Utils.convertDipToPx(10,mContext.getResources().getDisplayMetrics()));

@@ -1188,6 +1188,10 @@ public class KeweChatManager {
                             privacyItems.add(privacyItem);
                         }
                     }
+                    // An empty list deletes it, which the server refuses for the default list.
+                    if (privacyItems.isEmpty()) {
+                        mPrivacyListManager.declineDefaultList();
+                    }
                     mPrivacyListManager.updatePrivacyList("blocking", privacyItems);
                     mUiHandler.post(new Runnable() {
                         @Override
@@ -1641,6 +1645,9 @@ public class KeweChatManager {
 
         Log.d(TAG, "queryArchive:" + participant + "|" + afterDate);
 
+        mLastMessage = null;
+        mLastParticipant = null;
+        mArchiving = true;
         try {
             Query query = new Query();
             if (participant != null || afterDate != null) {
@@ -1767,6 +1774,8 @@ public class KeweChatManager {
             LogUtils.logException(e);
         } catch (MAMManager.InvalidResponseException e) {
             LogUtils.logException(e);
+        } finally {
+            mArchiving = false;
         }
 
         return messages;

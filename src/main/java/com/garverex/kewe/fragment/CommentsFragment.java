@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.garverex.kewe.R;
 import com.garverex.kewe.adapter.CommentsAdapter;
 import com.garverex.kewe.adapter.UsersAdapter;
@@ -287,11 +288,11 @@ public class CommentsFragment extends BaseFragment {
         List<User> users = new ArrayList<>();
         try {
             QueryBuilder<User, String> queryBuilder = mDatabaseHelper.getUserDao().queryBuilder();
-            queryBuilder.where().eq("followState", 1);
+            Where<User, String> where = queryBuilder.where();
             // The wrapping % gives a substring LIKE match. Any % or _ typed by the user also acts
             // as a wildcard.
             query = '%' + query + '%';
-            queryBuilder.where().like("username", query).or().like("name", query);
+            where.and(where.eq("followState", 1), where.or(where.like("username", query), where.like("name", query)));
             users.addAll(queryBuilder.query());
         } catch (SQLException e) {
             e.printStackTrace();

@@ -890,7 +890,7 @@ public class ComposeFragment extends BaseFragment {
             // permissions or dates.
             AccessToken at = new AccessToken(
                     mAuthHelper.getUserData("fb_access_token"),
-                    appId, fbId, null, null, null, null, null);
+                    appId, fbId, null, null, null, null, null, null);
             mSharingHelper.shareToFacebook(at, fbId, imageUrl, text);
         } catch (SharingHelper.SharingFailedException e) {
             // The toast is always posted to the main thread, whichever thread this runs on.

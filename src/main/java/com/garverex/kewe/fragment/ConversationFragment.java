@@ -1980,7 +1980,7 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
         protected Boolean doInBackground(Void... params) {
             boolean visible = false;
             try {
-                ChatContact contact = mDatabaseHelper.getDao(ChatContact.class).queryForId(mJid);
+                ChatContact contact = mDatabaseHelper.getChatContactDao().queryForId(mJid);
                 boolean inContacts = contact != null && (contact.inRoster || contact.subscriptionStatus == RosterPacket.ItemStatus.subscribe);
                 long messages = mDatabaseHelper.getDao(ChatMessage.class).queryBuilder().where().eq("participant", mJid).and().eq("outgoing", false).countOf();
                 visible = !inContacts && messages > 0;

@@ -125,10 +125,9 @@ public class StickerPacksFragment extends BaseFragment {
         mAdapter.setOnActionListener(new StickerPacksAdapter.OnActionListener() {
             @Override
             public void onDownload(final StickerPack pack) {
-                // The unlock call is made only for a Pro pack when the pro_subscriber preference
-                // is true. A non-Pro pack, or a user without that flag, gets the subscription
-                // dialog instead.
-                if (pack.isPro && mAuthHelper.getBooleanPreference("pro_subscriber")) {
+                // A free pack, or a Pro pack for a user with the pro_subscriber preference, is
+                // unlocked. A Pro pack for anyone else gets the subscription dialog instead.
+                if (!pack.isPro || mAuthHelper.getBooleanPreference("pro_subscriber")) {
 
                     // The local flag and the image prefetch change only after the server confirms.
                     // A failed call does nothing, so the pack stays locked locally.
@@ -413,7 +412,7 @@ public class StickerPacksFragment extends BaseFragment {
     /**
      * Carries no data; receiving it only means "reload".
      */
-    public class StickerPacksChangedEvent {}
+    public static class StickerPacksChangedEvent {}
 
     /**
      * YOUR turns on the adapter flag and the ordered query. FEATURED and ALL differ only in the

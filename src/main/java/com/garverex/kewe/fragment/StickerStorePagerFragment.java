@@ -10,8 +10,19 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.j256.ormlite.dao.Dao;
 import com.garverex.kewe.R;
 import com.garverex.kewe.adapter.StickerStorePagerAdapter;
+import com.garverex.kewe.data.entity.Sticker;
+import com.garverex.kewe.data.entity.StickerPack;
+import com.garverex.kewe.di.AppComponent;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class StickerStorePagerFragment extends BaseFragment {
 
@@ -28,6 +39,42 @@ public class StickerStorePagerFragment extends BaseFragment {
     private StickerStorePagerAdapter mAdapter;
 
     public StickerStorePagerFragment() {
+    }
+
+    /**
+     * Fills the local sticker tables from GET /stickers, which the store tabs read, then tells
+     * them to reload.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final AppComponent component = getAppComponent();
+        component.getApiService().getStickers(new Callback<List<StickerPack>>() {
+            @Override
+            public void success(List<StickerPack> packs, Response response) {
+                try {
+                    Dao<StickerPack, String> packDao = component.getDatabaseHelper().getStickerPackDao();
+                    Dao<Sticker, String> stickerDao = component.getDatabaseHelper().getStickerDao();
+                    for (StickerPack pack : packs) {
+                        packDao.createOrUpdate(pack);
+                        if (pack.stickers != null) {
+                            for (Sticker sticker : pack.stickers) {
+                                sticker.stickerPack = pack;
+                                stickerDao.createOrUpdate(sticker);
+                            }
+                        }
+                    }
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                component.getEventBus().post(new StickerPacksFragment.StickerPacksChangedEvent());
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                error.printStackTrace();
+            }
+        });
     }
 
     @Override

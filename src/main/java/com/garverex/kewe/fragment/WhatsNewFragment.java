@@ -158,8 +158,8 @@ public class WhatsNewFragment extends BaseFragment
         mSkipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Skip closes the screen without calling hideWhatsNew(), unlike the done button on
-                // the last page.
+                // Skip hides what's new for this version too, like the done button on the last page.
+                mAuthHelper.hideWhatsNew();
                 getActivity().finish();
             }
         });

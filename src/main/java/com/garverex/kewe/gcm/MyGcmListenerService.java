@@ -122,7 +122,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 GlobalChatState.getInstance().addNewMessage(alert);
 
                 Intent intent = new Intent(this, ConversationActivity.class);
-                String jid = detailsJson.getString("jabber_username") + "@chat.example";
+                String jid = detailsJson.getString("jabber_username") + "@chat.messenger.example";
 
                 // In the foreground no chat notification is shown and the message is not stored
                 // here. The alert is only recorded in GlobalChatState.

@@ -164,7 +164,7 @@ public interface ApiService {
     void activateMembership(@Body JSONObject body, Callback<MessageResponse> callback);
 
     @DELETE("/pro/membership")
-    void deactivateMembership(@Body JSONObject body, Callback<MessageResponse> callback);
+    void deactivateMembership(Callback<MessageResponse> callback);
 
     @POST("/pro/paypal")
     void connectPaypal(@Body PaypalBody body, Callback<PaypalResponse> callback);

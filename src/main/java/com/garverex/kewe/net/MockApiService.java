@@ -342,7 +342,7 @@ public class MockApiService implements ApiService {
     }
 
     @Override
-    public void deactivateMembership(JSONObject json, Callback<MessageResponse> callback) {
+    public void deactivateMembership(Callback<MessageResponse> callback) {
 
     }
 

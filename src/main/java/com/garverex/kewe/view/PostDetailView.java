@@ -738,7 +738,7 @@ public class PostDetailView extends LinearLayout {
                                     final String id = mAuthHelper.getUserData("fb_id");
                                     final String appId = getResources().getString(R.string.fb_app_id);
                                     final AccessToken token  = new AccessToken(mAuthHelper.getUserData("fb_access_token"), appId,
-                                            id, null, null, null, null, null);
+                                            id, null, null, null, null, null, null);
                                     mSharingHelper.shareToFacebookInBackground(token, id, mPost.imageUrl, mPost.getSharingText());
                                 } else {
                                     mOnPostShareListener.onFacebookShare(mPost);

@@ -24,7 +24,7 @@ public class User implements Serializable {
     public static final int FOLLOW_STATE_REQUESTED = 2;
 
     public static final String AVATAR_URL = "http://api.example/profile_image/";
-    private static final String CHAT_HOST = "chat.example";
+    private static final String CHAT_HOST = "chat.messenger.example";
 
     /**
      * ORMLite needs this no-arg constructor to build rows read from the database.

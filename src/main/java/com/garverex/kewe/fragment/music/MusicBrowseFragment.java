@@ -137,7 +137,15 @@ public class MusicBrowseFragment extends BaseFragment {
         Pair toolbarPair = Pair.create(toolbarView, "toolbar");
         Pair coverPair = Pair.create(coverView, "cover");
 
+        // A view the window lacks (no system bar backgrounds, no toolbar) is left out, since a
+        // null shared element throws.
+        List<Pair> pairs = new ArrayList<>();
+        for (Pair pair : new Pair[]{statusBarPair, navigationBarPair, toolbarPair, coverPair}) {
+            if (pair.first != null) {
+                pairs.add(pair);
+            }
+        }
         startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(
-                getActivity(), statusBarPair, navigationBarPair, toolbarPair, coverPair).toBundle());
+                getActivity(), pairs.toArray(new Pair[0])).toBundle());
     }
 }

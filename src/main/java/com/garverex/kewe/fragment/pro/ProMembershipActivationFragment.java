@@ -70,7 +70,10 @@ public class ProMembershipActivationFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Each toggle calls the API right away. When the call ends, the switch is reset
-                // from the stored preference.
+                // from the stored preference; that reset matches the preference and sends nothing.
+                if (isChecked == isProMember()) {
+                    return;
+                }
                 if (isChecked) {
                 	activateMembership();
                 } else {
@@ -129,8 +132,7 @@ public class ProMembershipActivationFragment extends BaseFragment {
     }
 
     private void deactivateMembership() {
-        // The request body is an empty JSON object.
-        mApi.deactivateMembership(new JSONObject(), new Callback<MessageResponse>() {
+        mApi.deactivateMembership(new Callback<MessageResponse>() {
             @Override
             public void success(Result<MessageResponse> result) {
                 // The preference is written before the context check, so the new state is stored

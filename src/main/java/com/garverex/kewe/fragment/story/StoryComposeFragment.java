@@ -1995,8 +1995,9 @@ public class StoryComposeFragment extends BaseFragment implements StoryComposeVi
         } else {
             Log.d("StoryComposeFragment", "showImage:" + path);
             // The thumbnail is shown first for an immediate picture, then replaced by the full
-            // image at path.
+            // image at path. Publishing waits for the full image.
             mPreview.showImage(photo.thumbnail);
+            mPreview.resetPreviewReady();
             if (photo.thumbnail != null) {
                 Log.d("StoryComposeFragment", "showImage:" + photo.thumbnail.getWidth() + "x" + photo.thumbnail.getHeight());
             }

@@ -579,12 +579,14 @@ public class StoryStickerFragment extends BaseFragment implements StoryStickerVi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // This runs for any request code and whatever the grant results. Each helper checks
-        // permission again itself. After a grant, a pending venue pick is not resumed, so the
-        // sticker has to be tapped again.
-        requestFusedLocation();
+        // This runs for any request code. Only a grant starts the location requests, since a
+        // denial would ask again at once. After a grant, a pending venue pick is not resumed, so
+        // the sticker has to be tapped again.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            requestFusedLocation();
 
-        requestGpsLocation();
+            requestGpsLocation();
+        }
     }
 
     private List<Item> createListItems(List<EmojiCategory> categories) {

@@ -215,7 +215,7 @@ public class ComposePostPresenter extends MvpPresenter<ComposePostView> {
         details.postTo = mPostingToPro ? "kewe_pro" : "public";
 
         getView().showSendingProgress(true);
-        mCreatePostSubscription = mApi.createPost(details, imageFile, null)
+        mCreatePostSubscription = mApi.createPost(details, imageFile, (TypedFile) null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

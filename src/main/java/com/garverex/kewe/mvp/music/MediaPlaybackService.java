@@ -27,9 +27,15 @@ import android.util.Log;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.garverex.kewe.KeweApplication;
@@ -115,6 +121,13 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         setSessionToken(mMediaSession.getSessionToken());
 
         createExoPlayer();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Media buttons and the notification's actions arrive here through MediaButtonReceiver.
+        MediaButtonReceiver.handleIntent(mMediaSession, intent);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Nullable
@@ -271,6 +284,26 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     }
 
     private void createExoPlayer() {
+        TrackSelector trackSelector = new DefaultTrackSelector(
+                new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()));
+        mExoPlayer = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
+        mExoPlayer.addListener(new Player.EventListener() {
+            @Override
+            public void onPositionDiscontinuity(int reason) {
+                // A window the service did not ask for means the player moved on to the next song
+                // of the queue by itself: follow it with the queue position, the session's
+                // metadata and the played report.
+                int windowIndex = mExoPlayer.getCurrentWindowIndex();
+                if (windowIndex != mLastWindowIndex && windowIndex != mQueuePosition) {
+                    mQueuePosition = windowIndex;
+                    mCurrentSongTracked = false;
+                    updateMetadata(windowIndex);
+                    mHandler.removeCallbacks(mTrackPlayedSongRunnable);
+                    mHandler.postDelayed(mTrackPlayedSongRunnable, 10000);
+                }
+                mLastWindowIndex = windowIndex;
+            }
+        });
     }
 
 

@@ -116,6 +116,8 @@ public class PublishStoryJob extends Job {
 
 	protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
 		Log.d(TAG, "onCancel");
+		// A job cancelled before it ever ran has not been injected yet.
+		((KeweApplication) this.getApplicationContext()).getComponent().inject(this);
 
 		try {
 			Dao storyDao = this.mDatabaseHelper.getStoryDao();

@@ -126,13 +126,19 @@ public class StoryStickerPresenter extends MvpPresenter<StoryStickerView> {
         mLocation = location;
         Log.d("StoryStickerPresenter", "setLocation: " + location.toString());
         refreshRecommended();
-        showRecommended();
+        // The new values show at once only on the Recommended tab; another tab stays.
+        if (mSelectedTab == TAB_RECOMMENDED) {
+            showRecommended();
+        }
     }
 
     public void setAltitude(int altitude) {
         mAltitude = altitude;
         refreshRecommended();
-        showRecommended();
+        // The new values show at once only on the Recommended tab; another tab stays.
+        if (mSelectedTab == TAB_RECOMMENDED) {
+            showRecommended();
+        }
     }
 
     public void showRecent() {
@@ -221,8 +227,10 @@ public class StoryStickerPresenter extends MvpPresenter<StoryStickerView> {
     public void showStickers() {
         mSelectedTab = TAB_STICKERS;
 
-        // Needs at least one loaded pack and a valid mSelectedStickerPack index.
-        List<Sticker> stickers = mStickerPacks.get(mSelectedStickerPack).getStickers();
+        // With no unlocked pack loaded the tab is empty; otherwise mSelectedStickerPack must be a
+        // valid index.
+        List<Sticker> stickers = mStickerPacks.isEmpty() ? new ArrayList<Sticker>()
+                : mStickerPacks.get(mSelectedStickerPack).getStickers();
         getView().showStickers(stickers);
     }
 
@@ -552,7 +560,10 @@ public class StoryStickerPresenter extends MvpPresenter<StoryStickerView> {
                         // The cast truncates toward zero: 21.7 becomes 21 and -3.8 becomes -3.
                         mTemperature = (int) weatherResponse.temperature;
                         refreshRecommended();
-                        showRecommended();
+                        // The new values show at once only on the Recommended tab; another tab stays.
+                        if (mSelectedTab == TAB_RECOMMENDED) {
+                            showRecommended();
+                        }
                     }
                 });
 

@@ -73,6 +73,7 @@ public class PlaylistDbRepository {
         item.playlist = new Playlist();
         item.playlist.playlistId = pid;
         item.song = song;
+        item.id = PlaylistSong.createId(pid, song.getId());
 
         long count = daoPlaylistSong.countOf(daoPlaylistSong.queryBuilder().setCountOf(true).where()
                 .eq("playlist_id", pid).prepare());

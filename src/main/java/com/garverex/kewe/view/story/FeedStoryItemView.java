@@ -153,9 +153,11 @@ public class FeedStoryItemView extends FrameLayout {
       mAvatar.setImageResource(user.getDefaultAvatar(getContext().getResources()));
     }
 
-    // Both are hidden on every call, so only the branches below turn them back on.
+    // Both are hidden on every call, so only the branches below turn them back on. The avatar is
+    // shown again, since a recycled "add to your story" item had it hidden.
     mNewStory.setVisibility(View.GONE);
     mProgress.setVisibility(View.GONE);
+    mAvatar.setVisibility(View.VISIBLE);
 
     if(user.me) {
       if(user.hasStory()) {

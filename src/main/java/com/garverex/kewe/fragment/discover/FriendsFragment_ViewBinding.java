@@ -1,0 +1,39 @@
+package com.garverex.kewe.fragment.discover;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garverex.kewe.R;
+import com.garverex.kewe.view.LoadingView;
+
+/**
+ * Binds FriendsFragment's view fields from the inflated layout. Each lookup throws if the id is
+ * absent or the view has another type.
+ */
+public class FriendsFragment_ViewBinding implements Unbinder {
+  private FriendsFragment target;
+
+  @UiThread
+  public FriendsFragment_ViewBinding(FriendsFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLoading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoading'", LoadingView.class);
+  }
+
+  @CallSuper
+  @Override
+  public void unbind() {
+    FriendsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mLoading = null;
+  }
+}
