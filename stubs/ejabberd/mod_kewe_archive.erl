@@ -1,5 +1,6 @@
-%% Addition to ejabberd for the app's chat: answers <iq type='set'><remove xmlns='kewe:archive'
-%% participant='JID'/></iq> by deleting the sender's MAM archive with that participant.
+%% Stand-in for the chat server's archive removal (an ejabberd module, compiled by start.sh): answers
+%% <iq type='set'><remove xmlns='kewe:archive' participant='JID'/></iq> by deleting the sender's MAM
+%% archive with that participant.
 -module(mod_kewe_archive).
 -export([start/2, stop/1, depends/2, mod_options/1, mod_doc/0, decode_iq_subel/1, process_iq/1]).
 

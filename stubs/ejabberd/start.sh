@@ -6,8 +6,13 @@
 set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 if ejabberdctl status > /dev/null 2>&1; then
-    echo "ejabberd is already running"
-    exit 0
+    if ejabberdctl registered_vhosts | grep -qx chat.messenger.example; then
+        echo "ejabberd is already running"
+        exit 0
+    fi
+    # another configuration (e.g. the Debian service) holds the node name: replace it
+    ejabberdctl stop > /dev/null
+    ejabberdctl stopped
 fi
 spool="${EJABBERD_SPOOL:-$(mktemp -d /tmp/kewe-ejabberd.XXXXXX)}"
 mkdir -p "$spool/ebin" "$spool/logs"

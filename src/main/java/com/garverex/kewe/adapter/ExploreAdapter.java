@@ -3,6 +3,7 @@ package com.garverex.kewe.adapter;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -259,7 +260,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHol
                     link.setText(R.string.explore_more_friends);
                     link.setOnClickListener(v -> mOnActionListener.onDiscoverFriendsClick());
                 } else {
-                    link.setText(PROVIDER_TEXTS[row.value]);
+                    link.setText(Html.fromHtml(mContext.getString(PROVIDER_TEXTS[row.value])));
                     link.setOnClickListener(v -> mOnActionListener.onProviderClick(row.value));
                 }
                 break;

@@ -56,6 +56,7 @@ public class PostsListRecyclerAdapter extends RecyclerView.Adapter<PostsListRecy
         view.setOnPostDeleteListener(mOnPostDeleteListener);
         view.setOnUserClickListener(mOnUserClickListener);
         view.setOnPostShareListener(mOnPostShareListener);
+        view.setOnSubscriptionRequiredListener(mOnSubscriptionRequiredListener);
         view.setWebChromeClient(mWebChromeClient);
         return new ViewHolder(view);
     }
@@ -127,6 +128,12 @@ public class PostsListRecyclerAdapter extends RecyclerView.Adapter<PostsListRecy
 
     public void setOnPostShareListener(PostDetailView.OnPostShareListener onPostShareListener) {
         mOnPostShareListener = onPostShareListener;
+    }
+
+    PostDetailView.OnSubscriptionRequiredListener mOnSubscriptionRequiredListener;
+
+    public void setOnSubscriptionRequiredListener(PostDetailView.OnSubscriptionRequiredListener listener) {
+        mOnSubscriptionRequiredListener = listener;
     }
 
     PostHeaderView.OnUserClickListener mOnUserClickListener;

@@ -13,7 +13,8 @@ import com.garverex.kewe.R;
 import com.garverex.kewe.adapter.SectionsPagerAdapter;
 
 /**
- * Hosts two swipeable tabs: the activity feed and the following-activity feed.
+ * Hosts three swipeable tabs: the activity feed, the following-activity feed and the follow
+ * requests.
  */
 public class ActivityPagerFragment extends Fragment {
 
@@ -38,6 +39,10 @@ public class ActivityPagerFragment extends Fragment {
         );
         sectionsPagerAdapter.addSection(
                 new SectionsPagerAdapter.Section(getString(R.string.activity_following), FollowingActivityFragment.class)
+        );
+        // Pending follow requests of a private profile, answered from this tab.
+        sectionsPagerAdapter.addSection(
+                new SectionsPagerAdapter.Section(getString(R.string.activity_requests), FollowRequestsFragment.class)
         );
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);

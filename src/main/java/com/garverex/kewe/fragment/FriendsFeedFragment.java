@@ -1639,6 +1639,7 @@ public class FriendsFeedFragment extends BaseFragment implements Scrollable, Top
                 || (mItems.size() > 1 && mItems.get(1) instanceof StoriesItem))) {
             int position = mItems.get(0) instanceof StoriesItem ? 0 : 1;
             mAdapter.notifyItemChanged(position);
+            mRefreshing = true;
             fetchFriendsFeed(0, null);
         } else {
             int position = mItems.size() > 0 && (mItems.get(0) instanceof GdprPromptItem) ? 1 : 0;

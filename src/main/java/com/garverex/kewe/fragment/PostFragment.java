@@ -147,6 +147,13 @@ public class PostFragment extends BaseFragment {
             }
         });
 
+        mPostView.setOnSubscriptionRequiredListener(new PostDetailView.OnSubscriptionRequiredListener() {
+            @Override
+            public void onSubscriptionRequired(Post post) {
+                showProDialog();
+            }
+        });
+
         // Shown on every view creation while ARG_BLUR is set. The dialog cannot be dismissed
         // without choosing a button.
         if (mBlur) {

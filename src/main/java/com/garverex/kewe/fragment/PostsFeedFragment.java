@@ -19,6 +19,7 @@ import butterknife.BindView;
 
 import com.garverex.kewe.R;
 import com.garverex.kewe.activity.EditPostActivity;
+import com.garverex.kewe.activity.SubscribePopupActivity;
 import com.garverex.kewe.adapter.PostsListRecyclerAdapter;
 import com.garverex.kewe.data.entity.Post;
 import com.garverex.kewe.data.entity.User;
@@ -154,6 +155,14 @@ public class PostsFeedFragment extends BaseFragment implements BackPressable {
                 mSwipeRefreshLayout.setRefreshing(true);
                 mRefreshing = true;
                 fetchPosts(mUserId, 0);
+            }
+        });
+        mAdapter.setOnSubscriptionRequiredListener(new PostDetailView.OnSubscriptionRequiredListener() {
+            @Override
+            public void onSubscriptionRequired(Post post) {
+                Intent intent = new Intent(getActivity(), SubscribePopupActivity.class);
+                intent.putExtra("user", post.user);
+                startActivity(intent);
             }
         });
         mAdapter.setOnUserClickListener(new PostHeaderView.OnUserClickListener() {

@@ -230,8 +230,12 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
                     @Override
                     public void onNext(List<Story> stories) {
                         mStories = stories;
-                        mUser.stories = mStories;
-                        getView().updateProfileView(mUser);
+                        // Before the profile arrives there is no user yet; getUser carries
+                        // mStories over then.
+                        if (mUser != null) {
+                            mUser.stories = mStories;
+                            getView().updateProfileView(mUser);
+                        }
                     }
                 });
     }
@@ -610,8 +614,12 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
                 @Override
                 public void onNext(List<Story> stories) {
                     mStories = stories;
-                    mUser.stories = mStories;
-                    getView().updateProfileView(mUser);
+                    // Before the profile arrives there is no user yet; getUser carries mStories
+                    // over then.
+                    if (mUser != null) {
+                        mUser.stories = mStories;
+                        getView().updateProfileView(mUser);
+                    }
                 }
             });
     }

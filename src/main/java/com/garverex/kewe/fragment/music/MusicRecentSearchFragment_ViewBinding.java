@@ -1,0 +1,32 @@
+package com.garverex.kewe.fragment.music;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garverex.kewe.R;
+
+public class MusicRecentSearchFragment_ViewBinding implements Unbinder {
+  private MusicRecentSearchFragment target;
+
+  @UiThread
+  public MusicRecentSearchFragment_ViewBinding(MusicRecentSearchFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MusicRecentSearchFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+  }
+}

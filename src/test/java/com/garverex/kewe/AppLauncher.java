@@ -1,0 +1,70 @@
+package com.garverex.kewe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app as Android would (README: "Start the app"). Properties: kewe.activity (a class name, default the
+ * launcher MainActivity), kewe.extras (name=value,... as string extras), kewe.signin (sign a new user up and in
+ * first), kewe.screenshot (the PNG to write). Prints the texts on the screen.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher extends AppTestBase {
+    @Test
+    public void launch() throws Exception {
+        if (System.getProperty("kewe.signin") != null) {
+            System.out.println("Signed in as " + signUp(System.getProperty("kewe.signin")).username);
+        }
+        String name = System.getProperty("kewe.activity", "com.garverex.kewe.activity.MainActivity");
+        Intent intent = new Intent(app(), Class.forName(name));
+        String extras = System.getProperty("kewe.extras", "");
+        for (String pair : extras.split(",")) {
+            if (pair.contains("=")) {
+                intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
+                .setup().get();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Screen: " + activity.getClass().getSimpleName());
+        printTexts(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(System.getProperty("kewe.screenshot", "target/screenshot.png"));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

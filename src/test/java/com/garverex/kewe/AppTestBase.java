@@ -1,0 +1,79 @@
+package com.garverex.kewe;
+
+import android.os.Looper;
+
+import com.garverex.kewe.data.entity.User;
+import com.garverex.kewe.net.ApiService;
+import com.garverex.kewe.server.KeweServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the real KeweApplication and its Dagger graph against the REST replacement on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static int sUserCounter;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String base = KeweServer.start();
+        System.setProperty("kewe.api.new", base);
+        System.setProperty("kewe.api.read", base + "/rest_api_v1_5");
+        System.setProperty("kewe.chat.host", "127.0.0.1");
+    }
+
+    protected static KeweApplication app() {
+        return (KeweApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds: the app's HTTP answers arrive on it. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs a new user up through the app's own ApiService and logs in as the app does. */
+    public static User signUp(String prefix) throws Exception {
+        String name = prefix + (++sUserCounter) + System.nanoTime() % 100000;
+        ApiService api = app().getComponent().getApiService();
+        final AtomicReference<Object> result = new AtomicReference<>();
+        api.register(name, name, name + "@mail.example", "secret1", null, null, null, null, new Callback<User>() {
+            @Override
+            public void success(User user, Response response) {
+                result.set(user);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                result.set(error);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        if (result.get() instanceof RetrofitError) {
+            throw (RetrofitError) result.get();
+        }
+        User user = (User) result.get();
+        app().getComponent().getAuthHelper().login(user);
+        return user;
+    }
+}
