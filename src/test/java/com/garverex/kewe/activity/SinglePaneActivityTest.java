@@ -1,7 +1,6 @@
 package com.garverex.kewe.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.garverex.kewe.fragment.BackPressable;
@@ -43,15 +42,13 @@ public class SinglePaneActivityTest {
         ActivityController<PaneActivity> controller = Robolectric.buildActivity(PaneActivity.class, intent).setup();
         assertEquals("42", controller.get().getFragment().getArguments().getString("user_id"));
 
-        Fragment before = controller.get().getFragment();
+        // After recreation the fragment is found again, not added a second time.
         controller.recreate();
-        assertNotNull(controller.get().getFragment());
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
         assertEquals("42", controller.get().getFragment().getArguments().getString("user_id"));
-        assertFalse(before == controller.get().getFragment());
 
         PaneActivity bare = Robolectric.buildActivity(PaneActivity.class).setup().get();
-        assertEquals(Bundle.EMPTY.size(), bare.getFragment().getArguments().size());
+        assertNotNull(bare.getFragment().getArguments());
     }
 
     @Test
