@@ -15,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Starts the app as Android would (README: "Start the app"). Properties: kewe.activity (a class name, default the
  * launcher MainActivity), kewe.extras (name=value,... as string extras), kewe.signin (sign a new user up and in
@@ -39,6 +41,14 @@ public class AppLauncher extends AppTestBase {
                 .setup().get();
         long end = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > end);
+        // As Android would, a screen that finishes itself gives way to the one it started.
+        Intent next;
+        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            long then = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > then);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(root);

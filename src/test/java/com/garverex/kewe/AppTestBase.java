@@ -1,6 +1,10 @@
 package com.garverex.kewe;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.garverex.kewe.chat.ChatService;
 
 import com.garverex.kewe.data.entity.User;
 import com.garverex.kewe.net.ApiService;
@@ -8,6 +12,7 @@ import com.garverex.kewe.server.KeweServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +79,15 @@ public abstract class AppTestBase {
         }
         User user = (User) result.get();
         app().getComponent().getAuthHelper().login(user);
+        bindChatService();
         return user;
+    }
+
+    /** As Android would once the chat service is started: binding it hands out the running service. */
+    public static ChatService bindChatService() {
+        ChatService service = Robolectric.setupService(ChatService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ChatService.class),
+                service.onBind(new Intent(app(), ChatService.class)));
+        return service;
     }
 }

@@ -24,6 +24,7 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.garverex.kewe.R;
 import com.garverex.kewe.activity.ComposeLinkActivity;
+import com.garverex.kewe.activity.ComposePostActivity;
 import com.garverex.kewe.activity.ComposePrivacyActivity;
 import com.garverex.kewe.activity.ConversationActivity;
 import com.garverex.kewe.activity.DrawingActivity;
@@ -43,6 +44,7 @@ import com.garverex.kewe.data.entity.User;
 import com.garverex.kewe.data.event.ActivityRefreshEvent;
 import com.garverex.kewe.data.event.FollowRequestsRefreshEvent;
 import com.garverex.kewe.data.response.UnreadCountResponse;
+import com.garverex.kewe.fragment.compose.ComposePostFragment;
 import com.garverex.kewe.fragment.discover.DiscoverPagerFragment;
 import com.garverex.kewe.gcm.MyGcmListenerService;
 import com.garverex.kewe.helper.ImageChooserHelper;
@@ -77,6 +79,7 @@ public class MainFragment extends BaseFragment implements BackPressable {
     private static final String TRACKING_NAME = "Main";
 
     private static final int REQUEST_COMPOSE_PRIVACY = 30;
+    private static final int REQUEST_COMPOSE_POST = 31;
 
     /**
      * The tabs in pager order. ACTIVITY's ordinal is the "tab" extra of activity notifications.
@@ -320,6 +323,9 @@ public class MainFragment extends BaseFragment implements BackPressable {
         mImageChooserHelper.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_COMPOSE_PRIVACY && resultCode == Activity.RESULT_OK) {
             mNewContentTypePicker.setPostingToPro(data.getBooleanExtra("pro", false));
+        } else if (requestCode == REQUEST_COMPOSE_POST && resultCode == ComposePostFragment.RESULT_CAMERA) {
+            // The compose screen leaves taking the picture to the camera page.
+            ((MainActivity) getActivity()).showCamera(mNewContentTypePicker.isPostingToPro());
         }
     }
 
@@ -438,7 +444,7 @@ public class MainFragment extends BaseFragment implements BackPressable {
                 mImageChooserHelper.startGallery(this);
                 break;
             case SlidingNewContentTypePicker.ITEM_POST:
-                ((MainActivity) getActivity()).showCamera(pro);
+                startActivityForResult(new Intent(getActivity(), ComposePostActivity.class), REQUEST_COMPOSE_POST);
                 break;
             case SlidingNewContentTypePicker.ITEM_DRAWING:
                 Intent drawing = new Intent(getActivity(), DrawingActivity.class);
