@@ -9,7 +9,9 @@ import com.garverex.kewe.chat.ChatService;
 import com.garverex.kewe.data.entity.User;
 import com.garverex.kewe.net.ApiService;
 import com.garverex.kewe.server.KeweServer;
+import com.facebook.internal.FacebookInitProvider;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,12 @@ public abstract class AppTestBase {
         System.setProperty("kewe.chat.host", "127.0.0.1");
     }
 
+    /** As Android would at the app's start: the manifest's Facebook provider initialises the SDK. */
+    @Before
+    public void installProviders() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.garverex.kewe.FacebookInitProvider");
+    }
+
     protected static KeweApplication app() {
         return (KeweApplication) RuntimeEnvironment.getApplication();
     }
@@ -59,6 +67,14 @@ public abstract class AppTestBase {
 
     /** Signs a new user up through the app's own ApiService and logs in as the app does. */
     public static User signUp(String prefix) throws Exception {
+        User user = register(prefix);
+        app().getComponent().getAuthHelper().login(user);
+        bindChatService();
+        return user;
+    }
+
+    /** Signs a new user up through the app's ApiService without logging in (e.g. a chat peer). */
+    public static User register(String prefix) throws Exception {
         String name = prefix + (++sUserCounter) + System.nanoTime() % 100000;
         ApiService api = app().getComponent().getApiService();
         final AtomicReference<Object> result = new AtomicReference<>();
@@ -77,10 +93,7 @@ public abstract class AppTestBase {
         if (result.get() instanceof RetrofitError) {
             throw (RetrofitError) result.get();
         }
-        User user = (User) result.get();
-        app().getComponent().getAuthHelper().login(user);
-        bindChatService();
-        return user;
+        return (User) result.get();
     }
 
     /** As Android would once the chat service is started: binding it hands out the running service. */
