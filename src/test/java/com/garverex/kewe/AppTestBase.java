@@ -96,6 +96,15 @@ public abstract class AppTestBase {
         return (User) result.get();
     }
 
+    /** The screen that `from` started last, built as Android would; fails if it is another one. */
+    public static <T extends android.app.Activity> T nextScreen(android.app.Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next + ", expected " + expected.getSimpleName());
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
     /** As Android would once the chat service is started: binding it hands out the running service. */
     public static ChatService bindChatService() {
         ChatService service = Robolectric.setupService(ChatService.class);

@@ -1,0 +1,229 @@
+package com.garverex.kewe.chat;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garverex.kewe.AppTestBase;
+import com.garverex.kewe.R;
+import com.garverex.kewe.activity.MainActivity;
+import com.garverex.kewe.data.entity.User;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.RosterEntry;
+import org.jivesoftware.smack.roster.packet.RosterPacket;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Two users of the app on the local ejabberd: "me" runs the app (signed up, logged in, ChatService bound), the peer
+ * is a plain Smack client on the same server, as the other person's phone would be.
+ */
+public abstract class ChatTestBase extends AppTestBase {
+    protected User mMe;
+    protected User mPeer;
+    protected XMPPTCPConnection mPeerConnection;
+    /** The stanzas with a body, a receipt or a read mark that reach the peer. */
+    protected final LinkedBlockingQueue<Message> mPeerInbox = new LinkedBlockingQueue<>();
+    private final List<XMPPTCPConnection> mConnections = new ArrayList<>();
+
+    @After
+    public void closeConnections() throws Exception {
+        for (XMPPTCPConnection connection : mConnections) {
+            connection.disconnect();
+        }
+        ChatService service = service();
+        if (service != null) {
+            service.onDestroy();
+        }
+    }
+
+    protected static String jid(User user) {
+        return User.getJid(user.jabberUsername);
+    }
+
+    /** A plain XMPP client logged in as the user. */
+    protected XMPPTCPConnection connect(User user) throws Exception {
+        new org.jivesoftware.smack.android.AndroidSmackInitializer().initialize();
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setHost("127.0.0.1").setPort(5222).setServiceName("chat.messenger.example")
+                .setUsernameAndPassword(user.jabberUsername, user.jabberPassword).build());
+        connection.connect();
+        connection.login();
+        mConnections.add(connection);
+        return connection;
+    }
+
+    /** Registers the peer (online as a plain client) and me, without logging the app in. */
+    protected void registerBoth() throws Exception {
+        mPeer = register("peer");
+        mMe = register("me");
+        mPeerConnection = connect(mPeer);
+        mPeerConnection.addAsyncStanzaListener(stanza -> mPeerInbox.add((Message) stanza),
+                stanza -> stanza instanceof Message && (((Message) stanza).getBody() != null
+                        || !((Message) stanza).getExtensions().isEmpty()));
+    }
+
+    /**
+     * Makes the two accounts mutual contacts on the server (subscription both), as earlier sessions on another
+     * device of mine would; that device also gets the peer's message, if any, before it goes offline.
+     */
+    protected void befriend(String peerMessage) throws Exception {
+        XMPPTCPConnection mine = connect(mMe);
+        LinkedBlockingQueue<Object> got = new LinkedBlockingQueue<>();
+        mine.addAsyncStanzaListener(got::add, stanza -> stanza instanceof Message);
+        Roster.getInstanceFor(mine).createEntry(jid(mPeer), null, null);
+        Roster.getInstanceFor(mPeerConnection).createEntry(jid(mMe), null, null);
+        Roster roster = Roster.getInstanceFor(mine);
+        waitFor(() -> {
+            RosterEntry entry = roster.getEntry(jid(mPeer));
+            return entry != null && entry.getType() == RosterPacket.ItemType.both;
+        });
+        if (peerMessage != null) {
+            peerSends(peerMessage);
+            got.poll(10, TimeUnit.SECONDS);
+        }
+        mine.disconnect();
+    }
+
+    /** Logs the app in as me and starts the chat service; waits for the first login's sync. */
+    protected void logIn() throws Exception {
+        app().getComponent().getAuthHelper().login(mMe);
+        bindChatService();
+        waitFor(() -> app().getComponent().getAuthHelper().isChatArchiveLoaded());
+    }
+
+    /** The running chat service, as a screen binds it. */
+    protected static ChatService service() {
+        AtomicReference<ChatService> service = new AtomicReference<>();
+        app().bindService(new Intent(app(), ChatService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service.set(((ChatService.LocalBinder) binder).getService());
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return service.get();
+    }
+
+    /** The peer sends a chat message; returns it. */
+    protected Message peerSends(String body) throws Exception {
+        Message message = new Message(jid(mMe), Message.Type.chat);
+        message.setBody(body);
+        mPeerConnection.sendStanza(message);
+        return message;
+    }
+
+    /** The next stanza the peer receives that matches, within 15 s. */
+    protected Message peerReceives(java.util.function.Predicate<Message> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Message message = mPeerInbox.poll(50, TimeUnit.MILLISECONDS);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (message != null && condition.test(message)) {
+                return message;
+            }
+        }
+        throw new AssertionError("the peer received nothing matching");
+    }
+
+    /** Starts the app at its launcher screen (no splash) and opens the chats tab. */
+    protected static MainActivity openChats() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class).putExtra(MainActivity.EXTRA_SPLASH, false)).setup().get();
+        ((View) activity.findViewById(R.id.tab_chats_icon).getParent()).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Follows the activity that the given one started last. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("started " + next + ", expected " + expected.getSimpleName());
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The visible texts under the view, laid out on a phone-sized screen. */
+    protected static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Clicks the first visible view under root whose text is the given one (or whose parent row holds it). */
+    protected static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
