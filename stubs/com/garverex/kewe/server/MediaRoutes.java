@@ -299,7 +299,7 @@ final class MediaRoutes {
         for (int id : (int[]) p[3]) {
             stickers.add(sticker(id, (Integer) p[0]));
         }
-        return obj("id", p[0], "name", p[1], "description", p[1] + " stickers", "type", p[0].equals(37) ? "dynamic" : "static",
+        return obj("id", p[0], "name", p[1], "description", p[1] + " stickers", "type", p[0].equals(37) ? "dynamic" : "stickers",
                 "image_url", base + "/art/pack" + p[0] + ".png", "thumbnail_url", base + "/art/pack" + p[0] + ".png",
                 "order", i, "is_pro", p[2], "featured", i == 0,
                 "unlocked", !(Boolean) p[2] || me.unlockedPacks.contains(p[0]), "stickers", stickers);

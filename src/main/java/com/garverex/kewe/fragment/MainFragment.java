@@ -45,7 +45,7 @@ import com.garverex.kewe.data.event.ActivityRefreshEvent;
 import com.garverex.kewe.data.event.FollowRequestsRefreshEvent;
 import com.garverex.kewe.data.response.UnreadCountResponse;
 import com.garverex.kewe.fragment.compose.ComposePostFragment;
-import com.garverex.kewe.fragment.discover.DiscoverPagerFragment;
+import com.garverex.kewe.fragment.discover.ExploreFragment;
 import com.garverex.kewe.gcm.MyGcmListenerService;
 import com.garverex.kewe.helper.ImageChooserHelper;
 import com.garverex.kewe.helper.TutorialHelper;
@@ -212,7 +212,7 @@ public class MainFragment extends BaseFragment implements BackPressable {
         mAdapter.setItem(Section.FEED.ordinal(), FriendsFeedFragment.class);
         mAdapter.setItem(Section.CHATS.ordinal(), ChatsPagerFragment.class);
         mAdapter.setItem(Section.ACTIVITY.ordinal(), ActivityPagerFragment.class);
-        mAdapter.setItem(Section.EXPLORE.ordinal(), DiscoverPagerFragment.class);
+        mAdapter.setItem(Section.EXPLORE.ordinal(), ExploreFragment.class);
         mAdapter.setItem(Section.PROFILE.ordinal(), UserProfileFragment.class);
         mAdapter.setOnScrollListener(dy -> moveToolbar(mToolbarTranslation - dy));
         mViewPager.setAdapter(mAdapter);

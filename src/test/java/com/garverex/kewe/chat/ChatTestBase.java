@@ -5,6 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.garverex.kewe.AppTestBase;
 import com.garverex.kewe.R;
 import com.garverex.kewe.activity.MainActivity;
+import com.garverex.kewe.data.entity.ChatContact;
 import com.garverex.kewe.data.entity.User;
 
 import org.jivesoftware.smack.packet.Message;
@@ -20,8 +24,10 @@ import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smack.roster.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +45,7 @@ public abstract class ChatTestBase extends AppTestBase {
     protected User mMe;
     protected User mPeer;
     protected XMPPTCPConnection mPeerConnection;
+    private boolean mFriends;
     /** The stanzas with a body, a receipt or a read mark that reach the peer. */
     protected final LinkedBlockingQueue<Message> mPeerInbox = new LinkedBlockingQueue<>();
     private final List<XMPPTCPConnection> mConnections = new ArrayList<>();
@@ -48,9 +55,9 @@ public abstract class ChatTestBase extends AppTestBase {
         for (XMPPTCPConnection connection : mConnections) {
             connection.disconnect();
         }
-        ChatService service = service();
-        if (service != null) {
-            service.onDestroy();
+        ChatService.LocalBinder binder = binder();
+        if (binder != null) {
+            binder.getService().onDestroy();
         }
     }
 
@@ -75,6 +82,8 @@ public abstract class ChatTestBase extends AppTestBase {
         mPeer = register("peer");
         mMe = register("me");
         mPeerConnection = connect(mPeer);
+        // the peer's receipts are sent by the tests themselves
+        DeliveryReceiptManager.getInstanceFor(mPeerConnection).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.disabled);
         mPeerConnection.addAsyncStanzaListener(stanza -> mPeerInbox.add((Message) stanza),
                 stanza -> stanza instanceof Message && (((Message) stanza).getBody() != null
                         || !((Message) stanza).getExtensions().isEmpty()));
@@ -100,6 +109,7 @@ public abstract class ChatTestBase extends AppTestBase {
             got.poll(10, TimeUnit.SECONDS);
         }
         mine.disconnect();
+        mFriends = true;
     }
 
     /** Logs the app in as me and starts the chat service; waits for the first login's sync. */
@@ -107,15 +117,22 @@ public abstract class ChatTestBase extends AppTestBase {
         app().getComponent().getAuthHelper().login(mMe);
         bindChatService();
         waitFor(() -> app().getComponent().getAuthHelper().isChatArchiveLoaded());
+        if (mFriends) {
+            // the roster's names arrive from the API after the sync
+            waitFor(() -> {
+                ChatContact contact = app().getComponent().getDatabaseHelper().getChatContactDao().queryForId(jid(mPeer));
+                return contact != null && contact.inRoster;
+            });
+        }
     }
 
-    /** The running chat service, as a screen binds it. */
-    protected static ChatService service() {
-        AtomicReference<ChatService> service = new AtomicReference<>();
+    /** The running chat service's binder, as a screen gets it. */
+    protected static ChatService.LocalBinder binder() {
+        AtomicReference<ChatService.LocalBinder> service = new AtomicReference<>();
         app().bindService(new Intent(app(), ChatService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                service.set(((ChatService.LocalBinder) binder).getService());
+                service.set((ChatService.LocalBinder) binder);
             }
 
             @Override
@@ -147,10 +164,15 @@ public abstract class ChatTestBase extends AppTestBase {
         throw new AssertionError("the peer received nothing matching");
     }
 
-    /** Starts the app at its launcher screen (no splash) and opens the chats tab. */
-    protected static MainActivity openChats() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+    /** Starts the app at its launcher screen (no splash). */
+    protected static MainActivity openHome() {
+        return Robolectric.buildActivity(MainActivity.class,
                 new Intent(app(), MainActivity.class).putExtra(MainActivity.EXTRA_SPLASH, false)).setup().get();
+    }
+
+    /** Starts the app and opens the chats tab. */
+    protected static MainActivity openChats() {
+        MainActivity activity = openHome();
         ((View) activity.findViewById(R.id.tab_chats_icon).getParent()).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return activity;
@@ -163,6 +185,30 @@ public abstract class ChatTestBase extends AppTestBase {
             throw new AssertionError("started " + next + ", expected " + expected.getSimpleName());
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The fragment of exactly this class, at any depth of the activity's fragments. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment != null && fragment.getClass() == type) {
+                return (T) fragment;
+            }
+            T found = fragment == null || !fragment.isAdded() ? null : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a button or item of the dialog on screen. */
+    protected static void clickDialog(String text) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** The visible texts under the view, laid out on a phone-sized screen. */

@@ -669,9 +669,9 @@ public class StoryPreviewContainerView extends FrameLayout {
 
             GLSurfaceView surfaceView = mSurfaceViewRef.get();
 
-            // The fade-in runs only when the surface was hidden. mPreviewReady is also set only on
-            // this path, after one frame is posted at alpha 0. If the surface was already visible,
-            // readiness stays as it was.
+            // The fade-in runs only when the surface was hidden, and mPreviewReady is then set
+            // after one frame is posted at alpha 0. If the surface was already visible (a
+            // thumbnail was showing), the preview is ready at once.
             if (surfaceView != null && surfaceView.getVisibility() == View.GONE) {
                 surfaceView.setAlpha(0.f);
                 surfaceView.setVisibility(View.VISIBLE);
@@ -689,6 +689,8 @@ public class StoryPreviewContainerView extends FrameLayout {
                         Log.e("StoryPreviewContainer", "preview ready true");
                     }
                 });
+            } else {
+                mPreviewReady = true;
             }
         }
     }
