@@ -2,12 +2,19 @@ package com.garverex.kewe;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.Preference;
+import android.widget.ListView;
 
+import com.garverex.kewe.activity.LandingActivity;
 import com.garverex.kewe.activity.MainActivity;
+import com.garverex.kewe.activity.SettingsActivity;
+import com.garverex.kewe.activity.WelcomeActivity;
 import com.garverex.kewe.net.ApiService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -16,6 +23,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** The start area's tests: the app opened at its launcher, and the server asked through the app's API. */
 public abstract class StartTestBase extends AppTestBase {
 
@@ -23,6 +32,36 @@ public abstract class StartTestBase extends AppTestBase {
     protected static MainActivity home() {
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent(app(), MainActivity.class).putExtra(MainActivity.EXTRA_SPLASH, false)).setup().get();
+    }
+
+    /** The landing screen, reached from the launcher without a session through the onboarding's Skip. */
+    protected static LandingActivity landing() {
+        WelcomeActivity welcome = nextScreen(Robolectric.buildActivity(MainActivity.class).setup().get(),
+                WelcomeActivity.class);
+        welcome.findViewById(R.id.button_skip).performClick();
+        return nextScreen(welcome, LandingActivity.class);
+    }
+
+    /** The settings, opened from the home screen's dropdown. */
+    protected static SettingsActivity settings() {
+        MainActivity main = home();
+        main.findViewById(R.id.dropdown_title).performClick();
+        main.findViewById(R.id.dropdown_settings).performClick();
+        return nextScreen(main, SettingsActivity.class);
+    }
+
+    /** Clicks the row of the preference with this key in the screen's preference list. */
+    protected static void clickPreference(android.app.Activity activity, String key) {
+        ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
     }
 
     /** Asks the server through the app's ApiService (as the signed-in user) and waits for the answer. */
@@ -51,6 +90,12 @@ public abstract class StartTestBase extends AppTestBase {
         return app().getComponent().getApiService();
     }
 
+    /** Picks an item of the list dialog shown last (a ListPreference's). */
+    protected static void chooseInDialog(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Clicks a button of the dialog shown last (support or framework AlertDialog). */
     protected static void clickDialogButton(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -59,6 +104,6 @@ public abstract class StartTestBase extends AppTestBase {
         } else {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -207,6 +207,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         @Override
         public void run() {
             Song song = mQueue.songs.get(mQueuePosition);
+            mCurrentSongTracked = true;
             mApi.trackSongPlayed(song.getId(), new Object()).subscribeOn(Schedulers.io()).subscribe();
         }
     };
