@@ -48,6 +48,15 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.garverex.kewe.FacebookInitProvider");
     }
 
+    /** As the Play Store app would: its billing service answers binds (the stand-in answers unpaid). */
+    @Before
+    public void installPlayStoreBilling() {
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "InAppBillingService"),
+                new com.android.vending.billing.InAppBillingService());
+    }
+
     protected static KeweApplication app() {
         return (KeweApplication) RuntimeEnvironment.getApplication();
     }

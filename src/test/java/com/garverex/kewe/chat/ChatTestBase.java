@@ -1,6 +1,5 @@
 package com.garverex.kewe.chat;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -26,6 +25,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +50,14 @@ public abstract class ChatTestBase extends AppTestBase {
     /** The stanzas with a body, a receipt or a read mark that reach the peer. */
     protected final LinkedBlockingQueue<Message> mPeerInbox = new LinkedBlockingQueue<>();
     private final List<XMPPTCPConnection> mConnections = new ArrayList<>();
+
+    @Before
+    public void animationsOff() {
+        // As on a test device. The chat rows' typing dots repeat forever, and idling the main looper would run
+        // their frames without end: frames run when a test advances the clock (the texts are laid out anyway).
+        android.animation.ValueAnimator.setDurationScale(0);
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void closeConnections() throws Exception {
@@ -167,8 +175,10 @@ public abstract class ChatTestBase extends AppTestBase {
 
     /** Starts the app at its launcher screen (no splash). */
     protected static MainActivity openHome() {
-        return Robolectric.buildActivity(MainActivity.class,
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app(), MainActivity.class).putExtra(MainActivity.EXTRA_SPLASH, false)).setup().get();
+        texts(activity.getWindow().getDecorView());
+        return activity;
     }
 
     /** Starts the app and opens the chats tab. */
@@ -177,15 +187,6 @@ public abstract class ChatTestBase extends AppTestBase {
         ((View) activity.findViewById(R.id.tab_chats_icon).getParent()).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** Follows the activity that the given one started last. */
-    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
-            throw new AssertionError("started " + next + ", expected " + expected.getSimpleName());
-        }
-        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     /** The fragment of exactly this class, at any depth of the activity's fragments. */
@@ -214,6 +215,8 @@ public abstract class ChatTestBase extends AppTestBase {
 
     /** The visible texts under the view, laid out on a phone-sized screen. */
     protected static List<String> texts(View root) {
+        // one frame: the window's traversal (attaching new screens) and any pending redraws
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -238,9 +241,10 @@ public abstract class ChatTestBase extends AppTestBase {
 
     /** Clicks the first visible view under root whose text is the given one (or whose parent row holds it). */
     protected static void click(View root, String text) {
+        List<String> texts = texts(root);
         View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+            throw new AssertionError("no \"" + text + "\" in " + texts);
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View
                 && !(view.getParent() instanceof android.widget.AdapterView)) {
