@@ -812,6 +812,7 @@ public class UserProfileFragment extends BaseFragment implements TopScrollable, 
     private void startPostActivityForResult(Post post) {
         Intent intent = new Intent(getActivity(), PostsFeedActivity.class);
         intent.putExtra("user_id", mUserId);
+        intent.putExtra("feed_type", mPagerAdapter.getTab(mViewPager.getCurrentItem()));
         intent.putExtra("activity_id", post.activityId);
         startActivityForResult(intent, REQUEST_DETAIL);
     }

@@ -139,6 +139,9 @@ public class LoginFragmentTest extends StartTestBase {
 
         // The account is now connected: the next Google sign-in logs straight in.
         auth().logout(future -> { });
+        while (shadowOf(register).getNextStartedActivity() != null) {
+            // screens the home screen opened on top of itself (What's new) are left behind
+        }
         LandingActivity again = landing();
         signInWithGoogle(again, account);
         waitForScreen(again);
