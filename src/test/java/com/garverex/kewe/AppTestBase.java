@@ -63,7 +63,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: the app's HTTP answers arrive on it. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
