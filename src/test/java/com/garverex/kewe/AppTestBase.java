@@ -10,14 +10,20 @@ import com.garverex.kewe.data.entity.User;
 import com.garverex.kewe.net.ApiService;
 import com.garverex.kewe.server.KeweServer;
 import com.facebook.internal.FacebookInitProvider;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static int sUserCounter;
+    private static final List<ChatService> sChatServices = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -46,6 +53,21 @@ public abstract class AppTestBase {
     @Before
     public void installProviders() {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.garverex.kewe.FacebookInitProvider");
+    }
+
+    /**
+     * As Android when the app's process ends, which Robolectric's shared JVM does not do: the test's chat services
+     * disconnect and the database helper, which OrmLite keeps in a static field, is released. Left as they are, an
+     * open connection would post its messages into the next test, and the next app would read this one's chats (the
+     * home tabs' badges then pulse for ever).
+     */
+    @After
+    public void endProcess() {
+        for (ChatService service : sChatServices) {
+            service.onDestroy();
+        }
+        sChatServices.clear();
+        OpenHelperManager.releaseHelper();
     }
 
     /** As the Play Store app would: its billing service answers binds (the stand-in answers unpaid). */
@@ -68,10 +90,19 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /** Runs what is due on the main looper; with frames paused (endless animations), a frame's time passes. */
+    private static void idle() {
+        if (ShadowChoreographer.isPaused()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        } else {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Signs a new user up through the app's own ApiService and logs in as the app does. */
@@ -117,6 +148,7 @@ public abstract class AppTestBase {
     /** As Android would once the chat service is started: binding it hands out the running service. */
     public static ChatService bindChatService() {
         ChatService service = Robolectric.setupService(ChatService.class);
+        sChatServices.add(service);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ChatService.class),
                 service.onBind(new Intent(app(), ChatService.class)));
         return service;

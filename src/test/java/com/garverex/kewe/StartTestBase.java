@@ -3,7 +3,10 @@ package com.garverex.kewe;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garverex.kewe.activity.LandingActivity;
 import com.garverex.kewe.activity.MainActivity;
@@ -105,5 +108,22 @@ public abstract class StartTestBase extends AppTestBase {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The first shown TextView whose text contains this. */
+    protected static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -347,6 +347,10 @@ public class ChatsFragment extends BaseFragment implements TopScrollable {
     }
 
     private void updateEmptyView() {
+        // Bus events also arrive while a pager has detached this page and its views are unbound.
+        if (mEmptyText == null) {
+            return;
+        }
         // Until the archive has loaded, the empty view shows a loading message instead of "no
         // chats".
         if (mAuthHelper.isChatArchiveLoaded()) {

@@ -29,6 +29,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import butterknife.BindView;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -117,6 +119,9 @@ public class EditPostFragment extends BaseFragment implements BackPressable {
         // configuration changes.
         setRetainInstance(true);
         mPost = (Post) getArguments().getSerializable(ARG_POST);
+        // An edit keeps the post's place until the picker changes or clears it.
+        mLatitude = NumberUtils.toDouble(mPost.latitude);
+        mLongitude = NumberUtils.toDouble(mPost.longitude);
 
         // The cast requires the host to be an AppCompatActivity.
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();

@@ -1,18 +1,20 @@
 package com.garverex.kewe.chat;
 
-import android.content.ComponentName;
+import android.animation.AnimationHandler;
+import android.app.Activity;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.TextView;
 
-import com.garverex.kewe.AppTestBase;
 import com.garverex.kewe.R;
+import com.garverex.kewe.StartTestBase;
 import com.garverex.kewe.activity.MainActivity;
 import com.garverex.kewe.data.entity.ChatContact;
 import com.garverex.kewe.data.entity.User;
@@ -28,13 +30,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
+
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,21 +46,26 @@ import static org.robolectric.Shadows.shadowOf;
  * Two users of the app on the local ejabberd: "me" runs the app (signed up, logged in, ChatService bound), the peer
  * is a plain Smack client on the same server, as the other person's phone would be.
  */
-public abstract class ChatTestBase extends AppTestBase {
+public abstract class ChatTestBase extends StartTestBase {
     protected User mMe;
     protected User mPeer;
     protected XMPPTCPConnection mPeerConnection;
+    /** The app's running chat service, once logged in. */
+    protected ChatService mService;
     private boolean mFriends;
-    /** The stanzas with a body, a receipt or a read mark that reach the peer. */
+    /** What reaches the peer: messages with a body or an extension. */
     protected final LinkedBlockingQueue<Message> mPeerInbox = new LinkedBlockingQueue<>();
     private final List<XMPPTCPConnection> mConnections = new ArrayList<>();
 
     @Before
-    public void animationsOff() {
-        // As on a test device. The chat rows' typing dots repeat forever, and idling the main looper would run
-        // their frames without end: frames run when a test advances the clock (the texts are laid out anyway).
-        android.animation.ValueAnimator.setDurationScale(0);
+    public void pauseFrames() {
+        // The home tabs' unread badge pulses for ever: frames run only when a test lets time pass (frame())
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** One frame's time passes on the main looper: posted work, layout, animation steps. */
+    protected static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
     }
 
     @After
@@ -64,10 +73,12 @@ public abstract class ChatTestBase extends AppTestBase {
         for (XMPPTCPConnection connection : mConnections) {
             connection.disconnect();
         }
-        ChatService.LocalBinder binder = binder();
-        if (binder != null) {
-            binder.getService().onDestroy();
+        if (mService != null) {
+            mService.onDestroy();
         }
+        // the badge pulse restarts even when cancelled and would run on into the next test
+        ((List<?>) ReflectionHelpers.getField(AnimationHandler.getInstance(), "mAnimationCallbacks")).clear();
+        frame();
     }
 
     protected static String jid(User user) {
@@ -91,72 +102,61 @@ public abstract class ChatTestBase extends AppTestBase {
         mPeer = register("peer");
         mMe = register("me");
         mPeerConnection = connect(mPeer);
-        // the peer's receipts are sent by the tests themselves
         DeliveryReceiptManager.getInstanceFor(mPeerConnection).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.disabled);
         mPeerConnection.addAsyncStanzaListener(stanza -> mPeerInbox.add((Message) stanza),
                 stanza -> stanza instanceof Message && (((Message) stanza).getBody() != null
                         || !((Message) stanza).getExtensions().isEmpty()));
     }
 
-    /**
-     * Makes the two accounts mutual contacts on the server (subscription both), as earlier sessions on another
-     * device of mine would; that device also gets the peer's message, if any, before it goes offline.
-     */
+    /** Makes me and the peer mutual contacts, from another device of mine, which gets the peer's message if any. */
     protected void befriend(String peerMessage) throws Exception {
+        befriend(mPeer, mPeerConnection, peerMessage);
+        mFriends = true;
+    }
+
+    protected void befriend(User peer, XMPPTCPConnection peerConnection, String peerMessage) throws Exception {
         XMPPTCPConnection mine = connect(mMe);
         LinkedBlockingQueue<Object> got = new LinkedBlockingQueue<>();
         mine.addAsyncStanzaListener(got::add, stanza -> stanza instanceof Message);
-        Roster.getInstanceFor(mine).createEntry(jid(mPeer), null, null);
-        Roster.getInstanceFor(mPeerConnection).createEntry(jid(mMe), null, null);
+        Roster.getInstanceFor(mine).createEntry(jid(peer), null, null);
+        Roster.getInstanceFor(peerConnection).createEntry(jid(mMe), null, null);
         Roster roster = Roster.getInstanceFor(mine);
         waitFor(() -> {
-            RosterEntry entry = roster.getEntry(jid(mPeer));
+            RosterEntry entry = roster.getEntry(jid(peer));
             return entry != null && entry.getType() == RosterPacket.ItemType.both;
         });
         if (peerMessage != null) {
-            peerSends(peerMessage);
+            sends(peerConnection, peerMessage);
             got.poll(10, TimeUnit.SECONDS);
         }
         mine.disconnect();
-        mFriends = true;
     }
 
     /** Logs the app in as me and starts the chat service; waits for the first login's sync. */
     protected void logIn() throws Exception {
         app().getComponent().getAuthHelper().login(mMe);
-        bindChatService();
+        mService = bindChatService();
         waitFor(() -> app().getComponent().getAuthHelper().isChatArchiveLoaded());
         if (mFriends) {
-            // the roster's names arrive from the API after the sync
             waitFor(() -> {
                 ChatContact contact = app().getComponent().getDatabaseHelper().getChatContactDao().queryForId(jid(mPeer));
-                return contact != null && contact.inRoster;
+                return contact != null && contact.name != null;
             });
         }
     }
 
-    /** The running chat service's binder, as a screen gets it. */
-    protected static ChatService.LocalBinder binder() {
-        AtomicReference<ChatService.LocalBinder> service = new AtomicReference<>();
-        app().bindService(new Intent(app(), ChatService.class), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service.set((ChatService.LocalBinder) binder);
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return service.get();
+    protected KeweChatManager chatManager() {
+        return mService.mChatManager;
     }
 
-    /** The peer sends a chat message; returns it. */
     protected Message peerSends(String body) throws Exception {
+        return sends(mPeerConnection, body);
+    }
+
+    protected Message sends(XMPPTCPConnection from, String body) throws Exception {
         Message message = new Message(jid(mMe), Message.Type.chat);
         message.setBody(body);
-        mPeerConnection.sendStanza(message);
+        from.sendStanza(message);
         return message;
     }
 
@@ -165,7 +165,7 @@ public abstract class ChatTestBase extends AppTestBase {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             Message message = mPeerInbox.poll(50, TimeUnit.MILLISECONDS);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            frame();
             if (message != null && condition.test(message)) {
                 return message;
             }
@@ -181,15 +181,20 @@ public abstract class ChatTestBase extends AppTestBase {
         return activity;
     }
 
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        T activity = nextScreen(from, expected);
+        frame();
+        return activity;
+    }
+
     /** Starts the app and opens the chats tab. */
     protected static MainActivity openChats() {
         MainActivity activity = openHome();
         ((View) activity.findViewById(R.id.tab_chats_icon).getParent()).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        frame();
         return activity;
     }
 
-    /** The fragment of exactly this class, at any depth of the activity's fragments. */
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager(), type);
     }
@@ -208,73 +213,76 @@ public abstract class ChatTestBase extends AppTestBase {
         return null;
     }
 
-    /** Clicks a button or item of the dialog on screen. */
     protected static void clickDialog(String text) {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** The visible texts under the view, laid out on a phone-sized screen. */
     protected static List<String> texts(View root) {
-        // one frame: the window's traversal (attaching new screens) and any pending redraws
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        for (TextView view : textViews(root)) {
+            texts.add(view.getText().toString());
+        }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    private static List<TextView> textViews(View root) {
+        frame();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<TextView> views = new ArrayList<>();
+        collect(root, views);
+        return views;
+    }
+
+    private static void collect(View view, List<TextView> views) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            views.add((TextView) view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), views);
         }
     }
 
-    /** Clicks the first visible view under root whose text is the given one (or whose parent row holds it). */
-    protected static void click(View root, String text) {
-        List<String> texts = texts(root);
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts);
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View
-                && !(view.getParent() instanceof android.widget.AdapterView)) {
+    /** The list's row that shows the text. */
+    protected static View row(AdapterView<?> list, String text) {
+        View view = find(list, text);
+        while (view.getParent() != list) {
             view = (View) view.getParent();
         }
-        if (view.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return view;
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
+    /** Clicks the visible button with the text, else the text's view, row or clickable parent. */
+    protected static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        frame();
+    }
+
+    private static View find(View root, String text) {
+        TextView found = null;
+        for (TextView view : textViews(root)) {
+            if (text.contentEquals(view.getText()) && (found == null || view instanceof Button && !(found instanceof Button))) {
+                found = view;
             }
         }
-        return null;
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        return found;
     }
 }

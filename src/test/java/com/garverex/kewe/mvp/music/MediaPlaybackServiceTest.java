@@ -87,8 +87,11 @@ public class MediaPlaybackServiceTest extends AppTestBase {
         session.getTransportControls().play();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(before, plays());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> plays() == before + 1);
+        // Time goes on while the report is awaited: the player's own thread may have started the ten seconds again.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return plays() == before + 1;
+        });
 
         // Paused and played again, the same song is not reported again; the next one is.
         session.getTransportControls().pause();
@@ -96,7 +99,10 @@ public class MediaPlaybackServiceTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         session.getTransportControls().skipToNext();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> plays() >= before + 2);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return plays() >= before + 2;
+        });
         Thread.sleep(500);
         assertEquals(before + 2, plays());
     }

@@ -1,0 +1,131 @@
+package com.garverex.kewe.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garverex.kewe.FeedTestBase;
+import com.garverex.kewe.R;
+import com.garverex.kewe.activity.ComposeActivity;
+import com.garverex.kewe.activity.ComposeLinkActivity;
+import com.garverex.kewe.activity.ComposePostActivity;
+import com.garverex.kewe.activity.DrawingActivity;
+import com.garverex.kewe.activity.MainActivity;
+import com.garverex.kewe.activity.PostPreviewActivity;
+import com.garverex.kewe.data.entity.Post;
+import com.garverex.kewe.data.entity.User;
+import com.garverex.kewe.data.response.PostsResponse;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Compose from the home screen's new-content picker: text, drawing, link and reke posts. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ComposeFragmentTest extends FeedTestBase {
+
+    @Test
+    public void theNewComposeScreenPostsText() throws Exception {
+        signUp("writer");
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = openHome();
+        pick(main, R.id.compose_post);
+        ComposePostActivity compose = nextScreen(main, ComposePostActivity.class);
+        ((EditText) compose.findViewById(R.id.text)).setText("plain words");
+        publish(compose, compose.findViewById(R.id.btn_post));
+        assertEquals(false, myNewest(main, "plain words").isKeweProPost);
+    }
+
+    @Test
+    public void anEmptyCanvasIsRefusedADrawingAndARekeThroughItsPreviewArePosted() throws Exception {
+        User friend = other("original");
+        String id = note("worth repeating");
+        signUp("artist");
+        follow(friend);
+        MainActivity main = openHome();
+        pick(main, R.id.compose_drawing);
+        DrawingActivity drawing = nextScreen(main, DrawingActivity.class);
+        View canvas = drawing.findViewById(R.id.canvas);
+        drawing.findViewById(R.id.item_send).performClick();
+        assertEquals(drawing.getString(R.string.error_empty_canvas), ShadowToast.getTextOfLatestToast());
+        stroke(canvas);
+        drawing.findViewById(R.id.item_send).performClick();
+        ComposeActivity compose = nextScreen(drawing, ComposeActivity.class);
+        ((EditText) compose.findViewById(R.id.caption)).setText("doodle");
+        publish(compose);
+        assertNotNull(myNewest(main, "doodle").drawingUrl);
+
+        card(feed(main), "worth repeating").findViewById(R.id.post_share).performClick();
+        chooseItem("Reke");
+        ComposeActivity reke = nextScreen(main, ComposeActivity.class);
+        reke.findViewById(R.id.item_post).performClick();
+        PostPreviewActivity preview = nextScreen(reke, PostPreviewActivity.class);
+        publish(preview);
+        assertTrue(myNewest(main, "worth repeating").isReke);
+    }
+
+    @Test
+    public void aLinkIsValidatedPreviewedAndPosted() throws Exception {
+        signUp("linker");
+        MainActivity main = openHome();
+        pick(main, R.id.compose_link);
+        ComposeLinkActivity compose = nextScreen(main, ComposeLinkActivity.class);
+        EditText link = compose.findViewById(R.id.link);
+        link.setText("https://example.org/page");
+        waitFor(() -> compose.findViewById(R.id.message_invalid).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) compose.findViewById(R.id.subtitle_invalid)).getText().toString().contains("YouTube"));
+        assertTrue(!compose.findViewById(R.id.item_post).isEnabled());
+        link.setText("https://www.youtube.com/watch?v=xyz789");
+        waitFor(() -> compose.findViewById(R.id.preview).getVisibility() == View.VISIBLE);
+        ((EditText) compose.findViewById(R.id.caption)).setText("a video");
+        publish(compose);
+        assertEquals("https://www.youtube.com/watch?v=xyz789", myNewest(main, "a video").embedShare.url);
+    }
+
+    /** Opens the new-content picker from the toolbar and taps one of its items. */
+    private static void pick(MainActivity main, int item) throws Exception {
+        main.findViewById(R.id.button_compose).performClick();
+        main.findViewById(item).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Taps the screen's post action and hands the home screen the post it returns with. */
+    private static void publish(Activity screen) throws Exception {
+        publish(screen, screen.findViewById(R.id.item_post));
+    }
+
+    private static void publish(Activity screen, View action) throws Exception {
+        action.performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        sHome.newIntent(home);
+    }
+
+    /** The new post at the top of the feed, as the server has it. */
+    private static Post myNewest(MainActivity main, String text) throws Exception {
+        assertNotNull(card(feed(main), text));
+        String me = app().getComponent().getAuthHelper().getUserData("user_id");
+        waitFor(() -> !FeedTestBase.<PostsResponse>call(cb -> api().getFriendsFeed(1, 0, null, cb)).records.isEmpty());
+        Post post = FeedTestBase.<PostsResponse>call(cb -> api().getFriendsFeed(1, 0, null, cb)).records.get(0);
+        assertEquals(me, post.userId);
+        return post;
+    }
+
+    private static void stroke(View canvas) {
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 80, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 120, 0));
+    }
+}

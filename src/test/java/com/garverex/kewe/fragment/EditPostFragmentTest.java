@@ -1,0 +1,52 @@
+package com.garverex.kewe.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garverex.kewe.FeedTestBase;
+import com.garverex.kewe.R;
+import com.garverex.kewe.activity.EditPostActivity;
+import com.garverex.kewe.activity.MainActivity;
+import com.garverex.kewe.data.entity.Post;
+import com.garverex.kewe.data.request.FeedDetails;
+import com.garverex.kewe.data.response.CreatePostResponse;
+import com.garverex.kewe.data.response.PostsResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Editing a post from its card: the new text reaches the server and the feed; its place stays. */
+public class EditPostFragmentTest extends FeedTestBase {
+
+    @Test
+    public void anEditedTextShowsInTheFeedAndKeepsThePlace() throws Exception {
+        signUp("editor");
+        FeedDetails details = new FeedDetails();
+        details.text = "frist post";
+        details.type = "text";
+        details.locationtext = "Harbour";
+        details.lat = 59.5;
+        details.lon = 10.25;
+        String id = FeedTestBase.<CreatePostResponse>call(cb -> api().createPost(details, cb)).activityId;
+        MainActivity main = openHome();
+        card(feed(main), "frist post").findViewById(R.id.post_more).performClick();
+        chooseItem("Edit");
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        EditPostActivity screen = Robolectric.buildActivity(EditPostActivity.class, edit).setup().get();
+        ((TextView) screen.findViewById(R.id.post_text)).setText("first post");
+        screen.findViewById(R.id.action_save).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        waitFor(() -> withText(feed(main), "first post") != null);
+
+        Post saved = FeedTestBase.<PostsResponse>call(cb -> api().getPost(id, cb)).records.get(0);
+        assertEquals("first post", saved.text);
+        assertEquals("Harbour", saved.locationText);
+        assertEquals(59.5, Double.parseDouble(saved.latitude), 0.001);
+    }
+}

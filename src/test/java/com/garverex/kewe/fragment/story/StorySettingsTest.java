@@ -1,0 +1,84 @@
+package com.garverex.kewe.fragment.story;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.garverex.kewe.R;
+import com.garverex.kewe.StartTestBase;
+import com.garverex.kewe.activity.HideStoryActivity;
+import com.garverex.kewe.activity.StoryPlaybackActivity;
+import com.garverex.kewe.activity.StorySettingsActivity;
+import com.garverex.kewe.activity.StoryViewsActivity;
+import com.garverex.kewe.data.entity.User;
+import com.garverex.kewe.data.response.ActivityResponse;
+import com.garverex.kewe.data.response.FollowResponse;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Who viewed my story, and the story settings, from one's own story on the home screen. */
+public class StorySettingsTest extends StoryTestBase {
+
+    /** The owner, with one story, followed by a fan who has viewed it; the owner is signed in again. */
+    private static User[] ownerAndFan() throws Exception {
+        User owner = signUp("owner");
+        postStories(1);
+        User fan = signUp("fan");
+        StartTestBase.<FollowResponse>call(cb -> api().follow(owner.userId, new JSONObject(), cb));
+        api().viewStory(stories(owner).get(0).id, new JSONObject()).toBlocking().first();
+        app().getComponent().getAuthHelper().login(owner);
+        // The owner has seen the new follower in the activity tab (its badge pulses for ever,
+        // which would keep the test's looper busy).
+        StartTestBase.<ActivityResponse>call(cb -> api().getActivity(30, 0, true, cb));
+        return new User[]{owner, fan};
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void viewersOfMyStoryAreListed() throws Exception {
+        User fan = ownerAndFan()[1];
+        StoryPlaybackActivity mine = playMine();
+        assertEquals(fan.username, ((android.widget.TextView) mine.findViewById(R.id.views_count)).getText().toString());
+        mine.findViewById(R.id.views_count).performClick();
+        StoryViewsActivity views = next(mine, StoryViewsActivity.class);
+        waitFor(() -> withText(views.getWindow().getDecorView(), fan.username) != null);
+        assertTrue(withText(views.getWindow().getDecorView(), "1 views") != null);
+    }
+
+    @Test
+    public void repliesAndAutoSaveAreSetAndTheStoryHiddenFromAFollower() throws Exception {
+        User[] users = ownerAndFan();
+        StoryPlaybackActivity mine = playMine();
+        mine.findViewById(R.id.overflow).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        StorySettingsActivity settings = next(mine, StorySettingsActivity.class);
+        settings.findViewById(R.id.btn_replies_off).performClick();
+        settings.findViewById(R.id.btn_save_photos).performClick();
+        assertEquals(2, app().getComponent().getAuthHelper().getIntPreference("story_replies", 0));
+        assertTrue(app().getComponent().getAuthHelper().getBooleanPreference("story_save"));
+
+        settings.findViewById(R.id.btn_hide_from).performClick();
+        HideStoryActivity hide = next(settings, HideStoryActivity.class);
+        android.support.v7.widget.RecyclerView list = hide.findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> api().getHiddenStories().toBlocking().first().records.size() == 1);
+
+        // The follower no longer sees the story, and may not reply to the owner's stories.
+        app().getComponent().getAuthHelper().login(users[1]);
+        assertTrue(stories(users[0]).isEmpty());
+        assertFalse(StartTestBase.<User>call(cb -> api().getUserProfile(users[0].userId, cb)).allowMessageReplies);
+    }
+}

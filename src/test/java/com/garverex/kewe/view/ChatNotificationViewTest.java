@@ -1,0 +1,36 @@
+package com.garverex.kewe.view;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.garverex.kewe.R;
+import com.garverex.kewe.activity.ConversationActivity;
+import com.garverex.kewe.activity.MainActivity;
+import com.garverex.kewe.chat.ChatTestBase;
+import com.garverex.kewe.server.Outbox;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+public class ChatNotificationViewTest extends ChatTestBase {
+
+    @Test
+    public void aMessageShowsTheBannerAtHomeWhichOpensTheChatAndAReplyIsPushedToThePeer() throws Exception {
+        registerBoth();
+        befriend(null);
+        logIn();
+        MainActivity main = openHome();
+        peerSends("look at the banner");
+        View banner = main.findViewById(R.id.chat_notification);
+        waitFor(() -> banner.isShown() && texts(banner).contains("look at the banner"));
+        assertTrue(texts(banner).contains(mPeer.name));
+
+        banner.performClick();
+        ConversationActivity chat = next(main, ConversationActivity.class);
+        ((EditText) chat.findViewById(R.id.message_text)).setText("seen it");
+        chat.findViewById(R.id.message_send).performClick();
+        peerReceives(m -> "seen it".equals(m.getBody()));
+        waitFor(() -> Outbox.alerts(mPeer.jabberUsername).contains(mMe.name + ": seen it"));
+    }
+}
