@@ -16,11 +16,13 @@ import com.garverex.kewe.R;
 import com.garverex.kewe.activity.AttachmentPhotoActivity;
 import com.garverex.kewe.activity.ConversationActivity;
 import com.garverex.kewe.activity.DrawingActivity;
+import com.garverex.kewe.activity.DrawingViewerActivity;
 import com.garverex.kewe.activity.GalleryPhotosActivity;
 import com.garverex.kewe.activity.MainActivity;
 import com.garverex.kewe.activity.StickerStoreActivity;
 import com.garverex.kewe.chat.ChatTestBase;
 import com.garverex.kewe.chat.attachment.KeweAttachment;
+import com.garverex.kewe.view.draw.CanvasView;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
@@ -108,6 +110,13 @@ public class ConversationAttachmentsTest extends ChatTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(drawing).getResultCode());
         shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(drawing).getResultIntent());
         assertEquals(KeweAttachment.Type.drawing, attachment(peerReceives(m -> attachment(m) != null)).getType());
+
+        // The sent drawing replays stroke by stroke from the conversation.
+        RecyclerView list = chat.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.attachment).performClick();
+        CanvasView replay = next(chat, DrawingViewerActivity.class).findViewById(R.id.canvas);
+        waitFor(() -> !replay.isClean());
     }
 
     @Test

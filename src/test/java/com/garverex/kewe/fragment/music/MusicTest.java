@@ -201,7 +201,9 @@ public class MusicTest extends AppTestBase {
         assertEquals(ArtistDetailActivity.class.getName(),
                 shadowOf(music).getNextStartedActivity().getComponent().getClassName());
 
-        // Back from the artist: the cleared search shows the tapped name as a recent search.
+        // Back from the artist (the tapped name has been saved in the background): the cleared search shows it as a
+        // recent search.
+        waitFor(() -> app().getComponent().getDatabaseHelper().getSearchedMusicQueryDao().countOf() == 1);
         controller.pause().resume();
         EditText field = music.findViewById(R.id.search_view).findViewById(R.id.edit_text);
         field.setText("");
