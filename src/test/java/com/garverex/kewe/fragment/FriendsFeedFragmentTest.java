@@ -136,7 +136,12 @@ public class FriendsFeedFragmentTest extends FeedTestBase {
     private static <T extends View> T prompt(Class<T> type) throws Exception {
         app().getSharedPreferences("prompt_manager", Context.MODE_PRIVATE).edit().putInt("launch_count", 10)
                 .putLong("launch_date", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)).commit();
-        PromptView prompt = shown(feed(openHome()), PromptView.class);
+        RecyclerView list = feed(openHome());
+        // A due prompt joins the feed once its posts are in.
+        if (type != PromptView.class) {
+            waitFor(() -> shown(list, PromptView.class) != null);
+        }
+        PromptView prompt = shown(list, PromptView.class);
         assertTrue(prompt == null || type.isInstance(prompt));
         return type.cast(prompt);
     }
