@@ -3,6 +3,7 @@ package com.garverex.kewe;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.garverex.kewe.chat.ChatService;
 
@@ -136,13 +137,23 @@ public abstract class AppTestBase {
         return (User) result.get();
     }
 
-    /** The screen that `from` started last, built as Android would; fails if it is another one. */
+    /** The screen that `from` started last, built as Android would, after its first frame; fails if it is another one. */
     public static <T extends android.app.Activity> T nextScreen(android.app.Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("started " + next + ", expected " + expected.getSimpleName());
         }
-        return Robolectric.buildActivity(expected, next).setup().get();
+        T screen = Robolectric.buildActivity(expected, next).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** The view or the nearest parent that takes clicks. */
+    protected static View clickable(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** As Android would once the chat service is started: binding it hands out the running service. */

@@ -119,10 +119,7 @@ public abstract class FeedTestBase extends StartTestBase {
 
     /** Clicks the view or the nearest parent that takes clicks. */
     protected static void click(View view) throws Exception {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        clickable(view).performClick();
         waitFor(() -> true);
     }
 

@@ -11,9 +11,6 @@ import android.os.Looper;
 import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,13 +45,6 @@ public abstract class PeopleTestBase extends StartTestBase {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
-    }
-
-    /** As AppTestBase.nextScreen, then lets its first frame pass. */
-    public static <T extends android.app.Activity> T nextScreen(android.app.Activity from, Class<T> expected) {
-        T screen = AppTestBase.nextScreen(from, expected);
-        idle();
-        return screen;
     }
 
     /** Signs a fresh user up and opens the home screen past What's new. */
@@ -183,11 +173,7 @@ public abstract class PeopleTestBase extends StartTestBase {
 
     /** Clicks the shown view that reads `text`, or the row or card around it that takes the clicks. */
     protected static void click(View root, String text) throws Exception {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        clickable(find(root, text)).performClick();
         idle();
     }
 
@@ -239,24 +225,6 @@ public abstract class PeopleTestBase extends StartTestBase {
     /** The signed-in user's follow state towards that user, as the server tells it (0 none, 1 following, 2 requested). */
     protected static int followState(User user) throws Exception {
         return PeopleTestBase.<User>call(cb -> api().getUserProfile(user.userId, cb)).followState;
-    }
-
-    /** The fragment of that class anywhere in the activity, nested ones included. */
-    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        return fragment(activity.getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            T child = f.getHost() == null ? null : fragment(f.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /** The shown view under root that reads `text` now, or null; lists are scrolled through their rows. */

@@ -3,6 +3,9 @@ package com.garverex.kewe;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.Preference;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -122,6 +125,24 @@ public abstract class StartTestBase extends AppTestBase {
             TextView found = withText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The fragment of exactly that class anywhere in the activity, nested ones included. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return fragment(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (f != null && f.getClass() == type) {
+                return type.cast(f);
+            }
+            T child = f == null || f.getHost() == null ? null : fragment(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
             }
         }
         return null;

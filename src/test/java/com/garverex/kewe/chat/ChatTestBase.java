@@ -1,12 +1,7 @@
 package com.garverex.kewe.chat;
 
 import android.animation.AnimationHandler;
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,7 +23,6 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
@@ -175,15 +169,8 @@ public abstract class ChatTestBase extends StartTestBase {
 
     /** Starts the app at its launcher screen (no splash). */
     protected static MainActivity openHome() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app(), MainActivity.class).putExtra(MainActivity.EXTRA_SPLASH, false)).setup().get();
+        MainActivity activity = home();
         texts(activity.getWindow().getDecorView());
-        return activity;
-    }
-
-    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-        T activity = nextScreen(from, expected);
-        frame();
         return activity;
     }
 
@@ -193,24 +180,6 @@ public abstract class ChatTestBase extends StartTestBase {
         ((View) activity.findViewById(R.id.tab_chats_icon).getParent()).performClick();
         frame();
         return activity;
-    }
-
-    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        return find(activity.getSupportFragmentManager(), type);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment != null && fragment.getClass() == type) {
-                return (T) fragment;
-            }
-            T found = fragment == null || !fragment.isAdded() ? null : find(fragment.getChildFragmentManager(), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     protected static void clickDialog(String text) {

@@ -30,7 +30,7 @@ public class BlockedChatUsersFragmentTest extends ChatTestBase {
         click(fragment(main, ChatsPagerFragment.class).getView(), "Others");
         waitFor(() -> texts(others.getView()).contains("buy cheap stuff"));
         click(others.getView(), "buy cheap stuff");
-        ConversationActivity chat = next(main, ConversationActivity.class);
+        ConversationActivity chat = nextScreen(main, ConversationActivity.class);
         waitFor(() -> chat.findViewById(R.id.chat_request).isShown());
         click(chat.findViewById(R.id.chat_request), "Reject");
         clickDialog("Reject");
@@ -40,11 +40,11 @@ public class BlockedChatUsersFragmentTest extends ChatTestBase {
         assertTrue(db.getChatMessageDao().queryForEq("participant", jid(mPeer)).isEmpty());
 
         main.findViewById(R.id.dropdown_settings).performClick();
-        SettingsActivity settings = next(main, SettingsActivity.class);
+        SettingsActivity settings = nextScreen(main, SettingsActivity.class);
         click(settings.getWindow().getDecorView(), "Chat");
-        ChatSettingsActivity chatSettings = next(settings, ChatSettingsActivity.class);
+        ChatSettingsActivity chatSettings = nextScreen(settings, ChatSettingsActivity.class);
         click(chatSettings.getWindow().getDecorView(), "Blocked users");
-        BlockedChatUsersActivity blocked = next(chatSettings, BlockedChatUsersActivity.class);
+        BlockedChatUsersActivity blocked = nextScreen(chatSettings, BlockedChatUsersActivity.class);
         ListView list = blocked.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         peerSends("still there?");

@@ -53,10 +53,10 @@ public class ChatContactsFragmentTest extends ChatTestBase {
 
         MainActivity main = openChats();
         main.findViewById(R.id.button_new).performClick();
-        NewMessageActivity newMessage = next(main, NewMessageActivity.class);
+        NewMessageActivity newMessage = nextScreen(main, NewMessageActivity.class);
         ((EditText) newMessage.findViewById(R.id.query)).setText(mPeer.name.substring(0, 6));
         click(newMessage.getWindow().getDecorView(), mPeer.name);
-        ConversationActivity chat = next(newMessage, ConversationActivity.class);
+        ConversationActivity chat = nextScreen(newMessage, ConversationActivity.class);
         ((EditText) chat.findViewById(R.id.message_text)).setText("hi, I follow you");
         chat.findViewById(R.id.message_send).performClick();
         peerReceives(m -> "hi, I follow you".equals(m.getBody()));

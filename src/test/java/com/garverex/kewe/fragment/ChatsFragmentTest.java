@@ -85,7 +85,7 @@ public class ChatsFragmentTest extends ChatTestBase {
         waitFor(() -> archived().contains(jid(mPeer)));
         assertFalse(texts(chats.getView()).contains("keep this"));
         click(chats.getView(), "Archived Chats");
-        ArchivedChatsActivity archive = next(chats.getActivity(), ArchivedChatsActivity.class);
+        ArchivedChatsActivity archive = nextScreen(chats.getActivity(), ArchivedChatsActivity.class);
         assertTrue(texts(archive.getWindow().getDecorView()).contains("keep this"));
 
         peerSends("back again");

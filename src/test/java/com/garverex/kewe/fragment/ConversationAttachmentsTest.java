@@ -85,7 +85,7 @@ public class ConversationAttachmentsTest extends ChatTestBase {
         waitFor(() -> list.getChildCount() > 0);
         View image = list.getChildAt(0).findViewById(R.id.attachment);
         image.performClick();
-        assertTrue(next(chat, AttachmentPhotoActivity.class).getIntent().getStringExtra("url").startsWith("http"));
+        assertTrue(nextScreen(chat, AttachmentPhotoActivity.class).getIntent().getStringExtra("url").startsWith("http"));
         image.performLongClick();
         clickDialog("Save Image");
         waitFor(() -> app().getString(R.string.chat_image_saved).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -115,7 +115,7 @@ public class ConversationAttachmentsTest extends ChatTestBase {
         RecyclerView list = chat.findViewById(R.id.list);
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.attachment).performClick();
-        CanvasView replay = next(chat, DrawingViewerActivity.class).findViewById(R.id.canvas);
+        CanvasView replay = nextScreen(chat, DrawingViewerActivity.class).findViewById(R.id.canvas);
         waitFor(() -> !replay.isClean());
     }
 
@@ -126,7 +126,7 @@ public class ConversationAttachmentsTest extends ChatTestBase {
         frame();
         View stickers = chat.findViewById(R.id.stickers);
         stickers.findViewById(R.id.empty).performClick();
-        StickerStoreActivity store = next(chat, StickerStoreActivity.class);
+        StickerStoreActivity store = nextScreen(chat, StickerStoreActivity.class);
         waitFor(() -> texts(store.getWindow().getDecorView()).contains("Basics"));
         store.finish();
         mChat.pause().resume();

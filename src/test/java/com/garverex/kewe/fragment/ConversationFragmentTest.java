@@ -36,7 +36,7 @@ public class ConversationFragmentTest extends ChatTestBase {
         logIn();
         MainActivity main = openChats();
         click(main.getWindow().getDecorView(), mPeer.name);
-        ConversationActivity chat = next(main, ConversationActivity.class);
+        ConversationActivity chat = nextScreen(main, ConversationActivity.class);
 
         EditText text = chat.findViewById(R.id.message_text);
         text.setText("hello peer");
@@ -87,7 +87,7 @@ public class ConversationFragmentTest extends ChatTestBase {
         click(fragment(main, ChatsPagerFragment.class).getView(), "Others");
         waitFor(() -> texts(others.getView()).contains("may I write to you?"));
         click(others.getView(), "may I write to you?");
-        ConversationActivity chat = next(main, ConversationActivity.class);
+        ConversationActivity chat = nextScreen(main, ConversationActivity.class);
         waitFor(() -> chat.findViewById(R.id.chat_request).isShown());
 
         click(chat.findViewById(R.id.chat_request), "Accept");

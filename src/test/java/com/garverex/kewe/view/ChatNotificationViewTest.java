@@ -27,7 +27,7 @@ public class ChatNotificationViewTest extends ChatTestBase {
         assertTrue(texts(banner).contains(mPeer.name));
 
         banner.performClick();
-        ConversationActivity chat = next(main, ConversationActivity.class);
+        ConversationActivity chat = nextScreen(main, ConversationActivity.class);
         ((EditText) chat.findViewById(R.id.message_text)).setText("seen it");
         chat.findViewById(R.id.message_send).performClick();
         peerReceives(m -> "seen it".equals(m.getBody()));

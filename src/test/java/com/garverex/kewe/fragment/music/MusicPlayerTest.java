@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import static com.garverex.kewe.fragment.music.MusicTest.click;
-import static com.garverex.kewe.fragment.music.MusicTest.next;
 import static com.garverex.kewe.fragment.music.MusicTest.openMusic;
 import static com.garverex.kewe.fragment.music.MusicTest.search;
 import static com.garverex.kewe.fragment.music.MusicTest.songRow;
@@ -44,9 +43,9 @@ public class MusicPlayerTest extends AppTestBase {
         MediaPlaybackService service = MediaSessionHost.bind(app());
         MusicActivity music = openMusic().get();
         click(search(music, "Afterglow"), "Afterglow");
-        AlbumDetailActivity album = next(music, AlbumDetailActivity.class);
+        AlbumDetailActivity album = nextScreen(music, AlbumDetailActivity.class);
         songRow(album, "Neon Rain").performClick();
-        MusicPlayerActivity player = next(album, MusicPlayerActivity.class);
+        MusicPlayerActivity player = nextScreen(album, MusicPlayerActivity.class);
         TextView name = player.findViewById(R.id.name);
         waitFor(() -> "Neon Rain".equals(name.getText().toString()));
         MediaControllerCompat session = new MediaControllerCompat(app(), service.getSessionToken());
@@ -68,7 +67,7 @@ public class MusicPlayerTest extends AppTestBase {
         waitFor(() -> "Neon Rain".equals(name.getText().toString()));
 
         player.findViewById(R.id.btn_queue).performClick();
-        QueueActivity queue = next(player, QueueActivity.class);
+        QueueActivity queue = nextScreen(player, QueueActivity.class);
         for (String song : new String[]{"First Light", "Neon Rain", "Late Train"}) {
             waitFor(() -> text(queue.findViewById(R.id.recycler_view), song) != null);
         }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garverex.kewe.AppTestBase;
+import com.garverex.kewe.StartTestBase;
 import com.garverex.kewe.R;
 import com.garverex.kewe.activity.AlbumDetailActivity;
 import com.garverex.kewe.activity.AlbumsActivity;
@@ -31,7 +31,6 @@ import com.garverex.kewe.data.entity.music.Song;
 import com.garverex.kewe.data.entity.music.SongQueue;
 import com.garverex.kewe.data.request.AddToPlaylistBody;
 import com.garverex.kewe.data.request.CreatePlaylistBody;
-import com.garverex.kewe.net.ApiService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,21 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
  * shows whole lists (playback: MusicPlayerTest).
  */
 @Config(qualifiers = "h2000dp")
-public class MusicTest extends AppTestBase {
+public class MusicTest extends StartTestBase {
 
     /** Starts the app of a signed-in user and taps the home screen's music button. */
     static ActivityController<MusicActivity> openMusic() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app(), MainActivity.class).putExtra("splash", false)).setup().get();
+        MainActivity main = home();
         main.findViewById(R.id.button_music).performClick();
         ActivityController<MusicActivity> music = start(main, MusicActivity.class);
         waitFor(() -> text(music.get(), "Featured") != null);
         return music;
-    }
-
-    /** Builds the activity that `from` started, as Android would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        return start(from, type).get();
     }
 
     static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
@@ -109,11 +102,7 @@ public class MusicTest extends AppTestBase {
 
     static void click(View root, String text) throws Exception {
         waitFor(() -> text(root, text) != null);
-        View view = text(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        clickable(text(root, text)).performClick();
     }
 
     /** The row of the screen's song list that shows this song. */
@@ -149,10 +138,6 @@ public class MusicTest extends AppTestBase {
         return music.findViewById(R.id.search_container);
     }
 
-    static ApiService api() {
-        return app().getComponent().getApiService();
-    }
-
     static Playlist playlist(String name, int... songs) {
         CreatePlaylistBody body = new CreatePlaylistBody();
         body.playlistName = name;
@@ -181,7 +166,7 @@ public class MusicTest extends AppTestBase {
         MusicActivity music = openMusic().get();
         RecyclerView browse = page(music, MusicBrowseFragment.class).findViewById(R.id.recycler_view);
         browse.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cover).performClick();
-        AlbumDetailActivity album = next(music, AlbumDetailActivity.class);
+        AlbumDetailActivity album = nextScreen(music, AlbumDetailActivity.class);
         Album shown = (Album) album.getIntent().getSerializableExtra("album");
         songRow(album, shown.songs.get(0).song.name);
         album.findViewById(R.id.btn_save).performClick();
@@ -240,15 +225,15 @@ public class MusicTest extends AppTestBase {
         MusicActivity music = openMusic().get();
         View my = page(music, MusicMyFragment.class);
         click(my, "Albums");
-        AlbumsActivity albums = next(music, AlbumsActivity.class);
+        AlbumsActivity albums = nextScreen(music, AlbumsActivity.class);
         click(albums, "Slow Tide");
         assertEquals(AlbumDetailActivity.class.getName(),
                 shadowOf(albums).getNextStartedActivity().getComponent().getClassName());
 
         click(my, "Artists");
-        ArtistsActivity artists = next(music, ArtistsActivity.class);
+        ArtistsActivity artists = nextScreen(music, ArtistsActivity.class);
         click(artists, "Mira Sol");
-        ArtistDetailActivity artist = next(artists, ArtistDetailActivity.class);
+        ArtistDetailActivity artist = nextScreen(artists, ArtistDetailActivity.class);
         songRow(artist, "Solstice");
         click(artist, "Following");
         waitFor(() -> api().getFollowedArtists().toBlocking().first().records.isEmpty());
@@ -263,7 +248,7 @@ public class MusicTest extends AppTestBase {
         playlist("Mix", 111, 112, 121, 211);
         MusicActivity music = openMusic().get();
         click(page(music, MusicMyFragment.class), "Playlists");
-        PlaylistsActivity playlists = next(music, PlaylistsActivity.class);
+        PlaylistsActivity playlists = nextScreen(music, PlaylistsActivity.class);
         // Four songs or more make a cover of the first four covers.
         waitFor(() -> text(playlists, "Mix") != null);
         ImageView cover = ((View) text(playlists, "Mix").getParent().getParent()).findViewById(R.id.cover);
@@ -278,11 +263,11 @@ public class MusicTest extends AppTestBase {
         dialog.findViewById(R.id.btn_create).performClick();
         click(playlists, "Road trip");
         assertEquals("Road trip", api().getMyPlaylists().toBlocking().first().records.get(0).playlistName);
-        PlaylistDetailActivity detail = next(playlists, PlaylistDetailActivity.class);
+        PlaylistDetailActivity detail = nextScreen(playlists, PlaylistDetailActivity.class);
         waitFor(() -> text(detail, "0 songs") != null);
 
         shadowOf(detail).clickMenuItem(R.id.action_more);
-        SongOptionsActivity options = next(detail, SongOptionsActivity.class);
+        SongOptionsActivity options = nextScreen(detail, SongOptionsActivity.class);
         click(options, "Delete playlist");
         waitFor(options::isFinishing);
         assertEquals(1, api().getMyPlaylists().toBlocking().first().records.size());
@@ -297,7 +282,7 @@ public class MusicTest extends AppTestBase {
         api().saveSong(111, new Object()).toBlocking().first();
         MusicActivity music = openMusic().get();
         click(page(music, MusicMyFragment.class), "Songs");
-        SongsActivity songs = next(music, SongsActivity.class);
+        SongsActivity songs = nextScreen(music, SongsActivity.class);
         click(songs, "First Light");
         Intent player = shadowOf(songs).getNextStartedActivity();
         SongQueue queue = (SongQueue) player.getSerializableExtra("playlist");
@@ -316,10 +301,10 @@ public class MusicTest extends AppTestBase {
         MusicActivity music = openMusic().get();
         RecyclerView browse = page(music, MusicBrowseFragment.class).findViewById(R.id.recycler_view);
         browse.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cover).performClick();
-        AlbumDetailActivity album = next(music, AlbumDetailActivity.class);
+        AlbumDetailActivity album = nextScreen(music, AlbumDetailActivity.class);
         Song song = ((Album) album.getIntent().getSerializableExtra("album")).songs.get(0).song;
         songRow(album, song.name).findViewById(R.id.btn_more).performClick();
-        SongOptionsActivity options = next(album, SongOptionsActivity.class);
+        SongOptionsActivity options = nextScreen(album, SongOptionsActivity.class);
         click(options, "Save");
         waitFor(() -> text(options, "Remove from library") != null);
         assertEquals(1, api().getSavedSongs().toBlocking().first().songs.size());
@@ -337,11 +322,11 @@ public class MusicTest extends AppTestBase {
 
         // The playlist's page removes the song through its options.
         click(page(music, MusicMyFragment.class), "Playlists");
-        PlaylistsActivity playlists = next(music, PlaylistsActivity.class);
+        PlaylistsActivity playlists = nextScreen(music, PlaylistsActivity.class);
         click(playlists, "Road trip");
-        PlaylistDetailActivity detail = next(playlists, PlaylistDetailActivity.class);
+        PlaylistDetailActivity detail = nextScreen(playlists, PlaylistDetailActivity.class);
         songRow(detail, song.name).findViewById(R.id.btn_more).performClick();
-        SongOptionsActivity playlistOptions = next(detail, SongOptionsActivity.class);
+        SongOptionsActivity playlistOptions = nextScreen(detail, SongOptionsActivity.class);
         click(playlistOptions, "Remove from playlist");
         waitFor(playlistOptions::isFinishing);
         assertTrue(playlist(trip).songs.isEmpty());

@@ -12,7 +12,6 @@ import com.garverex.kewe.activity.ProMemberActivity;
 import com.garverex.kewe.activity.SubscriptionPhotoActivity;
 import com.garverex.kewe.data.entity.User;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -41,6 +40,7 @@ public class SubscriptionPhotoFragmentTest extends ProTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         pick(photo);
         assertTrue(photo.findViewById(R.id.btn_remove).isShown());
+        // The saving dialog's spinner turns for ever: frames run only as the waits let time pass.
         ShadowChoreographer.setPaused(true);
         photo.getSupportActionBar().getCustomView().findViewById(R.id.item).performClick();
         toast("Background image saved");
@@ -74,11 +74,6 @@ public class SubscriptionPhotoFragmentTest extends ProTestBase {
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(photo.isFinishing());
         assertFalse(me().hasCustomProBackgroundImage);
-    }
-
-    @After
-    public void runFrames() {
-        ShadowChoreographer.setPaused(false);
     }
 
     private static SubscriptionPhotoActivity photoScreen(ProMemberActivity hub) {

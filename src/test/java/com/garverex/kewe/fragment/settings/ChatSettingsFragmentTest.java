@@ -29,13 +29,13 @@ public class ChatSettingsFragmentTest extends ChatTestBase {
         logIn();
         MainActivity main = openChats();
         main.findViewById(R.id.dropdown_settings).performClick();
-        SettingsActivity settings = next(main, SettingsActivity.class);
+        SettingsActivity settings = nextScreen(main, SettingsActivity.class);
         click(settings.getWindow().getDecorView(), "Chat");
-        ChatSettingsActivity chatSettings = next(settings, ChatSettingsActivity.class);
+        ChatSettingsActivity chatSettings = nextScreen(settings, ChatSettingsActivity.class);
         click(chatSettings.getWindow().getDecorView(), "Sounds");
         click(chatSettings.getWindow().getDecorView(), "Read receipts");
         click(chatSettings.getWindow().getDecorView(), "Bubble colour");
-        ChatBubbleSettingsActivity bubble = next(chatSettings, ChatBubbleSettingsActivity.class);
+        ChatBubbleSettingsActivity bubble = nextScreen(chatSettings, ChatBubbleSettingsActivity.class);
         click(bubble.getWindow().getDecorView(), "Red");
         AuthHelper auth = app().getComponent().getAuthHelper();
         assertFalse(auth.getBooleanPreference("chat_sound", true));
@@ -44,7 +44,7 @@ public class ChatSettingsFragmentTest extends ChatTestBase {
 
         // an open conversation still confirms delivery, but no longer tells that the message was read
         click(main.getWindow().getDecorView(), mPeer.name);
-        ConversationActivity chat = next(main, ConversationActivity.class);
+        ConversationActivity chat = nextScreen(main, ConversationActivity.class);
         Message message = new Message(jid(mMe), Message.Type.chat);
         message.setBody("did you read this?");
         DeliveryReceiptRequest.addTo(message);

@@ -1,7 +1,5 @@
 package com.garverex.kewe.fragment.story;
 
-import android.app.Activity;
-import android.content.Intent;
 
 import com.garverex.kewe.R;
 import com.garverex.kewe.StartTestBase;
@@ -15,7 +13,6 @@ import com.garverex.kewe.data.response.FollowResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -40,19 +37,13 @@ public class StorySettingsTest extends StoryTestBase {
         return new User[]{owner, fan};
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void viewersOfMyStoryAreListed() throws Exception {
         User fan = ownerAndFan()[1];
         StoryPlaybackActivity mine = playMine();
         assertEquals(fan.username, ((android.widget.TextView) mine.findViewById(R.id.views_count)).getText().toString());
         mine.findViewById(R.id.views_count).performClick();
-        StoryViewsActivity views = next(mine, StoryViewsActivity.class);
+        StoryViewsActivity views = nextScreen(mine, StoryViewsActivity.class);
         waitFor(() -> withText(views.getWindow().getDecorView(), fan.username) != null);
         assertTrue(withText(views.getWindow().getDecorView(), "1 views") != null);
     }
@@ -63,14 +54,14 @@ public class StorySettingsTest extends StoryTestBase {
         StoryPlaybackActivity mine = playMine();
         mine.findViewById(R.id.overflow).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        StorySettingsActivity settings = next(mine, StorySettingsActivity.class);
+        StorySettingsActivity settings = nextScreen(mine, StorySettingsActivity.class);
         settings.findViewById(R.id.btn_replies_off).performClick();
         settings.findViewById(R.id.btn_save_photos).performClick();
         assertEquals(2, app().getComponent().getAuthHelper().getIntPreference("story_replies", 0));
         assertTrue(app().getComponent().getAuthHelper().getBooleanPreference("story_save"));
 
         settings.findViewById(R.id.btn_hide_from).performClick();
-        HideStoryActivity hide = next(settings, HideStoryActivity.class);
+        HideStoryActivity hide = nextScreen(settings, HideStoryActivity.class);
         android.support.v7.widget.RecyclerView list = hide.findViewById(R.id.recycler_view);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

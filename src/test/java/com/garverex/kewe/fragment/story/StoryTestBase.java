@@ -68,8 +68,7 @@ public abstract class StoryTestBase extends StartTestBase {
     /** The launcher's home screen with its stories row loaded; What's new is skipped. */
     static MainActivity openHome() throws Exception {
         app().getComponent().getAuthHelper().setPreference("last_version", Integer.MAX_VALUE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app(), MainActivity.class).putExtra(MainActivity.EXTRA_SPLASH, false)).setup().get();
+        MainActivity main = home();
         waitFor(() -> withText(main.getWindow().getDecorView(), "Add to your story") != null
                 || withText(main.getWindow().getDecorView(), "My story") != null);
         return main;
@@ -81,14 +80,6 @@ public abstract class StoryTestBase extends StartTestBase {
         clickable(withText(main.getWindow().getDecorView(), "Add to your story")).performClick();
         waitFor(() -> true);
         return main;
-    }
-
-    /** The view or the nearest parent that takes clicks. */
-    static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** A photo in the device's media store, as the camera app leaves it. */

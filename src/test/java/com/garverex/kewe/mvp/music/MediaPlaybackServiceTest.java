@@ -8,10 +8,9 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import com.garverex.kewe.AppTestBase;
+import com.garverex.kewe.StartTestBase;
 import com.garverex.kewe.data.entity.music.Album;
 import com.garverex.kewe.data.entity.music.SongQueue;
-import com.garverex.kewe.net.ApiService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules of playback, sent to the service's session as the player screen sends them. */
 @Config(qualifiers = "h2000dp", shadows = {MediaSessionHost.Session.class, MediaSessionHost.Controller.class,
         MediaSessionHost.Controls.class})
-public class MediaPlaybackServiceTest extends AppTestBase {
+public class MediaPlaybackServiceTest extends StartTestBase {
 
     @Before
     public void signIn() throws Exception {
@@ -49,10 +48,6 @@ public class MediaPlaybackServiceTest extends AppTestBase {
         session.getTransportControls().sendCustomAction(MediaPlaybackService.ACTION_PLAY_QUEUE_ITEM, item);
         shadowOf(Looper.getMainLooper()).idle();
         return session;
-    }
-
-    private static ApiService api() {
-        return app().getComponent().getApiService();
     }
 
     private static String title(MediaControllerCompat session) {
