@@ -282,7 +282,7 @@ final class AccountRoutes {
         u.fbToken = fb;
         u.googleToken = google;
         u.avatar = r.files.get("big_image");
-        u.jabberUser = username.toLowerCase() + u.id;
+        u.jabberUser = username.toLowerCase() + "_" + u.id;
         u.jabberPass = UUID.randomUUID().toString().replace("-", "");
         db.users.put(u.id, u);
         registerChatAccount(u.jabberUser, u.jabberPass);

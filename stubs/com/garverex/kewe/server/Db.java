@@ -172,8 +172,12 @@ final class Db {
         return null;
     }
 
+    /** A post by its id, or by its share id (the id in base 36, as a shared link carries it). */
     Post post(String id) {
         Post p = posts.get(KeweServer.toInt(id));
+        if (p == null && id.matches("[0-9a-z]{1,6}")) {
+            p = posts.get(Integer.parseInt(id, 36));
+        }
         if (p == null) {
             throw KeweServer.notFound("Post");
         }

@@ -289,12 +289,11 @@ final class FeedRoutes {
         return p;
     }
 
+    /** A post's place as sent: a post or an edit sends its whole state, so no locationtext is no place. */
     private static void location(Post p, JsonObject d) {
-        if (str(d, "locationtext") != null) {
-            p.location = str(d, "locationtext");
-            p.lat = String.valueOf(num(d, "lat"));
-            p.lon = String.valueOf(num(d, "long"));
-        }
+        p.location = str(d, "locationtext");
+        p.lat = p.location == null ? null : String.valueOf(num(d, "lat"));
+        p.lon = p.location == null ? null : String.valueOf(num(d, "long"));
     }
 
     private static boolean proMember(Acct me) {

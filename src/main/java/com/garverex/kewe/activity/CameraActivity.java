@@ -41,7 +41,7 @@ import java.io.File;
 public class CameraActivity extends AppCompatActivity implements StoryCameraRollFragment.StoryCameraRollListener {
 
     /**
-     * Request code for the three camera and storage permissions.
+     * Request code for the four camera, storage and audio permissions.
      */
     private static final int REQUEST_PERMISSIONS = 10;
 
@@ -106,7 +106,7 @@ public class CameraActivity extends AppCompatActivity implements StoryCameraRoll
     }
 
     /**
-     * Re-checks all three permissions instead of reading grantResults. Anything still missing is
+     * Re-checks all four permissions instead of reading grantResults. Anything still missing is
      * requested again.
      */
     @Override
@@ -272,12 +272,13 @@ public class CameraActivity extends AppCompatActivity implements StoryCameraRoll
     }
 
     private void initCamera() {
-        // The preview and camera roll start only when all three are granted. Otherwise all three
-        // are requested, even those already granted. Stills need no microphone.
+        // The preview and camera roll start only when all four are granted. Otherwise all four are
+        // requested, even those already granted.
         boolean permissionGranted =
                 Utils.checkPermission(this, android.Manifest.permission.CAMERA) &&
                 Utils.checkPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                Utils.checkPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                Utils.checkPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                Utils.checkPermission(this, android.Manifest.permission.RECORD_AUDIO);
 
         if (permissionGranted) {
             mCameraView.onResume();
@@ -288,7 +289,8 @@ public class CameraActivity extends AppCompatActivity implements StoryCameraRoll
                     new String[]{
                             Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.RECORD_AUDIO
                     },
                     REQUEST_PERMISSIONS
             );

@@ -52,10 +52,11 @@ public class AppLinkActivityTest extends StartTestBase {
         note.text = "Linked note";
         note.type = "text";
         note.postTo = FeedDetails.POST_TO_PUBLIC;
-        String postId = StartTestBase.<CreatePostResponse>call(cb -> api().createPost(note, cb)).activityId;
+        // A shared link carries the post's share id, as Post.getLink() builds it.
+        String shareId = StartTestBase.<CreatePostResponse>call(cb -> api().createPost(note, cb)).shareId;
         signUp("reader");
 
-        PostActivity post = nextScreen(open("https://shares.example/p/" + postId), PostActivity.class);
+        PostActivity post = nextScreen(open("https://shares.example/p/" + shareId), PostActivity.class);
         waitFor(() -> shows(post.getWindow().getDecorView(), "Linked note"));
 
         UserProfileActivity profile = nextScreen(open("http://profiles.example/" + author.username),

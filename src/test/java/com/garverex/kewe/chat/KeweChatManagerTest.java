@@ -32,6 +32,10 @@ public class KeweChatManagerTest extends ChatTestBase {
             ChatContact contact = db.getChatContactDao().queryForId(jid(mPeer));
             return contact != null && mPeer.name.equals(contact.name);
         });
+        // the contact's jid names the user whole, though the username ends in digits
+        ChatContact peer = db.getChatContactDao().queryForId(jid(mPeer));
+        assertEquals(mPeer.username, peer.getUsername());
+        assertEquals(mPeer.userId, peer.getUserId());
         List<ChatMessage> messages = db.getChatMessageDao().queryForEq("participant", jid(mPeer));
         assertEquals(1, messages.size());
         assertEquals("sent while the app was away", messages.get(0).body);

@@ -17,13 +17,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editing a post from its card: the new text reaches the server and the feed; its place stays. */
+/** Editing a post from its card: the new text reaches the server and the feed; its place stays unless removed. */
 public class EditPostFragmentTest extends FeedTestBase {
 
-    @Test
-    public void anEditedTextShowsInTheFeedAndKeepsThePlace() throws Exception {
+    private String id;
+    private MainActivity main;
+    private Intent edit;
+
+    /** Posts a note with a place, then opens Edit from its card in the home feed. */
+    private EditPostActivity editPlacedPost() throws Exception {
         signUp("editor");
         FeedDetails details = new FeedDetails();
         details.text = "frist post";
@@ -31,12 +36,27 @@ public class EditPostFragmentTest extends FeedTestBase {
         details.locationtext = "Harbour";
         details.lat = 59.5;
         details.lon = 10.25;
-        String id = FeedTestBase.<CreatePostResponse>call(cb -> api().createPost(details, cb)).activityId;
-        MainActivity main = openHome();
+        id = FeedTestBase.<CreatePostResponse>call(cb -> api().createPost(details, cb)).activityId;
+        main = openHome();
         card(feed(main), "frist post").findViewById(R.id.post_more).performClick();
         chooseItem("Edit");
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        EditPostActivity screen = Robolectric.buildActivity(EditPostActivity.class, edit).setup().get();
+        edit = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(EditPostActivity.class, edit).setup().get();
+    }
+
+    @Test
+    public void aRemovedPlaceIsGoneOnTheServer() throws Exception {
+        EditPostActivity screen = editPlacedPost();
+        screen.findViewById(R.id.button_location).performClick();
+        screen.findViewById(R.id.action_save).performClick();
+        waitFor(screen::isFinishing);
+        Post saved = FeedTestBase.<PostsResponse>call(cb -> api().getPost(id, cb)).records.get(0);
+        assertNull(saved.locationText);
+    }
+
+    @Test
+    public void anEditedTextShowsInTheFeedAndKeepsThePlace() throws Exception {
+        EditPostActivity screen = editPlacedPost();
         ((TextView) screen.findViewById(R.id.post_text)).setText("first post");
         screen.findViewById(R.id.action_save).performClick();
         waitFor(screen::isFinishing);

@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
@@ -80,8 +79,6 @@ public class PeopleGapsTest extends PeopleTestBase {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(instagram, launcher);
-        // As on a device, the app's external files lie in the external storage the FileProvider shares.
-        ShadowEnvironment.setExternalStorageDirectory(app().getExternalFilesDir(null).toPath());
         MainActivity main = homeOf("sharer");
         tab(main, R.id.tab_me_icon);
         View page = fragment(main, UserProfileFragment.class).getView();

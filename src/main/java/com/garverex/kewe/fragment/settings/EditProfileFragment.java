@@ -347,6 +347,9 @@ public class EditProfileFragment extends BaseFragment implements BackPressable {
                 // The views may have been unbound by the time the response arrives. mUser is kept,
                 // and onStart shows it later.
                 if (mLoadingView != null) {
+                    mNameView.setText(mUser.name);
+                    mWebView.setText(mUser.website);
+                    mAboutView.setText(mUser.getAboutMe());
                     updateViews();
                 }
             }
@@ -393,9 +396,6 @@ public class EditProfileFragment extends BaseFragment implements BackPressable {
                     .transform(new GlideCircleTransform(getActivity()))
                     .into(mAvatarView);
         }
-        mNameView.setText(mUser.name);
-        mWebView.setText(mUser.website);
-        mAboutView.setText(mUser.getAboutMe());
         mGenderSlider.setValue(getGenderAsProgress(mUser.gender));
     }
 

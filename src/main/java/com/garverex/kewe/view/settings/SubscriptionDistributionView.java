@@ -49,7 +49,7 @@ public class SubscriptionDistributionView extends LinearLayout {
 
         mItem1.setText("$1");
         mItem2.setText("½");
-        mItem3.setText("¼");
+        mItem3.setText("⅓");
         mItem4.setText("<");
 
         mItem1.setProgressDrawable(getResources().getDrawable(R.drawable.xml_subscription_distribution_1));

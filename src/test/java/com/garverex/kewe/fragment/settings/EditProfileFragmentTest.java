@@ -1,5 +1,9 @@
 package com.garverex.kewe.fragment.settings;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.garverex.kewe.R;
@@ -15,7 +19,11 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.vcardtemp.VCardManager;
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Settings > the profile header: name and about saved to the profile and the chat nickname. */
 public class EditProfileFragmentTest extends StartTestBase {
@@ -58,5 +66,27 @@ public class EditProfileFragmentTest extends StartTestBase {
         } finally {
             chat.disconnect();
         }
+    }
+
+    @Test
+    public void typedTextIsSavedWithANewAvatar() throws Exception {
+        signUp("avatar");
+        EditProfileActivity edit = editProfile();
+        ((EditText) edit.findViewById(R.id.user_name)).setText("Ava Tar");
+        ((EditText) edit.findViewById(R.id.user_about)).setText("New face");
+        File picture = new File(app().getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        // the photo editor hands back the edited picture
+        fragment(edit, EditProfileFragment.class)
+                .onActivityResult(10, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        edit.getSupportActionBar().getCustomView().performClick();
+        waitFor(edit::isFinishing);
+
+        User profile = call(cb -> api().getUserProfile(cb));
+        assertEquals("Ava Tar", profile.name);
+        assertEquals("New face", profile.getAboutMe());
+        assertTrue(profile.hasAvatar());
     }
 }
