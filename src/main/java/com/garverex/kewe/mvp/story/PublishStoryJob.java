@@ -255,8 +255,8 @@ public class PublishStoryJob extends Job {
 		this.mSubscription = observable.subscribe(new Subscriber<Story>() {
 			public void onCompleted() {
 				// The bus event is posted on the main looper, because Otto's default bus only
-				// accepts main-thread posts. The same event is sent on failure, and s.failed tells
-				// the two apart.
+				// accepts main-thread posts. The same event is sent after a failed run, which leaves
+				// the story's flags as they were: onCancel marks it failed after the last run.
 				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new Runnable() {
 					public void run() {
@@ -268,16 +268,6 @@ public class PublishStoryJob extends Job {
 
 			public void onError(Throwable e) {
 				LogUtils.logException(e);
-
-				try {
-					Dao storyDao = PublishStoryJob.this.mDatabaseHelper.getStoryDao();
-					s.failed = true;
-					s.pending = false;
-					storyDao.update(s);
-				} catch (SQLException e1) {
-					ThrowableExtension.printStackTrace(e1);
-				}
-
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {

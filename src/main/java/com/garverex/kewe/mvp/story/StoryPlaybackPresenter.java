@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.birbit.android.jobqueue.CancelResult;
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.TagConstraint;
 import com.j256.ormlite.dao.Dao;
@@ -121,18 +122,20 @@ public class StoryPlaybackPresenter extends MvpPresenter<StoryPlaybackView> {
 
   /**
    * Publishing can change a story's id. The story stored under originalId takes the published id
-   * and pending state. If the story on screen is the published one, viewed is reset so setViewed
-   * runs again with the new id.
+   * and its pending and failed state. If the story on screen is the published one, viewed is
+   * reset so setViewed runs again with the new id.
    */
   @Subscribe public void onStoryPublish(StoryPublishEvent event) {
     for (Story story : mUser.stories) {
       if (story.id.equals(event.originalId)) {
         story.pending = event.story.pending;
+        story.failed = event.story.failed;
         story.id = event.story.id;
       }
     }
     Story story = mUser.stories.get(mCurrentStory);
     getView().showPosting(story.pending);
+    getView().showFailed(story.failed);
     if (story.id != null && event.story.id != null && story.id.equals(event.story.id)) {
       story.viewed = false;
       setViewed(story);
@@ -566,7 +569,22 @@ public class StoryPlaybackPresenter extends MvpPresenter<StoryPlaybackView> {
     });
   }
 
+  /**
+   * The story is pending again, so the new job's failed runs leave "Not posted" hidden. A job for
+   * the story may still be queued or running: it is cancelled first, and a new one is added only
+   * if none of them uploaded the story meanwhile.
+   */
   public void retryPublishStory() {
-    getView().startStoryService(mUser.stories.get(mCurrentStory));
+    final Story story = mUser.stories.get(mCurrentStory);
+    final StoryPlaybackView view = getView();
+    story.pending = true;
+    story.failed = false;
+    view.showPosting(true);
+    view.showFailed(false);
+    mJobManager.cancelJobsInBackground(new CancelResult.AsyncCancelCallback() {
+      @Override public void onCancelled(CancelResult result) {
+        if (result.getFailedToCancel().isEmpty()) view.startStoryService(story);
+      }
+    }, TagConstraint.ANY, story.id);
   }
 }

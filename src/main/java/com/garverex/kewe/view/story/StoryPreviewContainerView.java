@@ -1344,7 +1344,7 @@ public class StoryPreviewContainerView extends FrameLayout {
                 overlay.label = Utils.escapeText(textView.getText());
                 overlay.fontWeight = textView.getFontWeight().weight;
                 // Font size is also stored as a fraction of container width.
-                overlay.fontSize = textView.getTextSize() / width;
+                overlay.fontSize = (float) textView.getTextSize() / width;
                 overlay.textColor = textView.getTextColorHex();
                 overlay.lineWidth = textView.getScale();
                 overlay.italic = false;

@@ -19,13 +19,16 @@ import com.garverex.kewe.activity.MainActivity;
 import com.garverex.kewe.activity.StoryPlaybackActivity;
 import com.garverex.kewe.data.entity.Story;
 import com.garverex.kewe.data.entity.StoryOverlay;
+import com.garverex.kewe.data.entity.User;
 import com.garverex.kewe.view.story.ColorToolbar;
 import com.garverex.kewe.view.story.StoryAltitudeStickerView;
 import com.garverex.kewe.view.story.StorySpeedStickerView;
 import com.garverex.kewe.view.story.StoryTemperatureStickerView;
+import com.garverex.kewe.view.story.StoryTextView;
 import com.garverex.kewe.view.story.StoryTimeStickerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +123,29 @@ public class StoryComposeTest extends StoryTestBase {
     }
 
     @Test
+    public void textIsPublishedAtItsSizeAndPlayedBackAtIt() throws Exception {
+        User me = signUp("size");
+        galleryPhoto();
+        MainActivity main = openCamera();
+        StoryComposeFragment compose = pickFromCameraRoll(main);
+        main.findViewById(R.id.preview_top).findViewById(R.id.btn_text).performClick();
+        compose.onKeyboardHeightChanged(200, 1);
+        idleFor(300);
+        ((EditText) find(main.findViewById(R.id.text_editor_container), EditText.class)).setText("Sunny day");
+        main.findViewById(R.id.btn_text_done).performClick();
+        compose.onKeyboardHeightChanged(0, 1);
+        idleFor(300);
+        ViewGroup overlays = main.findViewById(R.id.overlay_container);
+        int size = ((StoryTextView) overlays.getChildAt(0)).getTextSize();
+        // The size is sent as a fraction of the preview's width, and a follower sees the text at it.
+        assertEquals((float) size / overlays.getWidth(), publish(main).overlays.get(0).fontSize, 1e-6);
+        StoryPlaybackActivity playback = watch(me);
+        View shown = playback.findViewById(R.id.overlays);
+        waitFor(() -> find(shown, StoryTextView.class) != null);
+        assertEquals(size, ((StoryTextView) find(shown, StoryTextView.class)).getTextSize(), 1);
+    }
+
+    @Test
     public void stickersAreAddedMovedTurnedAndDeleted() throws Exception {
         signUp("sticker");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -208,12 +234,7 @@ public class StoryComposeTest extends StoryTestBase {
     @Test
     public void videoThatFailedToPublishIsRetriedFromMyStory() throws Exception {
         signUp("video");
-        File clip = galleryFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4",
-                MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 5000);
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        MainActivity main = openCamera();
-        pickFromCameraRoll(main);
-        main.findViewById(R.id.btn_publish).performClick();
+        MainActivity main = publishClip();
         // The FFmpeg stand-in copies the clip, but the decoder gives no frame for its thumbnail,
         // so every run of the job fails and the story ends up failed.
         waitFor(() -> myStoryRow() != null && myStoryRow().failed);
@@ -228,6 +249,35 @@ public class StoryComposeTest extends StoryTestBase {
         waitFor(() -> myStories().size() == 1);
         assertEquals(Story.Type.video, myStories().get(0).type);
         assertNotNull(myStories().get(0).videoThumbUrl);
+    }
+
+    @Test
+    public void videoWhoseFirstUploadFailsIsPostedOnceByTheJobsNextRun() throws Exception {
+        signUp("rerun");
+        MainActivity main = publishClip();
+        // The first run fails (no frame for the thumbnail); the job runs again a second later.
+        waitFor(() -> ShadowLog.getLogsForTag("PublishStoryJob").stream()
+                .anyMatch(l -> l.msg.endsWith("Story failed to publish")));
+        assertTrue(myStoryRow().pending);
+        assertFalse(myStoryRow().failed);
+        // The next run re-encodes the first run's output, and the decoder gives a frame of it.
+        ShadowMediaMetadataRetriever.addFrame(myStoryRow().path + "_resized.mp4_resized.mp4", 0,
+                Bitmap.createBitmap(54, 96, Bitmap.Config.ARGB_8888));
+        waitFor(() -> !myStoryRow().pending);
+        StoryPlaybackActivity mine = play(main, withText(main.getWindow().getDecorView(), "My story"));
+        assertEquals(View.GONE, mine.findViewById(R.id.failed).getVisibility());
+        assertEquals(1, myStories().size());
+    }
+
+    /** Publishes a clip from the camera roll; the decoder gives no frame of it until a test adds one. */
+    private static MainActivity publishClip() throws Exception {
+        File clip = galleryFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4",
+                MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 5000);
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        MainActivity main = openCamera();
+        pickFromCameraRoll(main);
+        main.findViewById(R.id.btn_publish).performClick();
+        return main;
     }
 
     /** The newest story row of the app's database. */
