@@ -63,8 +63,9 @@ public class ExploreTest extends PeopleTestBase {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         int first = list.getChildAdapterPosition(row(page, "Popular Posts")) + 1;
         list.scrollToPosition(first);
-        waitFor(() -> list.findViewHolderForAdapterPosition(first) != null);
-        ((ViewGroup) list.findViewHolderForAdapterPosition(first).itemView).getChildAt(0).performClick();
+        RecyclerView.ViewHolder[] post = new RecyclerView.ViewHolder[1];
+        waitFor(() -> (post[0] = list.findViewHolderForAdapterPosition(first)) != null);
+        ((ViewGroup) post[0].itemView).getChildAt(0).performClick();
         nextScreen(main, PostActivity.class);
 
         // All suggested people: following one takes it off the list.
