@@ -327,6 +327,14 @@ public class MainFragment extends BaseFragment implements BackPressable {
             // The compose screen leaves taking the picture to the camera page.
             ((MainActivity) getActivity()).showCamera(mNewContentTypePicker.isPostingToPro());
         }
+        // Every page made so far gets the result too: a login started on the activity answers
+        // there (Explore's Facebook connect), as does REQUEST_FIND_FRIENDS for the feed.
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            Fragment page = mAdapter.getFragment(i);
+            if (page != null) {
+                page.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override

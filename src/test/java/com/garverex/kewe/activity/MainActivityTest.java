@@ -1,13 +1,21 @@
 package com.garverex.kewe.activity;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.garverex.kewe.R;
 import com.garverex.kewe.StartTestBase;
 import com.garverex.kewe.data.entity.User;
 import com.garverex.kewe.data.response.FollowResponse;
+import com.garverex.kewe.fragment.ActivityPagerFragment;
+import com.garverex.kewe.fragment.ChatsPagerFragment;
+import com.garverex.kewe.fragment.MainFragment.Section;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,6 +84,34 @@ public class MainActivityTest extends StartTestBase {
         ((View) main.findViewById(R.id.tab_activity_icon).getParent()).performClick();
         assertEquals(2, tabs.getCurrentItem());
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void theChatsAndActivityStripsShowBelowTheHomeTabsAndATapOnOneOpensItsPage() throws Exception {
+        signUp("strips");
+        app().getComponent().getAuthHelper().hideWhatsNew();
+        ShadowChoreographer.setPaused(true);
+        // Home opened on each tab, as its notifications do. Chats opens on Contacts and Activity on You: a
+        // finger taps Chats, then Following, below the home tabs.
+        Object[][] tabs = {{Section.CHATS, ChatsPagerFragment.class, 0},
+                {Section.ACTIVITY, ActivityPagerFragment.class, 1}};
+        for (Object[] tab : tabs) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
+                    .putExtra(MainActivity.EXTRA_SPLASH, false)
+                    .putExtra(MainActivity.EXTRA_TAB, ((Section) tab[0]).ordinal())).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View host = fragment(main, (Class<? extends Fragment>) tab[1]).getView();
+            ViewGroup strip = host.findViewById(R.id.tabs);
+            View cell = ((ViewGroup) strip.getChildAt(0)).getChildAt((Integer) tab[2]);
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(tab[2], ((ViewPager) host.findViewById(R.id.pager)).getCurrentItem());
+        }
     }
 
     @Test

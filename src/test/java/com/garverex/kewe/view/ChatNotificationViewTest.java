@@ -1,5 +1,6 @@
 package com.garverex.kewe.view;
 
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +12,7 @@ import com.garverex.kewe.server.Outbox;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ChatNotificationViewTest extends ChatTestBase {
@@ -25,6 +27,11 @@ public class ChatNotificationViewTest extends ChatTestBase {
         View banner = main.findViewById(R.id.chat_notification);
         waitFor(() -> banner.isShown() && texts(banner).contains("look at the banner"));
         assertTrue(texts(banner).contains(mPeer.name));
+        // Readable below the toolbar: as high as the toolbar, the white text on a background of its own.
+        texts(main.getWindow().getDecorView());
+        assertEquals(main.findViewById(R.id.toolbar).getBottom(), banner.getTop());
+        assertEquals(main.findViewById(R.id.toolbar).getHeight(), banner.getHeight());
+        assertEquals(PixelFormat.OPAQUE, banner.getBackground().getOpacity());
 
         banner.performClick();
         ConversationActivity chat = nextScreen(main, ConversationActivity.class);

@@ -1,6 +1,8 @@
 package com.garverex.kewe.fragment.discover;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.facebook.FacebookActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +107,7 @@ public class ExploreTest extends PeopleTestBase {
     }
 
     @Test
-    public void deniedContactsKeepTheirConnectRowAndFacebookConnectOpensItsLogin() throws Exception {
+    public void deniedContactsKeepTheirConnectRowAndFacebookConnectGetsItsLoginsAnswer() throws Exception {
         MainActivity main = homeOf("wary");
         tab(main, R.id.tab_explore_icon);
         View page = fragment(main, ExploreFragment.class).getView();
@@ -117,7 +120,10 @@ public class ExploreTest extends PeopleTestBase {
         find(page, "Connect your contacts");
 
         click(page, "Connect Facebook");
-        assertEquals(FacebookActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        // The login answers the home screen; cancelled, it reaches the tab's Facebook callback.
+        shadowOf(main).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowLog.getLogsForTag("FacebookHelper").stream().anyMatch(log -> "onCancel".equals(log.msg)));
     }
 }
