@@ -8,6 +8,7 @@ import android.view.View;
 import com.garverex.kewe.chat.ChatService;
 
 import com.garverex.kewe.data.entity.User;
+import com.garverex.kewe.mvp.music.MediaSessionHost;
 import com.garverex.kewe.net.ApiService;
 import com.garverex.kewe.server.KeweServer;
 import com.facebook.internal.FacebookInitProvider;
@@ -68,6 +69,7 @@ public abstract class AppTestBase {
             service.onDestroy();
         }
         sChatServices.clear();
+        MediaSessionHost.end();
         OpenHelperManager.releaseHelper();
     }
 

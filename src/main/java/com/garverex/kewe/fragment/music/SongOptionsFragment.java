@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,6 +36,7 @@ import com.garverex.kewe.data.entity.music.SongArtist;
 import com.garverex.kewe.data.item.MusicOptionItem;
 import com.garverex.kewe.data.response.MessageResponse;
 import com.garverex.kewe.fragment.BackPressable;
+import com.garverex.kewe.mvp.music.MediaPlaybackService;
 import com.garverex.kewe.net.ApiService;
 import com.garverex.kewe.store.MusicRepository;
 import com.garverex.kewe.util.BlurUtils;
@@ -256,6 +258,12 @@ public class SongOptionsFragment extends BaseMusicFragment implements BackPressa
                         break;
                     case REMOVE:
                         removeSong(mSong);
+                        break;
+                    case ADD_TO_QUEUE:
+                        Bundle extras = new Bundle();
+                        extras.putSerializable(MediaPlaybackService.EXTRA_SONG, mSong);
+                        MediaControllerCompat.getMediaController(getActivity()).getTransportControls()
+                                .sendCustomAction(MediaPlaybackService.ACTION_ADD_TO_QUEUE, extras);
                         break;
                     case GO_TO_ARTIST:
                         // Opens the first entry of mainAct, so the song needs at least one.

@@ -60,8 +60,10 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
     public static final String ACTION_SET_QUEUE = "set_queue";
     public static final String ACTION_PLAY_QUEUE_ITEM = "play_queue_item";
+    public static final String ACTION_ADD_TO_QUEUE = "add_to_queue";
     public static final String EXTRA_POSITION = "position";
     public static final String EXTRA_QUEUE = "queue";
+    public static final String EXTRA_SONG = "song";
     private static final int NOTIFICATION_ID = 11;
 
     @Inject @Named("new") ApiService mApi;
@@ -74,6 +76,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     private SongQueue mQueue;
     private int mQueuePosition;
     private int mLastWindowIndex;
+    private int mLastPlaybackState;
     private boolean mCurrentSongTracked;
 
     private PlaybackStateCompat.Builder mPlaybackStateBuilder = new PlaybackStateCompat.Builder();
@@ -172,6 +175,22 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             queue2.add(new MediaSessionCompat.QueueItem(m.getDescription(), i));
         }
         mMediaSession.setQueue(queue2);
+    }
+
+    /**
+     * Appends the song to the queue that plays, which goes on from the same song and position; with
+     * no queue yet, the song starts one of its own.
+     */
+    private void addToQueue(Song song) {
+        if (mQueue == null) {
+            setQueue(new SongQueue(song));
+            playItem(0);
+            return;
+        }
+        long position = mExoPlayer.getCurrentPosition();
+        mQueue.songs.add(song);
+        setQueue(mQueue);
+        mExoPlayer.seekTo(mQueuePosition, position);
     }
 
     private void playItem(int position) {
@@ -304,6 +323,19 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 }
                 mLastWindowIndex = windowIndex;
             }
+
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                // Once ready the player knows the song's duration: the metadata is published again.
+                if (playbackState == Player.STATE_READY && mLastPlaybackState != Player.STATE_READY) {
+                    updateMetadata(mQueuePosition);
+                }
+                mLastPlaybackState = playbackState;
+                // Playing, the session's position follows the player until pause or stop.
+                if (playWhenReady && playbackState == Player.STATE_READY && !mUpdatingPosition.get()) {
+                    startUpdatingPosition();
+                }
+            }
         });
     }
 
@@ -359,6 +391,8 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 setQueue(queue);
             } else if (ACTION_PLAY_QUEUE_ITEM.equals(action)) {
                 playItem(extras.getInt(EXTRA_POSITION));
+            } else if (ACTION_ADD_TO_QUEUE.equals(action)) {
+                addToQueue((Song) extras.getSerializable(EXTRA_SONG));
             }
         }
     }

@@ -3,8 +3,10 @@ package com.garverex.kewe.fragment.music;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -15,10 +17,12 @@ import com.garverex.kewe.activity.AlbumDetailActivity;
 import com.garverex.kewe.activity.MusicActivity;
 import com.garverex.kewe.activity.MusicPlayerActivity;
 import com.garverex.kewe.activity.QueueActivity;
+import com.garverex.kewe.activity.SongOptionsActivity;
 import com.garverex.kewe.mvp.music.MediaPlaybackService;
 import com.garverex.kewe.mvp.music.MediaSessionHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import static com.garverex.kewe.fragment.music.MusicTest.click;
@@ -80,5 +84,32 @@ public class MusicPlayerTest extends AppTestBase {
         miniPlayer.performClick();
         assertEquals(MusicPlayerActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSongAddedToTheQueueStartsOrPlaysAfterTheOthers() throws Exception {
+        signUp("music");
+        MediaControllerCompat session = new MediaControllerCompat(app(), MediaSessionHost.bind(app()).getSessionToken());
+        MusicActivity music = openMusic().get();
+        click(search(music, "Slow Tide"), "Slow Tide");
+        AlbumDetailActivity album = nextScreen(music, AlbumDetailActivity.class);
+        // With nothing playing, the song starts.
+        songRow(album, "Harbour").findViewById(R.id.btn_more).performClick();
+        click(nextScreen(album, SongOptionsActivity.class), "Add to queue");
+        waitFor(() -> session.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+        assertEquals("Harbour", session.getMetadata().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
+
+        // While it plays, another song goes to the end of the queue and plays after it.
+        songRow(album, "Driftwood").findViewById(R.id.btn_more).performClick();
+        click(nextScreen(album, SongOptionsActivity.class), "Add to queue");
+        waitFor(() -> session.getQueue().size() == 2);
+        album.findViewById(R.id.mini_player).performClick();
+        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        player.findViewById(R.id.btn_queue).performClick();
+        RecyclerView queue = nextScreen(player, QueueActivity.class).findViewById(R.id.recycler_view);
+        waitFor(() -> queue.getChildCount() == 2 && text(queue.getChildAt(1), "Driftwood") != null);
+        player.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "Driftwood".equals(((TextView) player.findViewById(R.id.name)).getText().toString()));
     }
 }

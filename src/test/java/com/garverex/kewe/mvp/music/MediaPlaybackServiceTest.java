@@ -103,6 +103,14 @@ public class MediaPlaybackServiceTest extends StartTestBase {
     }
 
     @Test
+    public void whilePlayingTheSessionFollowsThePlayersPosition() throws Exception {
+        MediaControllerCompat session = play(0);
+        session.getTransportControls().seekTo(61000);
+        waitFor(() -> session.getPlaybackState().getPosition() == 61000);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+    }
+
+    @Test
     public void withoutAudioFocusNothingPlays() throws Exception {
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);

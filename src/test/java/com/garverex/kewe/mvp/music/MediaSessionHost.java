@@ -40,18 +40,32 @@ public final class MediaSessionHost {
     private static List<MediaSession.QueueItem> sQueue;
     private static PendingIntent sActivity;
     private static final Map<MediaController.Callback, Handler> sCallbacks = new ConcurrentHashMap<>();
+    private static MediaPlaybackService sService;
 
     private MediaSessionHost() {
     }
 
     /** Starts the service and lets a MediaBrowser bind it, as Android would. */
     public static MediaPlaybackService bind(Application app) {
-        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
+        MediaPlaybackService service = sService = Robolectric.setupService(MediaPlaybackService.class);
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         ComponentName name = new ComponentName(app, MediaPlaybackService.class);
         Intent intent = new Intent(MediaBrowserService.SERVICE_INTERFACE).setComponent(name);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
         return service;
+    }
+
+    /**
+     * As Android when the app's process ends, which Robolectric's shared JVM does not do (nor does it call the
+     * @Resetter of a shadow of the tests' own): the service's position updates stop, and the session and its
+     * controllers are forgotten.
+     */
+    public static void end() {
+        if (sService != null) {
+            sService.stopUpdatingPosition();
+            sService = null;
+        }
+        Session.reset();
     }
 
     /** Calls reach the other side later on the main thread, as calls through the system do. */
