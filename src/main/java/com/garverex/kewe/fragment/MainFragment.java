@@ -327,8 +327,13 @@ public class MainFragment extends BaseFragment implements BackPressable {
             // The compose screen leaves taking the picture to the camera page.
             ((MainActivity) getActivity()).showCamera(mNewContentTypePicker.isPostingToPro());
         }
-        // Every page made so far gets the result too: a login started on the activity answers
-        // there (Explore's Facebook connect), as does REQUEST_FIND_FRIENDS for the feed.
+        // Results of requests started on the activity (REQUEST_FIND_FRIENDS for the feed, and the
+        // higher codes of Explore's Facebook and Twitter connect) go on to every page made so far.
+        // This fragment's own requests (its chooser's codes 0 to 2 and the compose ones) stay here.
+        if (requestCode < MainActivity.REQUEST_FIND_FRIENDS || requestCode == REQUEST_COMPOSE_PRIVACY
+                || requestCode == REQUEST_COMPOSE_POST) {
+            return;
+        }
         for (int i = 0; i < mAdapter.getCount(); i++) {
             Fragment page = mAdapter.getFragment(i);
             if (page != null) {
