@@ -1,5 +1,6 @@
 package com.garverex.kewe;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android would (README: "Start the app"). Properties: kewe.activity (a class name, default the
  * launcher MainActivity), kewe.extras (name=value,... as string extras), kewe.signin (sign a new user up and in
- * first), kewe.screenshot (the PNG to write). Prints the texts on the screen.
+ * first), kewe.location (LAT,LON: the device's GPS fix, location permission granted), kewe.screenshot (the PNG to
+ * write). Prints the texts on the screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends AppTestBase {
@@ -28,6 +30,12 @@ public class AppLauncher extends AppTestBase {
     public void launch() throws Exception {
         if (System.getProperty("kewe.signin") != null) {
             System.out.println("Signed in as " + signUp(System.getProperty("kewe.signin")).username);
+        }
+        if (System.getProperty("kewe.location") != null) {
+            String[] latLon = System.getProperty("kewe.location").split(",");
+            fix(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
+            shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         String name = System.getProperty("kewe.activity", "com.garverex.kewe.activity.MainActivity");
         Intent intent = new Intent(app(), Class.forName(name));

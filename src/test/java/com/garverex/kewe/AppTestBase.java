@@ -1,7 +1,10 @@
 package com.garverex.kewe;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -135,6 +138,15 @@ public abstract class AppTestBase {
             throw (RetrofitError) result.get();
         }
         return (User) result.get();
+    }
+
+    /** The device's last GPS fix, as its LocationManager gives it (the host's part of the location services). */
+    public static void fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** The screen that `from` started last, built as Android would, after its first frame; fails if it is another one. */

@@ -1,5 +1,6 @@
 package com.garverex.kewe;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.Preference;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 import com.garverex.kewe.activity.LandingActivity;
 import com.garverex.kewe.activity.MainActivity;
 import com.garverex.kewe.activity.SettingsActivity;
+import com.garverex.kewe.activity.VenuesActivity;
 import com.garverex.kewe.activity.WelcomeActivity;
+import com.garverex.kewe.data.request.LocationBody;
+import com.garverex.kewe.data.response.MessageResponse;
 import com.garverex.kewe.net.ApiService;
 
 import org.robolectric.Robolectric;
@@ -29,6 +33,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start area's tests: the app opened at its launcher, and the server asked through the app's API. */
@@ -94,6 +99,29 @@ public abstract class StartTestBase extends AppTestBase {
 
     protected static ApiService api() {
         return app().getComponent().getApiService();
+    }
+
+    /** A place the server knows, as the place picker's "create" adds it. */
+    protected static void venue(String name, double latitude, double longitude) throws Exception {
+        LocationBody body = new LocationBody();
+        body.name = name;
+        body.latitude = latitude;
+        body.longitude = longitude;
+        StartTestBase.<MessageResponse>call(cb -> api().createLocation(body, cb));
+    }
+
+    /** The place picker `screen` opens at these coordinates: the row at `row` is picked and handed back. */
+    protected static void pickPlace(Activity screen, double lat, double lon, int row) throws Exception {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent place = shadowOf(screen).peekNextStartedActivity();
+        assertEquals(lat, place.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(lon, place.getDoubleExtra("longitude", 0), 1e-9);
+        VenuesActivity venues = nextScreen(screen, VenuesActivity.class);
+        ListView list = venues.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > row);
+        list.performItemClick(list.getChildAt(row), row, row);
+        shadowOf(screen).receiveResult(place, Activity.RESULT_OK, shadowOf(venues).getResultIntent());
+        waitFor(() -> true);
     }
 
     /** Picks an item of the list dialog shown last (a ListPreference's). */

@@ -1,5 +1,6 @@
 package com.garverex.kewe.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -14,6 +15,7 @@ import com.garverex.kewe.activity.ComposeActivity;
 import com.garverex.kewe.activity.ComposeLinkActivity;
 import com.garverex.kewe.activity.ComposePostActivity;
 import com.garverex.kewe.activity.DrawingActivity;
+import com.garverex.kewe.activity.EditPostActivity;
 import com.garverex.kewe.activity.MainActivity;
 import com.garverex.kewe.activity.PostPreviewActivity;
 import com.garverex.kewe.data.entity.Post;
@@ -26,10 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Compose from the home screen's new-content picker: text, drawing, link and reke posts. */
+/** Compose from the home screen's new-content picker: text, drawing, link and reke posts, and their places. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComposeFragmentTest extends FeedTestBase {
 
@@ -92,6 +95,71 @@ public class ComposeFragmentTest extends FeedTestBase {
         assertEquals("https://www.youtube.com/watch?v=xyz789", myNewest(main, "a video").embedShare.url);
     }
 
+    @Test
+    public void theNewComposeScreenPostsAPlacePickedAroundTheDevicesFix() throws Exception {
+        signUp("localwriter");
+        venue("Fish Market", 60.3945, 5.3255);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        fix(60.3946, 5.3256);
+        MainActivity main = openHome();
+        pick(main, R.id.compose_post);
+        ComposePostActivity compose = nextScreen(main, ComposePostActivity.class);
+        compose.findViewById(R.id.add_location).performClick();
+        pickPlace(compose, 60.3946, 5.3256, 0);
+        assertEquals("Fish Market", ((TextView) compose.findViewById(R.id.add_location)).getText().toString());
+        ((EditText) compose.findViewById(R.id.text)).setText("fresh catch");
+        publish(compose, compose.findViewById(R.id.btn_post));
+        Post post = myNewest(main, "fresh catch");
+        assertEquals("Fish Market", post.locationText);
+        assertEquals(60.3945, Double.parseDouble(post.latitude), 0.0001);
+    }
+
+    @Test
+    public void aDrawingIsPlacedByTheDevicesFixAndAPlacePickedNearIt() throws Exception {
+        signUp("placedartist");
+        venue("Bryggen Wharf", 60.397, 5.324);
+        venue("Rope Walk", 60.399, 5.321);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        fix(60.397, 5.3241);
+        MainActivity main = openHome();
+        ComposeActivity compose = drawingWithItsPlace(main);
+        waitFor(() -> withText(compose.findViewById(R.id.location_text), "Bryggen Wharf") != null);
+        compose.findViewById(R.id.location_text).performClick();
+        pickPlace(compose, 60.397, 5.3241, 1);
+        ((EditText) compose.findViewById(R.id.caption)).setText("old ropes");
+        publish(compose);
+        assertEquals("Rope Walk", myNewest(main, "old ropes").locationText);
+    }
+
+    @Test
+    public void withoutAFixTheComposeAndEditScreensSaySo() throws Exception {
+        signUp("lost");
+        note("somewhere");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = openHome();
+        ComposeActivity compose = drawingWithItsPlace(main);
+        waitFor(() -> withText(compose.findViewById(R.id.location_text), "Unknown location") != null);
+        compose.findViewById(R.id.location_text).performClick();
+        assertNull(shadowOf(compose).getNextStartedActivity());
+
+        pick(main, R.id.compose_post);
+        ComposePostActivity post = nextScreen(main, ComposePostActivity.class);
+        post.findViewById(R.id.add_location).performClick();
+        waitFor(() -> "Can not determine your location".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(post).getNextStartedActivity());
+
+        ShadowToast.reset();
+        card(feed(main), "somewhere").findViewById(R.id.post_more).performClick();
+        chooseItem("Edit");
+        EditPostActivity edit = nextScreen(main, EditPostActivity.class);
+        edit.findViewById(R.id.button_location).performClick();
+        waitFor(() -> "Can not determine your location".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(edit).getNextStartedActivity());
+    }
+
     /** Opens the new-content picker from the toolbar and taps one of its items. */
     private static void pick(MainActivity main, int item) throws Exception {
         main.findViewById(R.id.button_compose).performClick();
@@ -127,5 +195,16 @@ public class ComposeFragmentTest extends FeedTestBase {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 80, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 120, 0));
+    }
+
+    /** A drawing sent from the picker to its compose screen, whose location switch is turned on. */
+    private static ComposeActivity drawingWithItsPlace(MainActivity main) throws Exception {
+        pick(main, R.id.compose_drawing);
+        DrawingActivity drawing = nextScreen(main, DrawingActivity.class);
+        stroke(drawing.findViewById(R.id.canvas));
+        drawing.findViewById(R.id.item_send).performClick();
+        ComposeActivity compose = nextScreen(drawing, ComposeActivity.class);
+        compose.findViewById(R.id.switch_location).performClick();
+        return compose;
     }
 }

@@ -1,5 +1,6 @@
 package com.garverex.kewe.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editing a post from its card: the new text reaches the server and the feed; its place stays. */
+/** Editing a post from its card: the new text reaches the server and the feed; its place stays or is picked. */
 public class EditPostFragmentTest extends FeedTestBase {
 
     @Test
@@ -48,5 +49,28 @@ public class EditPostFragmentTest extends FeedTestBase {
         assertEquals("first post", saved.text);
         assertEquals("Harbour", saved.locationText);
         assertEquals(59.5, Double.parseDouble(saved.latitude), 0.001);
+    }
+
+    @Test
+    public void theLocationButtonPicksAPlaceAroundTheDevicesFix() throws Exception {
+        signUp("placer");
+        venue("Fjord Bakery", 59.91, 10.75);
+        String id = note("fresh bread");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        fix(59.912, 10.752);
+        MainActivity main = openHome();
+        card(feed(main), "fresh bread").findViewById(R.id.post_more).performClick();
+        chooseItem("Edit");
+        EditPostActivity screen = Robolectric.buildActivity(EditPostActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.button_location).performClick();
+        pickPlace(screen, 59.912, 10.752, 0);
+        assertEquals("Fjord Bakery", ((TextView) screen.findViewById(R.id.button_location_text)).getText().toString());
+        screen.findViewById(R.id.action_save).performClick();
+        waitFor(screen::isFinishing);
+
+        Post saved = FeedTestBase.<PostsResponse>call(cb -> api().getPost(id, cb)).records.get(0);
+        assertEquals("Fjord Bakery", saved.locationText);
+        assertEquals(10.75, Double.parseDouble(saved.longitude), 0.001);
     }
 }

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
-import android.location.Location;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,16 +17,10 @@ import com.garverex.kewe.activity.NearbyActivity;
 import com.garverex.kewe.activity.ShareProfileActivity;
 import com.garverex.kewe.activity.UserProfileActivity;
 import com.garverex.kewe.data.entity.User;
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -41,7 +34,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs with no test elsewhere: the nearby map and sharing one's profile card. */
-@Config(shadows = PeopleGapsTest.LastFix.class, instrumentedPackages = "com.google.android.gms.location")
 public class PeopleGapsTest extends PeopleTestBase {
 
     @Test
@@ -50,9 +42,7 @@ public class PeopleGapsTest extends PeopleTestBase {
         api().lookaround(48.8566, 2.3522, 30).toBlocking().first();
         User me = signUp("looker");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LastFix.sFix = new Location("fused");
-        LastFix.sFix.setLatitude(48.86);
-        LastFix.sFix.setLongitude(2.35);
+        fix(48.86, 2.35);
         // No screen of the app starts the nearby map: it opens as its own activity.
         NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class).setup().get();
         Object map = field(fragment(nearby, NearbyFragment.class), "mMap");
@@ -116,16 +106,5 @@ public class PeopleGapsTest extends PeopleTestBase {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    /** The device's fused location: its last fix, as Google Play services would hand it. */
-    @Implements(FusedLocationProviderClient.class)
-    public static class LastFix {
-        static Location sFix;
-
-        @Implementation
-        public Task<Location> getLastLocation() {
-            return Tasks.forResult(sFix);
-        }
     }
 }

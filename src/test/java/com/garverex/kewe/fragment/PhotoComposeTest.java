@@ -29,7 +29,6 @@ import com.garverex.kewe.activity.PhotoEditorActivity;
 import com.garverex.kewe.activity.VenuesActivity;
 import com.garverex.kewe.data.entity.Post;
 import com.garverex.kewe.data.request.FeedDetails;
-import com.garverex.kewe.data.request.LocationBody;
 import com.garverex.kewe.data.response.CreatePostResponse;
 import com.garverex.kewe.data.response.MessageResponse;
 import com.garverex.kewe.data.response.PostsResponse;
@@ -154,14 +153,6 @@ public class PhotoComposeTest extends FeedTestBase {
     /** Hands `to` the result `screen` finished with. */
     private static void answer(Activity to, Activity screen) {
         shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static void venue(String name, double lat, double lon) throws Exception {
-        LocationBody body = new LocationBody();
-        body.name = name;
-        body.latitude = lat;
-        body.longitude = lon;
-        call((Callback<MessageResponse> cb) -> api().createLocation(body, cb));
     }
 
     /** A JPEG in the media store, taken at this place as its EXIF says. */

@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -345,6 +346,12 @@ public class ComposePostFragment extends BaseFragment implements ComposePostView
 
     @Override
     public void startVenuesActivity(Location location) {
+        // The presenter hands over null when the device has no fix, and then the picker is not
+        // opened.
+        if (location == null) {
+            Toast.makeText(getContext(), "Can not determine your location", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The picked venue returns through REQUEST_PICK_LOCATION as latitude, longitude and
         // location_name extras.
         Intent i = new Intent(getActivity(), VenuesActivity.class);

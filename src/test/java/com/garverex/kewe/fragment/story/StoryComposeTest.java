@@ -21,6 +21,7 @@ import com.garverex.kewe.data.entity.Story;
 import com.garverex.kewe.data.entity.StoryOverlay;
 import com.garverex.kewe.view.story.ColorToolbar;
 import com.garverex.kewe.view.story.StoryAltitudeStickerView;
+import com.garverex.kewe.view.story.StoryLocationStickerView;
 import com.garverex.kewe.view.story.StorySpeedStickerView;
 import com.garverex.kewe.view.story.StoryTemperatureStickerView;
 import com.garverex.kewe.view.story.StoryTimeStickerView;
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,15 +129,12 @@ public class StoryComposeTest extends StoryTestBase {
         MainActivity main = openCamera();
         pickFromCameraRoll(main);
         idleFor(1000);
-        // A fix as the location services give it: the fused one (speed, weather) and a GPS one (altitude).
+        // A GPS fix: through the fused location (speed, weather) and the GPS itself (altitude).
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.52);
         fix.setLongitude(13.405);
         fix.setSpeed(10);
         fix.setAltitude(120.7);
-        StoryStickerFragment stickers = (StoryStickerFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.sticker_picker_container);
-        stickers.onLocationChanged(fix);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         int weather = (int) api().getWeather(52.52, 13.405).toBlocking().first().temperature;
 
@@ -228,6 +227,30 @@ public class StoryComposeTest extends StoryTestBase {
         waitFor(() -> myStories().size() == 1);
         assertEquals(Story.Type.video, myStories().get(0).type);
         assertNotNull(myStories().get(0).videoThumbUrl);
+    }
+
+    @Test
+    public void theLocationStickerShowsAPlacePickedAroundTheDevicesFix() throws Exception {
+        signUp("wanderer");
+        venue("Summit Hut", 46.55, 7.98);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        galleryPhoto();
+        MainActivity main = openCamera();
+        pickFromCameraRoll(main);
+        main.findViewById(R.id.preview_top).findViewById(R.id.btn_emoji).performClick();
+        idleFor(300);
+        RecyclerView grid = main.findViewById(R.id.sticker_picker_container).findViewById(R.id.stickers_grid);
+        // Without a fix the sticker says so and opens no picker.
+        ShadowToast.reset();
+        gridItem(grid, v -> find(v, StoryLocationStickerView.class) != null).performClick();
+        assertEquals("Failed getting location", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        fix(46.551, 7.981);
+        gridItem(grid, v -> find(v, StoryLocationStickerView.class) != null).performClick();
+        pickPlace(main, 46.551, 7.981, 0);
+        idleFor(300);
+        assertEquals("Summit Hut", publish(main).overlays.get(0).label);
     }
 
     /** The newest story row of the app's database. */
