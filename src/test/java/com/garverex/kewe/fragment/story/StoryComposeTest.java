@@ -22,6 +22,7 @@ import com.garverex.kewe.data.entity.StoryOverlay;
 import com.garverex.kewe.data.entity.User;
 import com.garverex.kewe.view.story.ColorToolbar;
 import com.garverex.kewe.view.story.StoryAltitudeStickerView;
+import com.garverex.kewe.view.story.StoryLocationStickerView;
 import com.garverex.kewe.view.story.StorySpeedStickerView;
 import com.garverex.kewe.view.story.StoryTemperatureStickerView;
 import com.garverex.kewe.view.story.StoryTextView;
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,19 +152,16 @@ public class StoryComposeTest extends StoryTestBase {
         signUp("sticker");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         galleryPhoto();
-        MainActivity main = openCamera();
-        pickFromCameraRoll(main);
-        idleFor(1000);
-        // A fix as the location services give it: the fused one (speed, weather) and a GPS one (altitude).
+        // A GPS fix: through the fused location (speed, weather) and the GPS itself (altitude).
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.52);
         fix.setLongitude(13.405);
         fix.setSpeed(10);
         fix.setAltitude(120.7);
-        StoryStickerFragment stickers = (StoryStickerFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.sticker_picker_container);
-        stickers.onLocationChanged(fix);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        MainActivity main = openCamera();
+        pickFromCameraRoll(main);
+        idleFor(1000);
         int weather = (int) api().getWeather(52.52, 13.405).toBlocking().first().temperature;
 
         View open = main.findViewById(R.id.preview_top).findViewById(R.id.btn_emoji);
@@ -278,6 +277,30 @@ public class StoryComposeTest extends StoryTestBase {
         pickFromCameraRoll(main);
         main.findViewById(R.id.btn_publish).performClick();
         return main;
+    }
+
+    @Test
+    public void theLocationStickerShowsAPlacePickedAroundTheDevicesFix() throws Exception {
+        signUp("wanderer");
+        venue("Summit Hut", 46.55, 7.98);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        galleryPhoto();
+        MainActivity main = openCamera();
+        pickFromCameraRoll(main);
+        main.findViewById(R.id.preview_top).findViewById(R.id.btn_emoji).performClick();
+        idleFor(300);
+        RecyclerView grid = main.findViewById(R.id.sticker_picker_container).findViewById(R.id.stickers_grid);
+        // Without a fix the sticker says so and opens no picker.
+        ShadowToast.reset();
+        gridItem(grid, v -> find(v, StoryLocationStickerView.class) != null).performClick();
+        assertEquals("Failed getting location", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        fix(46.551, 7.981);
+        gridItem(grid, v -> find(v, StoryLocationStickerView.class) != null).performClick();
+        pickPlace(main, 46.551, 7.981, 0);
+        idleFor(300);
+        assertEquals("Summit Hut", publish(main).overlays.get(0).label);
     }
 
     /** The newest story row of the app's database. */
