@@ -107,12 +107,14 @@ public class CameraActivity extends AppCompatActivity implements StoryCameraRoll
 
     /**
      * Re-checks all four permissions instead of reading grantResults. Anything still missing is
-     * requested again.
+     * requested again. A cancelled request (empty results) is not answered with another one.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        initCamera();
+        if (grantResults.length > 0) {
+            initCamera();
+        }
     }
 
     /**

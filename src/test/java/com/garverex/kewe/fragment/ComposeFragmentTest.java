@@ -133,7 +133,7 @@ public class ComposeFragmentTest extends FeedTestBase {
     }
 
     @Test
-    public void withoutAFixTheDrawingAndEditScreensSaySo() throws Exception {
+    public void withoutAFixTheComposeDrawingAndEditScreensSaySo() throws Exception {
         signUp("lost");
         note("somewhere");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -152,6 +152,14 @@ public class ComposeFragmentTest extends FeedTestBase {
         edit.findViewById(R.id.button_location).performClick();
         waitFor(() -> "Can not determine your location".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(edit).getNextStartedActivity());
+
+        ShadowToast.reset();
+        pick(main, R.id.compose_post);
+        ComposePostActivity post = nextScreen(main, ComposePostActivity.class);
+        post.findViewById(R.id.add_location).performClick();
+        waitFor(() -> "Can not determine your location".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(post).getNextStartedActivity());
+        assertTrue(!post.isFinishing());
     }
 
     /** Opens the new-content picker from the toolbar and taps one of its items. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -41,9 +42,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import retrofit.Callback;
 import retrofit.mime.TypedFile;
@@ -52,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A gallery photo through the editor, the pro choice and the place picker to the feed; a photo from the camera. */
+/** A gallery photo through the editor, the pro choice and the place picker to the feed; a photo from the camera, and its permissions. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoComposeTest extends FeedTestBase {
 
@@ -140,6 +143,46 @@ public class PhotoComposeTest extends FeedTestBase {
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(id, ((Uri) editor.getParcelableExtra("uri")).getLastPathSegment());
+    }
+
+    @Test
+    public void theCameraAsksAgainOnARefusalButNotOnACancellationAndOpensOnceAllAreGranted() throws Exception {
+        signUp("shy");
+        galleryPhoto(0, 0);
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActivity main = openHome();
+        ((View) main.findViewById(R.id.tab_me_icon).getParent()).performClick();
+        waitFor(() -> main.findViewById(R.id.user_avatar) != null && main.findViewById(R.id.user_avatar).isShown());
+        main.findViewById(R.id.user_avatar).performClick();
+        chooseItem("Take a photo");
+        shadowOf(main).getNextStartedActivity();
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        CameraActivity camera = screen.get();
+        answerPermissions(camera, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // Asked again; resuming behind that open request asks once more, which Android cancels at once.
+        screen.pause().resume();
+        assertTrue(!camera.isFinishing());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        answerPermissions(camera);
+        camera.findViewById(R.id.btn_camera_gallery).performClick();
+        waitFor(() -> camera.findViewById(R.id.camera_roll_container).findViewById(R.id.recycler_view) != null);
+        RecyclerView roll = camera.findViewById(R.id.camera_roll_container).findViewById(R.id.recycler_view);
+        waitFor(() -> roll.findViewHolderForAdapterPosition(0) != null);
+    }
+
+    /** Answers the permission request the screen has open, as Android's dialog would: these refused, the rest granted. */
+    private static void answerPermissions(Activity screen, String... refused) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = Arrays.asList(refused).contains(names[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /** The screen `from` started for a result, built as Android would. */

@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -347,6 +348,10 @@ public class ComposePostFragment extends BaseFragment implements ComposePostView
     public void startVenuesActivity(Location location) {
         // The picked venue returns through REQUEST_PICK_LOCATION as latitude, longitude and
         // location_name extras.
+        if (location == null) {
+            Toast.makeText(getContext(), "Can not determine your location", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent i = new Intent(getActivity(), VenuesActivity.class);
 
         i.putExtra("latitude", location.getLatitude());

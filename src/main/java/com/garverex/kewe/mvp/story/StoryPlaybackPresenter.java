@@ -126,6 +126,9 @@ public class StoryPlaybackPresenter extends MvpPresenter<StoryPlaybackView> {
    * reset so setViewed runs again with the new id.
    */
   @Subscribe public void onStoryPublish(StoryPublishEvent event) {
+    if (event.story == null) {
+      return;
+    }
     for (Story story : mUser.stories) {
       if (story.id.equals(event.originalId)) {
         story.pending = event.story.pending;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.garverex.kewe.R;
 import com.garverex.kewe.activity.MainActivity;
@@ -145,6 +146,22 @@ public class StoryComposeTest extends StoryTestBase {
         View shown = playback.findViewById(R.id.overlays);
         waitFor(() -> find(shown, StoryTextView.class) != null);
         assertEquals(size, ((StoryTextView) find(shown, StoryTextView.class)).getTextSize(), 1);
+    }
+
+    @Test
+    public void aStoryIsPublishedWhileOwnStoriesPlay() throws Exception {
+        signUp("encore");
+        postStories(1);
+        galleryPhoto();
+        MainActivity main = openHome();
+        waitFor(() -> withText(main.getWindow().getDecorView(), "My story") != null);
+        StoryPlaybackActivity mine = play(main, withText(main.getWindow().getDecorView(), "My story"));
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
+        waitFor(() -> true);
+        pickFromCameraRoll(main);
+        publish(main);
+        assertEquals(2, myStories().size());
+        assertNotNull(((ImageView) mine.findViewById(R.id.image)).getDrawable());
     }
 
     @Test
