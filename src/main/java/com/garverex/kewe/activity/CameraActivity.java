@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -69,6 +70,8 @@ public class CameraActivity extends AppCompatActivity implements StoryCameraRoll
     private enum FlashMode { OFF, AUTO, ON }
     private FlashMode mFlashMode = FlashMode.OFF;
 
+    private boolean mPermissionsDenied = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,6 +94,15 @@ public class CameraActivity extends AppCompatActivity implements StoryCameraRoll
     }
 
     /**
+     * A user who comes back, e.g. from the settings, is asked again after a denial.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mPermissionsDenied = false;
+    }
+
+    /**
      * The camera is opened on each resume and released in onPause.
      */
     @Override
@@ -106,13 +118,18 @@ public class CameraActivity extends AppCompatActivity implements StoryCameraRoll
     }
 
     /**
-     * Re-checks all four permissions instead of reading grantResults. Anything still missing is
-     * requested again. A cancelled request (empty results) is not answered with another one.
+     * Re-checks all four permissions. If any was denied, they are not requested again. A cancelled
+     * request (empty results) is not answered with another one.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    mPermissionsDenied = true;
+                }
+            }
             initCamera();
         }
     }
@@ -275,7 +292,7 @@ public class CameraActivity extends AppCompatActivity implements StoryCameraRoll
 
     private void initCamera() {
         // The preview and camera roll start only when all four are granted. Otherwise all four are
-        // requested, even those already granted.
+        // requested, even those already granted, unless an earlier request was denied.
         boolean permissionGranted =
                 Utils.checkPermission(this, android.Manifest.permission.CAMERA) &&
                 Utils.checkPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
@@ -285,7 +302,7 @@ public class CameraActivity extends AppCompatActivity implements StoryCameraRoll
         if (permissionGranted) {
             mCameraView.onResume();
             initCameraRoll();
-        } else {
+        } else if (!mPermissionsDenied) {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{

@@ -52,6 +52,7 @@ import retrofit.Callback;
 import retrofit.mime.TypedFile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +147,7 @@ public class PhotoComposeTest extends FeedTestBase {
     }
 
     @Test
-    public void theCameraAsksAgainOnARefusalButNotOnACancellationAndOpensOnceAllAreGranted() throws Exception {
+    public void theCameraAsksNoMoreAfterARefusalUntilTheUserComesBackAndOpensOnceAllAreGranted() throws Exception {
         signUp("shy");
         galleryPhoto(0, 0);
         shadowOf(app()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -160,10 +161,13 @@ public class PhotoComposeTest extends FeedTestBase {
                 shadowOf(main).getNextStartedActivityForResult().intent).setup();
         CameraActivity camera = screen.get();
         answerPermissions(camera, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // Asked again; resuming behind that open request asks once more, which Android cancels at once.
+        // Not asked again, neither at once nor when the closed dialog resumes the screen.
         screen.pause().resume();
+        assertNull(shadowOf(camera).getNextStartedActivityForResult());
         assertTrue(!camera.isFinishing());
 
+        // Back from elsewhere, e.g. the settings, it asks once more.
+        screen.pause().stop().restart().resume();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         answerPermissions(camera);
         camera.findViewById(R.id.btn_camera_gallery).performClick();
