@@ -105,6 +105,10 @@ public class LandingActivity extends BaseActivity {
         // to this activity or its dialog.
         mLoginManager.setLoginManagerListener(null);
         mLoginManager.onDestroy();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
     }
 
     @Override
