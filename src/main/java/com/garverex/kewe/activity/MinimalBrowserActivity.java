@@ -48,7 +48,7 @@ public class MinimalBrowserActivity extends AppCompatActivity {
 
     /**
      * The last URL that shouldOverrideUrlLoading itself sent to the WebView. It is null until the
-     * first in-page navigation.
+     * first in-page navigation and again after each user back step.
      */
     private String mCurrentUrl;
 
@@ -152,6 +152,7 @@ public class MinimalBrowserActivity extends AppCompatActivity {
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mCurrentUrl = null;
                 mBrowser.goBack();
             }
         });
@@ -215,6 +216,7 @@ public class MinimalBrowserActivity extends AppCompatActivity {
         // Walks the page history first. The activity closes only when there is nothing to go back
         // to.
         if (mBrowser.canGoBack()) {
+            mCurrentUrl = null;
             mBrowser.goBack();
         } else {
             closeBrowser();
