@@ -269,8 +269,8 @@ public class ActivityAdapter extends RecyclerAdapter<ActivityGroup, ActivityAdap
 	}
 	
 	/**
-	 * This makes the first occurrence of name in the text clickable, medium or bold, and black. A
-	 * clickable name opens that user through the listener.
+	 * This makes the first occurrence of name in the text that is not already a user span
+	 * clickable, medium or bold, and black. A clickable name opens that user through the listener.
 	 */
 	private void setUserSpan(Spannable spannable, final String name, final String username, final String userId) {
 		ClickableSpan clickableSpan = new SimpleClickableSpan() {
@@ -281,7 +281,15 @@ public class ActivityAdapter extends RecyclerAdapter<ActivityGroup, ActivityAdap
 
 		};
 		
-		int start = spannable.toString().indexOf(name);
+		String text = spannable.toString();
+		int start = text.indexOf(name);
+		while (start >= 0 && name.length() > 0
+				&& spannable.getSpans(start, start + name.length(), ClickableSpan.class).length > 0) {
+			start = text.indexOf(name, start + 1);
+		}
+		if (start < 0) {
+			start = text.indexOf(name);
+		}
 		int end = start + name.length();
 		
 		spannable.setSpan(clickableSpan, start, end, 0);
