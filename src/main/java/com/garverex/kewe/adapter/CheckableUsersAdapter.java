@@ -63,6 +63,7 @@ public class CheckableUsersAdapter extends RecyclerView.Adapter<CheckableUsersAd
                 .transform(new GlideCircleTransform(c))
                 .into(viewHolder.avatar);
 
+        viewHolder.checkbox.setOnCheckedChangeListener(null);
         viewHolder.checkbox.setChecked(user.hidden);
         viewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
