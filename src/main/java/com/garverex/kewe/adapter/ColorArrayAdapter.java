@@ -42,6 +42,7 @@ public class ColorArrayAdapter extends ArrayAdapter<CharSequence> {
         // swatch background.
         TypedArray colors = res.obtainTypedArray(R.array.bubble_colors);
         int color = colors.getResourceId(position, 0);
+        colors.recycle();
 
         ((CheckedTextView) convertView.findViewById(R.id.text)).setText(item);
         ((CheckedTextView) convertView.findViewById(R.id.text)).setChecked(mIndex == position);
