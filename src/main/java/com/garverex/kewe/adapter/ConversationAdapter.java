@@ -146,6 +146,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         // image cannot land in this row.
         Glide.clear(holder.image);
         Glide.clear(holder.sticker);
+        Object pendingCallback = holder.image.getTag(R.id.message_image_callback);
+        if (pendingCallback instanceof CancelableCallback) {
+            ((CancelableCallback) pendingCallback).cancel();
+        }
         // The spinner is hidden only by the request listeners on success. After a failed load it
         // stays visible.
         holder.progress.setVisibility((message.hasSticker() || message.hasAttachment()) ? View.VISIBLE : View.GONE);
@@ -168,6 +172,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         } else if (message.hasAttachment()) {
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageBitmap(null); // clear old image before loading the new one
+            holder.image.setOnClickListener(null);
+            holder.image.setClickable(false);
             Drawable fg = mContext.getResources().getDrawable(R.drawable.xml_attachment_foreground);
             holder.attachment.setForeground(fg);
 
@@ -452,9 +458,12 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             if (isLatestInChunk(position)) {
                 TypedArray bgs = mContext.getResources().obtainTypedArray(R.array.bubble_bbg_latest);
                 int bgLatest = bgs.getResourceId(bubbleBgColorInt, 0);
+                bgs.recycle();
                 holder.bubble.setBackgroundResource(bgLatest);
             } else {
-                int bgColor = mContext.getResources().obtainTypedArray(R.array.bubble_bgs).getResourceId(bubbleBgColorInt, 0);
+                TypedArray bgs = mContext.getResources().obtainTypedArray(R.array.bubble_bgs);
+                int bgColor = bgs.getResourceId(bubbleBgColorInt, 0);
+                bgs.recycle();
                 holder.bubble.setBackgroundResource(bgColor);
             }
         } else {
@@ -674,9 +683,20 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                 if (!dir.mkdir()) {
                     Log.e(TAG, "Cannot create strokes dir");
                 }
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-                out.write(response.body().bytes());
-                out.close();
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
+                try {
+                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+                    try {
+                        out.write(response.body().bytes());
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    response.body().close();
+                }
                 Log.d(TAG, "Attachment " + attachment.id + " stored to file: " + file.toString());
                 // The path is set only after the file is written, so a failed write leaves
                 // strokesFile null.
