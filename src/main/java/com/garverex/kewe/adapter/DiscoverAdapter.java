@@ -133,6 +133,19 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
                 pager.setAdapter(adapter);
+                pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        resetCollectionsTimer(pager);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
+                    }
+                });
                 ViewHolder holder = new ViewHolder(pager);
                 int h = CollectionView.getHeight(mContext);
                 pager.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, h));
@@ -236,9 +249,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // Integer division counts only full rows, e.g. 10 posts give 3 rows, 7 items, 8 while
-        // loading; a trailing 1 or 2 posts get no row.
-        int size = 4 + (mPopular.size()/3);
+        // Rounds up so a short last row counts, e.g. 10 posts give 4 rows, 8 items, 9 while
+        // loading.
+        int size = 4 + ((mPopular.size() + 2)/3);
         if (mLoading) {
             size++;
         }
