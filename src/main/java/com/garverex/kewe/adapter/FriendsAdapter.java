@@ -116,9 +116,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         mOnActionListener.onConnect(provider);
                     }
                 });
-                // The Boolean is unboxed, so setFriends must have run for this provider before its
-                // header binds. The connect button hides once the provider is connected.
-                headerViewHolder.connect.setVisibility(mConnected.get(provider) ? View.GONE : View.VISIBLE);
+                // A provider that setFriends has not run for yet counts as not connected. The
+                // connect button hides once the provider is connected.
+                headerViewHolder.connect.setVisibility(Boolean.TRUE.equals(mConnected.get(provider)) ? View.GONE : View.VISIBLE);
                 break;
             case TYPE_USER:
                 final User user = (User) mList.get(position);
