@@ -35,6 +35,7 @@ public class GalleryFoldersAdapter extends ArrayAdapter<GalleryFolder> {
         if (item.thumbnail != null) {
             Glide.with(getContext()).load(new File(item.thumbnail)).centerCrop().into(image);
         } else {
+            Glide.clear(image);
             image.setImageDrawable(null);
         }
         return convertView;
