@@ -127,6 +127,7 @@ public class PostsGridAdapter extends ArrayAdapter<Post> {
                     viewHolderItem.image.setVisibility(View.VISIBLE);
                     viewHolderItem.text.setVisibility(View.GONE);
                 } else {
+                    Glide.clear(viewHolderItem.image);
                     viewHolderItem.text.setText(post.getUnescapedText());
 
                     viewHolderItem.image.setVisibility(View.GONE);
