@@ -101,6 +101,7 @@ public class StickerPacksToolbarAdapter extends RecyclerView.Adapter {
             // Cancels any pending thumbnail load on this recycled view, so a late result cannot
             // overwrite the store icon.
             Glide.clear(h.icon);
+            h.itemView.setSelected(false);
             h.icon.setImageResource(R.drawable.ic_stickers_store);
             h.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
