@@ -108,7 +108,7 @@ public class StickersToolbarAdapter extends RecyclerView.Adapter {
             vh.icon.setImageDrawable(drawable);
             vh.separator.setVisibility(View.VISIBLE);
 
-            if (mSeparatorColor > 0) {
+            if (mSeparatorColor != 0) {
                 vh.separator.setBackgroundColor(mSeparatorColor);
             }
         } else if (position == 1) {
