@@ -3,8 +3,10 @@ package com.garverex.kewe.adapter.music;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -43,12 +45,15 @@ public class MusicPlayerCoverAdapter extends PagerAdapter {
 
         ImageView iv = new ImageView(context);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        ViewPager.LayoutParams params = new ViewPager.LayoutParams();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0, Gravity.CENTER);
         // The side length is 80% of the screen width, for example 1080 px gives 864 px. The height
         // is set equal to make the page square.
         params.width = (int) (screenWidth * 0.8f);
         params.height = params.width;
         iv.setLayoutParams(params);
+        // The pager fills each page, so the square cover is centred inside a full-size frame.
+        FrameLayout page = new FrameLayout(context);
+        page.addView(iv);
 
         int radius = context.getResources().getDimensionPixelSize(R.dimen.music_album_corner_radius);
 
@@ -58,11 +63,11 @@ public class MusicPlayerCoverAdapter extends PagerAdapter {
                 .transform(new SimpleRoundedCornersTransformation(context, radius, 0))
                 .into(iv);
         // The page is attached to the container here, before it is returned to the pager.
-        container.addView(iv);
+        container.addView(page);
 
-        // The view itself serves as the page key, which isViewFromObject compares by identity and
+        // The page view itself serves as the page key, which isViewFromObject compares by identity and
         // destroyItem removes.
-        return iv;
+        return page;
     }
 
     @Override
