@@ -85,6 +85,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // playlist.songs must iterate at least four entries whenever getSongCount() is 4
                 // or more, or one of the next() calls throws.
                 if (playlist.getSongCount() >= 4) {
+                    Glide.clear(itemHolder.cover);
                     int size = context.getResources().getDimensionPixelSize(R.dimen.playlist_item_cover);
                     CreatePlaylistCoverTask task = new CreatePlaylistCoverTask(itemHolder.cover, size);
                     Iterator<PlaylistSong> it = playlist.songs.iterator();
