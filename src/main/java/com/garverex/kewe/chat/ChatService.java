@@ -82,6 +82,7 @@ public class ChatService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
+        mHandler.removeCallbacks(mStatusChecker);
         mChatManager.disconnect();
     }
 
