@@ -301,8 +301,10 @@ public class KeweChatManager {
      */
     public void setChatStateListener(KeweChatStateListener listener) {
         mChatStateListener = listener;
-        for (String participant : mChatStates.keySet()) {
-            listener.onChatStateChanged(participant, mChatStates.get(participant));
+        synchronized (mChatStates) {
+            for (String participant : mChatStates.keySet()) {
+                listener.onChatStateChanged(participant, mChatStates.get(participant));
+            }
         }
     }
 
@@ -320,7 +322,7 @@ public class KeweChatManager {
         configBuilder.setHost(HOST)
                 .setPort(PORT)
                 .setServiceName(SERVICE_NAME)
-                .setDebuggerEnabled(true)
+                .setDebuggerEnabled(false)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 
         XMPPTCPConnectionConfiguration config = configBuilder.build();
@@ -1107,7 +1109,7 @@ public class KeweChatManager {
                 try {
                     Presence presence = new Presence(Presence.Type.subscribed);
                     presence.setTo(participant);
-                    presence.setFrom(mAuthHelper.getUserData("jabber_username"));
+                    presence.setFrom(mConnection.getUser());
                     mConnection.sendStanza(presence);
                 } catch (SmackException.NotConnectedException e) {
                     LogUtils.logException(e);
@@ -1173,8 +1175,8 @@ public class KeweChatManager {
     }
 
     /**
-     * An item is removed when its value contains participant as a substring, not only when the two
-     * are equal. The whole list is resent, even when it is empty.
+     * An item is removed when its value equals participant. The whole list is resent, even when
+     * it is empty.
      */
     public void unblockUser(final String participant, final UnblockUserListener listener) {
         mHandler.post(new Runnable() {
@@ -1184,7 +1186,7 @@ public class KeweChatManager {
                     PrivacyList privacyList = mPrivacyListManager.getPrivacyList("blocking");
                     List<PrivacyItem> privacyItems = new ArrayList<>();
                     for (PrivacyItem privacyItem : privacyList.getItems()) {
-                        if (!privacyItem.getValue().contains(participant)) {
+                        if (!participant.equals(privacyItem.getValue())) {
                             privacyItems.add(privacyItem);
                         }
                     }
@@ -1396,7 +1398,10 @@ public class KeweChatManager {
                         mUiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mChatListeners.get(username).onMessage(chatMessage);
+                                ChatListener listener = mChatListeners.get(username);
+                                if (listener != null) {
+                                    listener.onMessage(chatMessage);
+                                }
                             }
                         });
                     }
@@ -1423,7 +1428,10 @@ public class KeweChatManager {
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mChatListeners.get(username).onMessage(chatMessage);
+                            ChatListener listener = mChatListeners.get(username);
+                            if (listener != null) {
+                                listener.onMessage(chatMessage);
+                            }
                         }
                     });
                 }
@@ -1439,7 +1447,9 @@ public class KeweChatManager {
     private void processChatState(Chat chat, final ChatState state) {
         String participant = stripResource(chat.getParticipant());
         Log.d(TAG, "processChatState " + participant + " -> " + state);
-        mChatStates.put(participant, state);
+        synchronized (mChatStates) {
+            mChatStates.put(participant, state);
+        }
         final ChatListener chatListener = mChatListeners.get(participant);
         if (chatListener != null) {
             mUiHandler.post(new Runnable() {
@@ -1598,11 +1608,13 @@ public class KeweChatManager {
             try {
                 if (!TextUtils.isEmpty(entry.getName())) {
                     // Roster names are URL-decoded, e.g. "Jane%20Doe" becomes "Jane Doe", and "+"
-                    // also becomes a space.
-                    contact.name = URLDecoder.decode(entry.getName(), "UTF-8");
+                    // is kept as it is.
+                    contact.name = URLDecoder.decode(entry.getName().replace("+", "%2B"), "UTF-8");
                 }
             } catch (UnsupportedEncodingException e) {
                 LogUtils.logException(e);
+            } catch (IllegalArgumentException e) {
+                contact.name = entry.getName();
             }
             contact.inRoster = isPresentInRoster(message.participant);
             contact.subscriptionType = entry.getType();
@@ -1892,7 +1904,9 @@ public class KeweChatManager {
      */
     public void disconnect() {
         mShutdown = true;
-        mChatStates.clear();
+        synchronized (mChatStates) {
+            mChatStates.clear();
+        }
         if (mMamManager != null) {
             mMamManager.stop();
         }
