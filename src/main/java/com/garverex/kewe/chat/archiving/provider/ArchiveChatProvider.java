@@ -60,9 +60,11 @@ public class ArchiveChatProvider extends IQProvider<ArchiveChat> {
                     }
                     break;
                 case XmlPullParser.TEXT:
-                    // Every text event becomes a message tagged with the most recent from or to
-                    // values.
-                    messages.add(new ArchiveMessage(incoming, secs, parser.getText()));
+                    // Every text event that is not whitespace only becomes a message tagged with the
+                    // most recent from or to values.
+                    if (!parser.isWhitespace()) {
+                        messages.add(new ArchiveMessage(incoming, secs, parser.getText()));
+                    }
                     break;
                 case XmlPullParser.END_TAG:
                     // Returns at the closing chat tag. Other end tags are passed over.
