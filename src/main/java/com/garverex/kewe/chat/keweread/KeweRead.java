@@ -6,6 +6,7 @@ import java.util.Map;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.provider.EmbeddedExtensionProvider;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  *
@@ -85,7 +86,7 @@ public class KeweRead implements ExtensionElement {
         if (id == null) {
             return "<" + ELEMENT + "/>";
         }
-        return "<" + ELEMENT + " id=\"" + id + "\"/>";
+        return "<" + ELEMENT + " id=\"" + StringUtils.escapeForXML(id) + "\"/>";
     }
 
     /**
