@@ -69,6 +69,7 @@ public class MAMManager extends Manager {
             throws SmackException.NotConnectedException, InvalidResponseException
     {
         List<Forwarded> result = new ArrayList<>();
+        mCancelled.set(false);
 
         // Ties result and fin stanzas to this query, e.g. "q1a2b3c4d5e6f7a8": q plus up to 16 hex
         // digits.
@@ -162,9 +163,10 @@ public class MAMManager extends Manager {
      * nothing when no query is running.
      */
     public synchronized void stop() {
-        if (mCollector != null) {
+        PacketCollector collector = mCollector;
+        if (collector != null) {
             mCancelled.set(true);
-            mCollector.cancel();
+            collector.cancel();
         }
     }
 }
