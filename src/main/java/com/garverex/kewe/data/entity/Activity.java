@@ -33,11 +33,11 @@ public class Activity {
     }
 
     public String getFromName() {
-        return fromUsername;
+        return fromName;
     }
 
     public String getToName() {
-        return toUsername;
+        return toName;
     }
 
     public enum Type {
