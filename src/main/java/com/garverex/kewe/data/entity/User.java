@@ -283,6 +283,9 @@ public class User implements Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if(!(o instanceof User)) {
+            return false;
+        }
         final User user = (User) o;
         // Identity is userId only, and two users with null ids are equal. hashCode below follows
         // the same rule.
