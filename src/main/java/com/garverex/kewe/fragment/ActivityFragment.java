@@ -173,7 +173,8 @@ public class ActivityFragment extends BaseFragment implements TopScrollable {
 
         // The application flag is consumed here, so each flag triggers exactly one reload, and
         // only while the fragment is visible and attached.
-        if (isVisibleToUser && getActivity() != null &&((KeweApplication)getActivity().getApplication()).hasRefreshActivityFlag()) {
+        if (isVisibleToUser && getActivity() != null && mSwipeRefreshLayout != null && !mRefreshing
+                &&((KeweApplication)getActivity().getApplication()).hasRefreshActivityFlag()) {
             ((KeweApplication)getActivity().getApplication()).removeRefreshActivityFlag();
             mRefreshing = true;
             mSwipeRefreshLayout.setRefreshing(true);
@@ -209,6 +210,17 @@ public class ActivityFragment extends BaseFragment implements TopScrollable {
             mData.clear();
             mOffset = 0;
             mEventBus.post(new ActivityRefreshEvent(0));
+
+            if (mLoadingItem == null) {
+                mLoadingItem = new LoadingView(getActivity());
+                mLoadingItem.setOnRetryListener(new LoadingView.OnRetryListener() {
+                    @Override
+                    public void onRetry() {
+                        fetchActivity(mOffset, true);
+                    }
+                });
+                mListView.addFooterView(mLoadingItem, null, false);
+            }
         }
 
         if (response.records != null) {
