@@ -116,9 +116,12 @@ public class BlockedChatUsersFragment extends BaseFragment {
                 unblock(contact);
             }
         });
-        mLoading.setLoaded();
+        // The view may already be unbound; onViewCreated shows the adapter when it is recreated.
+        if (mLoading != null) {
+            mLoading.setLoaded();
 
-        setAdapter();
+            setAdapter();
+        }
     }
 
     /**
