@@ -56,6 +56,7 @@ public class ChatBubbleSettingsFragment extends BaseFragment {
 
         // Both arrays must list colors in the same order. The names array sets the count, and a
         // missing color entry yields resource id 0.
+        mData.clear();
         for (int i = 0; i < names.length; i++) {
             ChatBubbleColor item = new ChatBubbleColor();
             item.title = names[i];
