@@ -338,7 +338,9 @@ public class ChatContactsFragment extends BaseFragment implements TopScrollable 
 
         // The empty view is attached only for an empty query, so a search with no hits shows a
         // blank list rather than the no-contacts view.
-        mListView.setEmptyView(TextUtils.isEmpty(query) ? mEmptyView : null);
+        if (mListView != null) {
+            mListView.setEmptyView(TextUtils.isEmpty(query) ? mEmptyView : null);
+        }
     }
 
     @Override
