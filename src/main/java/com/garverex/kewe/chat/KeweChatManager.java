@@ -309,6 +309,16 @@ public class KeweChatManager {
     }
 
     /**
+     * Clears the listener only while it is the one set, so a screen that stops does not remove the
+     * listener of one that started meanwhile.
+     */
+    public void removeChatStateListener(KeweChatStateListener listener) {
+        if (mChatStateListener == listener) {
+            mChatStateListener = null;
+        }
+    }
+
+    /**
      * Builds a fresh, unconnected connection. TLS is required, so a server without it fails the
      * connect step. The reply timeout is 10 * 1000 = 10,000 ms. Registering the KeweAttachment
      * provider makes incoming attachment elements parse as KeweAttachment, which createChatMessage

@@ -109,6 +109,7 @@ public class ChatsFragment extends BaseFragment implements TopScrollable {
     ActionMode mActionMode;
     ServiceConnection mServiceConnection;
     KeweChatManager mChatManager;
+    KeweChatManager.KeweChatStateListener mChatStateListener;
 
     ChatsHeaderView mArchivedChatsView;
     ChatsHeaderView mChatRequestsView;
@@ -377,28 +378,33 @@ public class ChatsFragment extends BaseFragment implements TopScrollable {
                     @Override
                     public void onRosterAvailable(Roster roster) {
                         mRoster = roster;
-                        for (ChatContact contact : mData) {
-                            // Presence is copied onto the rows once the roster arrives. Rows
-                            // queried later get it in queryChatConversations.
-                            contact.available = mRoster.getPresence(contact.jid).isAvailable();
-                            Log.d("ChatsFragment", "contact " + contact.jid + " " + contact.name);
+                        synchronized (mData) {
+                            for (ChatContact contact : mData) {
+                                // Presence is copied onto the rows once the roster arrives. Rows
+                                // queried later get it in queryChatConversations.
+                                contact.available = mRoster.getPresence(contact.jid).isAvailable();
+                                Log.d("ChatsFragment", "contact " + contact.jid + " " + contact.name);
+                            }
                         }
                         // Posts the refresh to the main thread, whichever thread delivers the
                         // callback.
                         notifyDataSetChangedOnUiThread();
                     }
                 });
-                mChatManager.setChatStateListener((jid, state) -> {
+                mChatStateListener = (jid, state) -> {
                     Log.d("ChatsFragment", "chat state changed: " + jid + " -> " + String.valueOf(state));
-                    for (ChatContact contact : mData) {
-                        if (contact.jid.equals(jid)) {
-                            // Both composing states set the flag. Any other state clears it.
-                            contact.composing = (state == ChatState.composing || state == ChatState.composing_paint);
-                            break;
+                    synchronized (mData) {
+                        for (ChatContact contact : mData) {
+                            if (contact.jid.equals(jid)) {
+                                // Both composing states set the flag. Any other state clears it.
+                                contact.composing = (state == ChatState.composing || state == ChatState.composing_paint);
+                                break;
+                            }
                         }
                     }
                     notifyDataSetChangedOnUiThread();
-                });
+                };
+                mChatManager.setChatStateListener(mChatStateListener);
             }
 
             @Override
@@ -424,6 +430,9 @@ public class ChatsFragment extends BaseFragment implements TopScrollable {
 
     @Override public void onStop() {
         super.onStop();
+        if (mChatManager != null) {
+            mChatManager.removeChatStateListener(mChatStateListener);
+        }
         if (mServiceConnection != null) {
             getActivity().unbindService(mServiceConnection);
             // Nulling the connection stops a second onStop from unbinding it again.
@@ -485,8 +494,10 @@ public class ChatsFragment extends BaseFragment implements TopScrollable {
             }
         }
 
-        mData.clear();
-        mData.addAll(data);
+        synchronized (mData) {
+            mData.clear();
+            mData.addAll(data);
+        }
 
         // Reloading drops any active search filter until a new search event comes.
         mFilteredData.clear();
@@ -587,7 +598,9 @@ public class ChatsFragment extends BaseFragment implements TopScrollable {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        mChatManager.removeConversationsArchive(contacts);
+        if (mChatManager != null) {
+            mChatManager.removeConversationsArchive(contacts);
+        }
     }
 
     @Subscribe
