@@ -115,6 +115,8 @@ public class CommentsFragment extends BaseFragment {
 
     private UsersAdapter mUsersAdapter;
 
+    private boolean mCommentsLoaded;
+
     @Override
     protected void inject() {
         getAppComponent().inject(this);
@@ -211,7 +213,7 @@ public class CommentsFragment extends BaseFragment {
             }
         });
         mCommentText.requestFocus();
-        if (mCommentsAdapter != null) {
+        if (mCommentsLoaded) {
             mCommentsRecyclerView.setAdapter(mCommentsAdapter);
             mProgressBar.setVisibility(View.GONE);
         }
@@ -382,6 +384,7 @@ public class CommentsFragment extends BaseFragment {
         mApi.getComments(activityId, COMMENTS_LIMIT, TimeUtils.formatIsoDate(since), new Callback<CommentsResponse>() {
             @Override
             public void success(CommentsResponse commentsResponse, Response response) {
+                mCommentsLoaded = true;
                 // The response may arrive after the fragment is detached.
                 if (getActivity() == null) return;
                 if (commentsResponse.records != null) {
@@ -394,6 +397,7 @@ public class CommentsFragment extends BaseFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                mCommentsLoaded = true;
                 // The view may already be unbound when a failure arrives.
                 if (mProgressBar != null) {
                     mProgressBar.setVisibility(View.GONE);
@@ -481,10 +485,13 @@ public class CommentsFragment extends BaseFragment {
                     return;
                 }
                 Snackbar.make(getView(), "Comment has been deleted", Snackbar.LENGTH_SHORT).show();
-                // position was captured when the dialog opened. It must still point at the same
-                // comment when this response arrives.
-                mComments.remove(position);
-                mCommentsAdapter.notifyItemRemoved(position);
+                // The position is looked up now, since the list may have changed since the
+                // dialog opened.
+                int index = mComments.indexOf(comment);
+                if (index >= 0) {
+                    mComments.remove(index);
+                    mCommentsAdapter.notifyItemRemoved(index);
+                }
             }
 
             @Override
