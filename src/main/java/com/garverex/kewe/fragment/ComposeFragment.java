@@ -532,6 +532,8 @@ public class ComposeFragment extends BaseFragment {
         } else if (mGoogleApiClient.isConnected()) {
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             refreshCurrentPlace();
+        } else if (!mGoogleApiClient.isConnecting()) {
+            mGoogleApiClient.connect();
         }
     }
 
@@ -733,6 +735,8 @@ public class ComposeFragment extends BaseFragment {
         mApi.rekePost(mActivityId, details, new Callback<RekePostResponse>() {
             @Override
             public void success(RekePostResponse response, Response retroResponse) {
+                if (getActivity() == null) return;
+
                 KeweApplication application = (KeweApplication) getActivity().getApplication();
 
                 Post post = new Post();
