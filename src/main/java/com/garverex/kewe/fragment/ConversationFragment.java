@@ -243,8 +243,8 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
         super.onCreate(savedInstanceState);
 
         // Retained across configuration changes, so onCreate() runs once per conversation. mData,
-        // the adapter, the sound pool and the keyboard provider survive rotation, while views are
-        // rebound in onViewCreated().
+        // the adapter and the sound pool survive rotation, while views and the keyboard provider
+        // are rebuilt in onViewCreated().
         setRetainInstance(true);
 
         // Parameter handling
@@ -362,9 +362,6 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
         // The service is started as well as bound in onStart(), so it keeps running after onStop()
         // unbinds.
         startChatService();
-
-        // Created here but started only once the view is attached; see onViewCreated().
-        mKeyboardHeightProvider = new KeyboardHeightProvider(getActivity());
     }
 
     private void saveAttachment(final Attachment attachment) {
@@ -386,6 +383,7 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
                 .url(url)
                 .build();
 
+        final Context context = getContext().getApplicationContext();
         Call call = client.newCall(request);
 
         call.enqueue(new com.squareup.okhttp.Callback() {
@@ -397,6 +395,11 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
             @Override
             public void onResponse(final com.squareup.okhttp.Response response) throws IOException {
 
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
+
                 File path = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES);
 
@@ -404,18 +407,27 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
 
                 dir.mkdirs();
 
-                // Hour, minute and second are not zero-padded, so 9:05:07 becomes "957" after the
-                // date part.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHms");
+                // Hour, minute and second are zero-padded, and a numeric suffix is added when the
+                // name is already taken.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                 String dt = sdf.format(new Date());
 
                 File rawSaveFile = new File(dir, dt+".jpg");
 
-                rawSaveFile.createNewFile();
+                for (int i = 1; !rawSaveFile.createNewFile(); i++) {
+                    rawSaveFile = new File(dir, dt+"_"+i+".jpg");
+                }
 
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(rawSaveFile));
-                bufferedOutputStream.write(response.body().bytes());
-                bufferedOutputStream.close();
+                try {
+                    bufferedOutputStream.write(response.body().bytes());
+                } finally {
+                    try {
+                        bufferedOutputStream.close();
+                    } finally {
+                        response.body().close();
+                    }
+                }
 
                 Log.d("ConversationFragment", "Attachment "+ attachment.id +" stored to file: "+rawSaveFile.toString());
 
@@ -424,12 +436,17 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(rawSaveFile);
                 mediaScanIntent.setData(contentUri);
-                getActivity().sendBroadcast(mediaScanIntent);
+                context.sendBroadcast(mediaScanIntent);
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), R.string.chat_image_saved, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.chat_image_saved, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -721,6 +738,9 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
         mStickersInitialized = false;
         // Half the screen height minus the input bar, e.g. 1920 / 2 - 144 = 816 px.
         mStickersView.getLayoutParams().height = getResources().getDisplayMetrics().heightPixels / 2 - getResources().getDimensionPixelSize(R.dimen.conversation_bar_height);
+
+        // Built for the current activity, which changes on rotation while this instance is kept.
+        mKeyboardHeightProvider = new KeyboardHeightProvider(getActivity());
 
         // Posted so that start() runs after the view is attached to the window.
         view.post(new Runnable() {
@@ -1083,14 +1103,19 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
     }
 
     @Override
+    public void onDestroyView() {
+        mKeyboardHeightProvider.close();
+
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
 
         if (mSoundPool != null) {
             mSoundPool.release();
             mSoundPool = null;
         }
-
-        mKeyboardHeightProvider.close();
 
         super.onDestroy();
     }
@@ -1273,6 +1298,10 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+
                     Toast.makeText(getActivity(), "Failed to upload the attachment", Toast.LENGTH_SHORT).show();
 
                     mSendingAttachment.setVisibility(View.GONE);
@@ -1281,6 +1310,7 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
         } catch (IOException e) {
             LogUtils.logException(e);
             Toast.makeText(getActivity(), "Failed to upload the attachment", Toast.LENGTH_SHORT).show();
+            mSendingAttachment.setVisibility(View.GONE);
         }
     }
 
