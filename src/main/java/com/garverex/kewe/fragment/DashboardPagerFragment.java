@@ -29,6 +29,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -62,6 +63,7 @@ public class DashboardPagerFragment extends BaseFragment {
      */
     private List<ProStatsItem> mStats = new ArrayList<>();
     private ProFractions mFractions;
+    private Subscription mStatsSubscription;
 
     @Override
     protected void inject() {
@@ -98,6 +100,15 @@ public class DashboardPagerFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mStatsSubscription != null) {
+            mStatsSubscription.unsubscribe();
+            mStatsSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         inflater.inflate(R.menu.dashboard, menu);
     }
@@ -127,7 +138,7 @@ public class DashboardPagerFragment extends BaseFragment {
 
         // The request runs on the io scheduler and delivers on the main thread, because both
         // callbacks change views.
-        mApi.getProMemberStats()
+        mStatsSubscription = mApi.getProMemberStats()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ProMemberStatsResponse>() {
