@@ -69,8 +69,13 @@ public class DrawingFragment extends BaseFragment implements BackPressable {
         if (getArguments() != null) {
             mPublish = getArguments().getBoolean(ARG_PUBLISH);
         }
-        // With a retained instance, onCreate is not repeated on recreation, so this setup runs
-        // once per fragment instance. The cast assumes an AppCompatActivity host.
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // With a retained instance, onCreate is not repeated on recreation, so the action bar is
+        // set up here for each host activity. The cast assumes an AppCompatActivity host.
         initActionBar();
     }
 
@@ -96,6 +101,9 @@ public class DrawingFragment extends BaseFragment implements BackPressable {
                     }
                     File strokesResult = storeStrokes();
                     File bitmapResult = storeBitmap();
+                    if (strokesResult == null || bitmapResult == null) {
+                        return;
+                    }
                     if (mPublish) {
                         Intent intent = new Intent(getActivity(), ComposeActivity.class);
                         // Extras carry absolute file paths as strings, not the data itself.
@@ -118,22 +126,33 @@ public class DrawingFragment extends BaseFragment implements BackPressable {
     }
 
     /**
-     * Returns null if the temp file cannot be created. A write or JSON failure after creation
-     * still returns the file, with partial or no content.
+     * Returns null if the temp file cannot be created, or if the write or JSON conversion fails.
      */
     private File storeStrokes() {
         File file = null;
         try {
             file = File.createTempFile("drawing", "json");
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(mCanvas.getDrawing().toJson().toString().getBytes());
-            fos.close();
+            try {
+                fos.write(mCanvas.getDrawing().toJson().toString().getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            file = discard(file);
         } catch (JSONException e) {
             e.printStackTrace();
+            file = discard(file);
         }
         return file;
+    }
+
+    private static File discard(File file) {
+        if (file != null) {
+            file.delete();
+        }
+        return null;
     }
 
     private File storeBitmap() {
@@ -145,10 +164,14 @@ public class DrawingFragment extends BaseFragment implements BackPressable {
             // Always 640×640, whatever the canvas size. For example, a 1080×1440 canvas is
             // squeezed to a square, with no filtering.
             result = Bitmap.createScaledBitmap(result, 640, 640, false);
-            result.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            boolean written = result.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
+            if (!written) {
+                file = discard(file);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            file = discard(file);
         }
         return file;
     }
