@@ -122,19 +122,6 @@ public class EditPostFragment extends BaseFragment implements BackPressable {
         // An edit keeps the post's place until the picker changes or clears it.
         mLatitude = NumberUtils.toDouble(mPost.latitude);
         mLongitude = NumberUtils.toDouble(mPost.longitude);
-
-        // The cast requires the host to be an AppCompatActivity.
-        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(false);
-            ab.setHomeButtonEnabled(false);
-            ab.setDisplayShowTitleEnabled(false);
-            ab.setCustomView(R.layout.actionbar_edit_post);
-            ab.setDisplayShowCustomEnabled(true);
-            View view = ab.getCustomView();
-            initActionBar(view);
-            ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
-        }
     }
 
     @Nullable
@@ -146,6 +133,19 @@ public class EditPostFragment extends BaseFragment implements BackPressable {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        // The cast requires the host to be an AppCompatActivity.
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (ab != null) {
+            ab.setDisplayHomeAsUpEnabled(false);
+            ab.setHomeButtonEnabled(false);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setCustomView(R.layout.actionbar_edit_post);
+            ab.setDisplayShowCustomEnabled(true);
+            View customView = ab.getCustomView();
+            initActionBar(customView);
+            ((Toolbar) customView.getParent()).setContentInsetsAbsolute(0, 0);
+        }
 
         mPostImageView.setPost(mPost);
         mPostImageView.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class EditPostFragment extends BaseFragment implements BackPressable {
                 // A rejected edit is replaced by the last accepted text, with the cursor at the
                 // end. setText calls back into this method with mText, which passes the check, so
                 // it does not loop.
-                if (validateDescription(newText)) {
+                if (validateDescription(newText) || (mText != null && !validateDescription(mText))) {
                     mText = newText;
                 } else {
                     mPostDescription.setText(mText);
@@ -208,6 +208,8 @@ public class EditPostFragment extends BaseFragment implements BackPressable {
                     mPost.locationText = null;
                     mLatitude = 0f;
                     mLongitude = 0f;
+                    mPost.latitude = String.valueOf(mLatitude);
+                    mPost.longitude = String.valueOf(mLongitude);
                     updateLocationButton();
                 }
             }
