@@ -69,6 +69,7 @@ public abstract class FindFriendsListFragment extends BaseFragment {
             if (mUsersAdapter == null) {
                 fetchFriendsFromProvider();
             } else {
+                mLoadingView.setState(LoadingView.State.LOADED);
                 setAdapter();
             }
         } else {
@@ -121,8 +122,9 @@ public abstract class FindFriendsListFragment extends BaseFragment {
             }
 
             // The row state changes and the list redraws before the server answers. A failed
-            // request is only logged.
+            // request is logged and the row goes back to its earlier state.
             @Override public void onFollow(final User user, boolean isFollowing) {
+                final int previousState = user.followState;
                 if (isFollowing) {
                     // Private accounts go to pending (2), public ones to following (1)
                     user.followState = (user.isPrivate() ? 2 : 1);
@@ -134,6 +136,8 @@ public abstract class FindFriendsListFragment extends BaseFragment {
 
                                 @Override public void failure(RetrofitError error) {
                                     error.printStackTrace();
+                                    user.followState = previousState;
+                                    mUsersAdapter.notifyDataSetChanged();
                                 }
                             });
                 } else {
@@ -147,6 +151,8 @@ public abstract class FindFriendsListFragment extends BaseFragment {
 
                                 @Override public void failure(RetrofitError error) {
                                     error.printStackTrace();
+                                    user.followState = previousState;
+                                    mUsersAdapter.notifyDataSetChanged();
                                 }
                             });
                 }
