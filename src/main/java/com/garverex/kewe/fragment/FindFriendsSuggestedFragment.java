@@ -159,11 +159,12 @@ public class FindFriendsSuggestedFragment extends BaseFragment {
             @Override
             public void onFollow(com.garverex.kewe.data.entity.User user, boolean follow) {
                 // follow states: 0 = not following, 1 = following, 2 = requested (private account)
+                final int previousState = user.followState;
                 user.followState = user.isPrivate() ? 2 : 1;
                 mAdapter.notifyDataSetChanged();
 
                 // The row state changes before the request, so the UI updates at once. A failed
-                // request is only printed and followState stays as set.
+                // request is printed and followState goes back to its previous value.
                 if (follow) {
                     mApi.follow(user.userId, new JSONObject(), new Callback<FollowResponse>() {
                         @Override
@@ -174,6 +175,8 @@ public class FindFriendsSuggestedFragment extends BaseFragment {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             ThrowableExtension.printStackTrace(retrofitError);
+                            user.followState = previousState;
+                            mAdapter.notifyDataSetChanged();
                         }
                     });
                 } else {
@@ -190,6 +193,8 @@ public class FindFriendsSuggestedFragment extends BaseFragment {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             ThrowableExtension.printStackTrace(retrofitError);
+                            user.followState = previousState;
+                            mAdapter.notifyDataSetChanged();
                         }
                     });
                 }
