@@ -48,6 +48,8 @@ public class FollowersListFragment extends BaseFragment {
      * from scroll or retry.
      */
     boolean mFetchedAll;
+    // True while the first page requested from onStart has not answered yet.
+    boolean mFirstPageLoading;
 
     String mUserId;
 
@@ -132,12 +134,14 @@ public class FollowersListFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Only the first start fetches. An existing adapter means the data is already loaded.
-        if (mAdapter == null) {
+        if (mAdapter == null && !mFirstPageLoading) {
+            mFirstPageLoading = true;
             fetchList(mUserId, 0);
         }
     }
 
     protected void onFetchSuccess(List<User> data) {
+        mFirstPageLoading = false;
         // The view may have been destroyed while the request ran, and the page is then not added
         // to mData.
         if (mListView == null) {
@@ -161,6 +165,7 @@ public class FollowersListFragment extends BaseFragment {
     }
 
     protected void onFetchFailure(RetrofitError error) {
+        mFirstPageLoading = false;
         // Errors go to the full-screen loader while nothing is shown, otherwise to the footer so
         // loaded rows stay visible.
         if (mData.size() == 0 && mLoadingView != null) {
@@ -219,6 +224,7 @@ public class FollowersListFragment extends BaseFragment {
     }
 
     private void follow(final User user) {
+        final int previousState = user.followState;
         // private accounts get a pending request (2), public ones are followed directly (1)
         user.followState = user.isPrivate() ? 2 : 1;
         // Updated before the request so the row changes immediately.
@@ -230,12 +236,17 @@ public class FollowersListFragment extends BaseFragment {
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                user.followState = previousState;
+                mAdapter.notifyDataSetChanged();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
 
     private void unfollow(final User user) {
+        final int previousState = user.followState;
         // 0 is the not-following state, shown before the request completes.
         user.followState = 0;
         mAdapter.notifyDataSetChanged();
@@ -246,7 +257,11 @@ public class FollowersListFragment extends BaseFragment {
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                user.followState = previousState;
+                mAdapter.notifyDataSetChanged();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
