@@ -136,23 +136,22 @@ public class GalleryPhotosFragment extends BaseFragment {
 
     /**
      * Rebuilds the folder list with Recent first, the media store buckets next and Other last, so
-     * the list always has at least two entries. This also runs on the background thread in
-     * loadData.
+     * the list always has at least two entries. loadData fills its own list off the main thread.
      */
-    private void initFolders() {
-        mFolders.clear();
+    private void initFolders(List<GalleryFolder> folders) {
+        folders.clear();
 
         GalleryFolder recentFolder = new GalleryFolder();
         recentFolder.name = "Recent";
         recentFolder.id = FOLDER_RECENT;
-        mFolders.add(recentFolder);
+        folders.add(recentFolder);
 
-        mFolders.addAll(MediaStoreUtils.getFoldersList(getActivity()));
+        folders.addAll(MediaStoreUtils.getFoldersList(getActivity()));
 
         GalleryFolder otherFolder = new GalleryFolder();
         otherFolder.name = "Other" + "\u2026";
         otherFolder.id = FOLDER_OTHER;
-        mFolders.add(otherFolder);
+        folders.add(otherFolder);
     }
 
     private void initPhotos() {
@@ -216,6 +215,7 @@ public class GalleryPhotosFragment extends BaseFragment {
         // Close shows only in single mode, and Send only in multiple mode.
         mCloseButton.setVisibility(mMultiple ? View.GONE : View.VISIBLE);
         mSendButton.setVisibility(mMultiple ? View.VISIBLE : View.GONE);
+        mSendButton.setEnabled(mAdapter.getSelected().size() > 0);
     }
 
     @Override
@@ -244,15 +244,25 @@ public class GalleryPhotosFragment extends BaseFragment {
         // it. THREAD_POOL_EXECUTOR runs the task alongside other AsyncTasks instead of queuing it
         // on the serial default.
         new AsyncTask<Void, Void, Void>() {
+            private final List<GalleryFolder> folders = new ArrayList<>();
+            private final List<GalleryPhoto> photos = new ArrayList<>();
+
             @Override
             protected Void doInBackground(Void... nothing) {
-                initFolders();
-                initPhotos();
+                initFolders(folders);
+                photos.addAll(MediaStoreUtils.getPhotos(getActivity(), mBucketId));
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void nothing) {
+                mFolders.clear();
+                mFolders.addAll(folders);
+                mPhotos.clear();
+                mPhotos.addAll(photos);
+                if (getView() == null) {
+                    return;
+                }
                 initDropDown(mFolders);
                 mAdapter.notifyDataSetChanged();
             }
@@ -267,9 +277,10 @@ public class GalleryPhotosFragment extends BaseFragment {
             // activity.
             if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                 // Unlike loadData, this path loads on the main thread.
-                initFolders();
+                initFolders(mFolders);
                 initDropDown(mFolders);
                 initPhotos();
+                mAdapter.notifyDataSetChanged();
             } else {
                 getActivity().finish();
             }
@@ -353,6 +364,7 @@ public class GalleryPhotosFragment extends BaseFragment {
         mPhotos.addAll(MediaStoreUtils.getPhotos(getActivity(), mBucketId));
         mAdapter.clearSelection();
         mAdapter.notifyDataSetChanged();
+        mSendButton.setEnabled(false);
 
 
     }
