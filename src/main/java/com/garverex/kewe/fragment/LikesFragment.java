@@ -109,6 +109,7 @@ public class LikesFragment extends BaseFragment {
                 // A null record list counts as empty. showData still installs the adapter, so the
                 // user sees an empty list rather than an endless spinner.
                 if (usersResponse.records != null) {
+                    mData.clear();
                     mData.addAll(usersResponse.records);
                 }
                 showData();
