@@ -142,11 +142,18 @@ public class NearbyFragment extends BaseFragment {
                 });
 
                 updateMapView();
+                lookaround();
             }
         });
 
         // ...and request the last known location.
         initLocationProviderClient();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mMapView.onStart();
     }
 
     @Override
@@ -160,6 +167,12 @@ public class NearbyFragment extends BaseFragment {
         // Forwarded before super, mirroring onResume, which forwards after super.
         mMapView.onPause();
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        mMapView.onStop();
+        super.onStop();
     }
 
     @Override
@@ -203,18 +216,22 @@ public class NearbyFragment extends BaseFragment {
      */
     @SuppressLint("MissingPermission")
     private void requestLastLocation() {
-        // Hidden again only in the lookup and marker callbacks.
+        // Hidden again in the location, lookup and marker callbacks.
         mProgress.setVisibility(View.VISIBLE);
 
         // The last location may be null when none is known. setCurrentLocation then stores null,
         // the camera stays put and lookaround returns before calling the API.
         mLocationProviderClient.getLastLocation()
                 .addOnSuccessListener(location -> setCurrentLocation(location))
-                .addOnFailureListener(e -> e.printStackTrace());
+                .addOnFailureListener(e -> {
+                    e.printStackTrace();
+                    mProgress.setVisibility(View.GONE);
+                });
     }
 
     private void setCurrentLocation(Location location) {
         mCurrentLocation = location;
+        if (location == null) mProgress.setVisibility(View.GONE);
         updateMapView();
         lookaround();
     }
@@ -225,7 +242,7 @@ public class NearbyFragment extends BaseFragment {
         // Counts only as a grant when exactly one result comes back and it is granted. A denial
         // leaves the map without the location layer and without a lookup.
         if (requestCode == REQUEST_CODE_LOCATION && grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            mMap.setMyLocationEnabled(true);
+            if (mMap != null) mMap.setMyLocationEnabled(true);
             requestLastLocation();
         }
     }
@@ -248,8 +265,8 @@ public class NearbyFragment extends BaseFragment {
      * Ask the API for other users around the current location.
      */
     private void lookaround() {
-        // No location means no lookup and no markers.
-        if (mCurrentLocation == null) return;
+        // No location or no map means no lookup and no markers; onMapReady calls this again.
+        if (mCurrentLocation == null || mMap == null) return;
 
         VisibleRegion visibleRegion = mMap.getProjection().getVisibleRegion();
 
