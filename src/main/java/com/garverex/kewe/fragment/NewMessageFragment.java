@@ -147,6 +147,7 @@ public class NewMessageFragment extends BaseFragment {
             setAdapter();
         } catch (SQLException e) {
             e.printStackTrace();
+            setAdapter();
         }
     }
 
