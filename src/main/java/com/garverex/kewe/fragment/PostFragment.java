@@ -166,8 +166,12 @@ public class PostFragment extends BaseFragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh always refetches by the argument id.
+                // Refresh refetches by the argument id, otherwise by the launching intent's URI.
                 String activityId = getArguments().getString(ARG_ACTIVITY_ID);
+                Intent intent = getActivity().getIntent();
+                if (activityId == null && intent != null) {
+                    activityId = intent.getData().getLastPathSegment();
+                }
                 fetchPost(activityId);
             }
         });
@@ -229,6 +233,7 @@ public class PostFragment extends BaseFragment {
                 // and mPost keeps its earlier value.
                 if (postsResponse.records.size() == 0) {
                     mProgressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
                     return;
                 }
 
