@@ -150,8 +150,8 @@ public class PostsFeedFragment extends BaseFragment implements BackPressable {
         mAdapter.setOnPostDeleteListener(new PostDetailView.OnPostDeleteListener() {
             @Override
             public void onPostDelete() {
-                // A delete reloads from the first page. With mRefreshing set, the response clears
-                // mData before adding records.
+                // A delete reloads from the first page. A first-page response clears mData before
+                // adding records.
                 mSwipeRefreshLayout.setRefreshing(true);
                 mRefreshing = true;
                 fetchPosts(mUserId, 0);
@@ -440,9 +440,9 @@ public class PostsFeedFragment extends BaseFragment implements BackPressable {
                             return;
                         }
 
-                        // A refresh response replaces the list, while a paging response appends to
-                        // it.
-                        if (mRefreshing) {
+                        // A first-page response replaces the list, while a paging response appends
+                        // to it.
+                        if (maxValue == 0) {
                             mRefreshing = false;
                             mSwipeRefreshLayout.setRefreshing(false);
                             mData.clear();
