@@ -54,6 +54,8 @@ public class RekesFragment extends BaseFragment {
 
     UsersAdapter mAdapter;
 
+    boolean mRequestPending;
+
     @Override
     protected void inject() {
         getAppComponent().inject(this);
@@ -98,16 +100,18 @@ public class RekesFragment extends BaseFragment {
         super.onStart();
         // The adapter is created only after a successful response, so a null adapter means nothing
         // has loaded yet.
-        if (mAdapter == null) {
+        if (mAdapter == null && !mRequestPending) {
             fetchRekes(mActivityId, null);
         }
     }
 
     private void fetchRekes(String activityId, String timestamp) {
         mLoadingView.setState(LoadingView.State.LOADING);
+        mRequestPending = true;
         mApi.getRekes(activityId, REKES_LIMIT, timestamp, new Callback<UsersResponse>() {
             @Override
             public void success(UsersResponse response, Response response2) {
+                mRequestPending = false;
                 // A response arriving after the view is unbound is dropped.
                 if (mListView == null) {
                     return;
@@ -123,6 +127,10 @@ public class RekesFragment extends BaseFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                mRequestPending = false;
+                if (mLoadingView == null) {
+                    return;
+                }
                 mLoadingView.setState(LoadingView.State.ERROR);
             }
         });
