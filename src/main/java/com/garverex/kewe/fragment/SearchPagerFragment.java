@@ -209,6 +209,12 @@ public class SearchPagerFragment extends BaseFragment {
   }
 
   @Override
+  public void onDestroyView() {
+    mHandler.removeCallbacks(mSearchRunnable);
+    super.onDestroyView();
+  }
+
+  @Override
   protected String getTrackingName() {
     return TRACKING_NAME;
   }
