@@ -97,9 +97,9 @@ public class SearchUsersFragment extends SearchTabFragment {
      * Load saved recently searched users.
      */
     private void loadSearchedUsers() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected List doInBackground(Void... params) {
                 // A detached fragment has no activity to build the adapter with, so the query is
                 // skipped.
                 if (getActivity() == null) return null;
@@ -107,14 +107,14 @@ public class SearchUsersFragment extends SearchTabFragment {
                 try {
                     Dao<SearchedUser, String> dao = mDatabaseHelper.getDao(SearchedUser.class);
                     // Newest first, at most 15 rows.
-                    mData = dao.queryBuilder()
+                    List data = dao.queryBuilder()
                             .orderBy("searchedDate", false)
                             .limit(15L)
                             .query();
-                    if (mData == null) {
-                        mData = new ArrayList<>();
+                    if (data == null) {
+                        data = new ArrayList<>();
                     }
-                    mAdapter = new UsersAdapter(getActivity(), mData);
+                    return data;
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -122,7 +122,10 @@ public class SearchUsersFragment extends SearchTabFragment {
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(List data) {
+                if (data == null || mQuery != null || getActivity() == null) return;
+                mData = data;
+                mAdapter = new UsersAdapter(getActivity(), mData);
                 // The view may have been destroyed while the query ran.
                 if (mListView != null) {
                     mListView.setAdapter(mAdapter);
@@ -158,6 +161,7 @@ public class SearchUsersFragment extends SearchTabFragment {
             @Override
             public void failure(RetrofitError error) {
                 if (isCanceled() || getActivity() == null) return;
+                mQuery = null;
                 mLoadingView.setState(LoadingView.State.ERROR);
             }
         };
@@ -171,6 +175,7 @@ public class SearchUsersFragment extends SearchTabFragment {
         if (mApiCallback != null) {
             mApiCallback.cancel();
         }
+        mQuery = null;
 
         loadSearchedUsers();
     }
