@@ -67,6 +67,7 @@ public class ShareProfileFragment extends BaseFragment {
     private File mFile;
     private Handler mUiHandler;
     private boolean mWaitingForInstagram;
+    private volatile boolean mShareFailed;
 
     @Override
     protected void inject() {
@@ -236,6 +237,7 @@ public class ShareProfileFragment extends BaseFragment {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (out != null) {
@@ -247,10 +249,26 @@ public class ShareProfileFragment extends BaseFragment {
             }
         } else {
             InputStream in = getResources().openRawResource(resId);
+            OutputStream out = null;
             try {
-                copyFile(in, new FileOutputStream(file));
+                out = new FileOutputStream(file);
+                copyFile(in, out);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -259,6 +277,7 @@ public class ShareProfileFragment extends BaseFragment {
 
     private void shareInBackgroundAndFinish() {
         mProgress.setVisibility(View.VISIBLE);
+        mShareFailed = false;
 
         // Switch states are read on the UI thread before the background thread starts.
         final boolean shareFacebook = mFacebookSwitch.isChecked();
@@ -275,6 +294,17 @@ public class ShareProfileFragment extends BaseFragment {
                 // Kept in a field so finish() can delete it. For Instagram, the file must outlive
                 // this thread until the user returns.
                 mFile = getImageFile();
+                if (mFile == null) {
+                    mShareFailed = true;
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), R.string.sharing_failed, Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
+                    return;
+                }
 
                 if (shareFacebook) {
                     shareToFacebook(mFile, caption);
@@ -326,6 +356,7 @@ public class ShareProfileFragment extends BaseFragment {
         try {
             mSharingHelper.shareToFacebook(userId, file, caption);
         } catch (SharingHelper.NotLoggedInException e) {
+            mShareFailed = true;
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -333,6 +364,7 @@ public class ShareProfileFragment extends BaseFragment {
                 }
             });
         } catch (SharingHelper.SharingFailedException e) {
+            mShareFailed = true;
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -346,6 +378,7 @@ public class ShareProfileFragment extends BaseFragment {
         try {
             mSharingHelper.shareToTwitter(file, caption);
         } catch (SharingHelper.NotLoggedInException e) {
+            mShareFailed = true;
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -353,6 +386,7 @@ public class ShareProfileFragment extends BaseFragment {
                 }
             });
         } catch (SharingHelper.SharingFailedException e) {
+            mShareFailed = true;
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -412,8 +446,10 @@ public class ShareProfileFragment extends BaseFragment {
             mFile.delete();
             mFile = null;
         }
-        Toast.makeText(getActivity().getApplicationContext(), "Successfully shared.",
-                Toast.LENGTH_SHORT).show();
+        if (!mShareFailed) {
+            Toast.makeText(getActivity().getApplicationContext(), "Successfully shared.",
+                    Toast.LENGTH_SHORT).show();
+        }
         getActivity().finish();
     }
 }
