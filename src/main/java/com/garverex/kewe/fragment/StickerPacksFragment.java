@@ -1,5 +1,6 @@
 package com.garverex.kewe.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -179,13 +180,14 @@ public class StickerPacksFragment extends BaseFragment {
                 // Order is rewritten as each pack's index in the current list, so three packs get
                 // 0, 1 and 2. Written off the UI thread, and read back by the YOUR query's
                 // ascending sort.
+                final List<StickerPack> packs = new ArrayList<>(mPacks);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Dao<StickerPack, String> stickerPackDao = mDatabaseHelper.getStickerPackDao();
-                            for (int i = 0; i < mPacks.size(); i++) {
-                                StickerPack pack = mPacks.get(i);
+                            for (int i = 0; i < packs.size(); i++) {
+                                StickerPack pack = packs.get(i);
                                 pack.order = i;
                                 stickerPackDao.update(pack);
                             }
@@ -373,12 +375,19 @@ public class StickerPacksFragment extends BaseFragment {
 
                     // The list is refilled in place because the adapter holds this same list
                     // instance, not a copy.
-                    mPacks.clear();
-                    mPacks.addAll(builder.query());
-                    getActivity().runOnUiThread(new Runnable() {
+                    final List<StickerPack> packs = builder.query();
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mAdapter.notifyDataSetChanged();
+                            mPacks.clear();
+                            mPacks.addAll(packs);
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                     });
                 } catch (SQLException e) {
