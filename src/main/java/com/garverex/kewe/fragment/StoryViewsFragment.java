@@ -59,6 +59,7 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -113,6 +114,8 @@ public class StoryViewsFragment extends BaseFragment implements BackPressable {
     private int mCurrentItem;
     private float mScrollOffset;
     boolean mScrolling;
+    private Subscription mLoadSubscription;
+    private Subscription mSaveSubscription;
 
     @Override
     protected void inject() {
@@ -256,7 +259,7 @@ public class StoryViewsFragment extends BaseFragment implements BackPressable {
 
             @Override
             public void onPageSelected(int position) {
-
+                handlePageSelected(position);
             }
 
             @Override
@@ -301,6 +304,9 @@ public class StoryViewsFragment extends BaseFragment implements BackPressable {
             @Override
             public void onClick(View v) {
                 // The thumbnails pager's current item is the index into mStories.
+                if (mStories.isEmpty()) {
+                    return;
+                }
                 int position = mStoriesPager.getCurrentItem();
                 Story story = mStories.get(position);
                 shareStory(story);
@@ -310,6 +316,9 @@ public class StoryViewsFragment extends BaseFragment implements BackPressable {
         mSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mStories.isEmpty()) {
+                    return;
+                }
                 int position = mStoriesPager.getCurrentItem();
                 Story story = mStories.get(position);
                 saveStory(story);
@@ -365,12 +374,14 @@ public class StoryViewsFragment extends BaseFragment implements BackPressable {
          * position as the result.
          */
         private void scaleUpOverlay() {
-            Story story = mStories.get(mStoriesPager.getCurrentItem());
-            Glide.with(getContext()).load(story.getThumbnail())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .dontAnimate()
-                    .dontTransform()
-                    .into(mOverlayImage);
+            if (!mStories.isEmpty()) {
+                Story story = mStories.get(mStoriesPager.getCurrentItem());
+                Glide.with(getContext()).load(story.getThumbnail())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .dontTransform()
+                        .into(mOverlayImage);
+            }
 
             mOverlayImage.setVisibility(View.VISIBLE);
             mOverlayImage.animate()
@@ -429,8 +440,18 @@ public class StoryViewsFragment extends BaseFragment implements BackPressable {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Fire-and-forget: the result of the server delete is not observed.
-        mApi.deleteStory(story.id).subscribeOn(Schedulers.io()).subscribe();
+        // Fire-and-forget: only a failure of the server delete is logged.
+        mApi.deleteStory(story.id).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
+            @Override public void onCompleted() {
+            }
+
+            @Override public void onError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override public void onNext(Object o) {
+            }
+        });
         mStories.remove(position);
         mStoriesAdapter.notifyDataSetChanged();
         mUsersAdapter.notifyDataSetChanged();
@@ -438,6 +459,9 @@ public class StoryViewsFragment extends BaseFragment implements BackPressable {
         // followed the deleted one.
         mStoriesPager.setAdapter(mStoriesAdapter);
         mStoriesPager.setCurrentItem(position);
+        if (mStories.size() > 0) {
+            handlePageSelected(mStoriesPager.getCurrentItem());
+        }
 
         Toast.makeText(getContext(), "Deleted", Toast.LENGTH_SHORT).show();
 
@@ -473,18 +497,30 @@ public class StoryViewsFragment extends BaseFragment implements BackPressable {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mLoadSubscription != null) {
+            mLoadSubscription.unsubscribe();
+        }
+        if (mSaveSubscription != null) {
+            mSaveSubscription.unsubscribe();
+        }
+        hideStorySaveProgress();
+        super.onDestroyView();
+    }
+
     private void loadStories() {
         String userId = mAuthHelper.getUserData("user_id");
-        mStoryCacheHelper.getUserStories(userId)
+        mLoadSubscription = mStoryCacheHelper.getUserStories(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<Story>>() {
-            // Completion and errors are ignored. On failure the list stays empty.
+            // Completion is ignored. On failure the list stays empty and a message is shown.
             @Override public void onCompleted() {
 
             }
 
             @Override public void onError(Throwable e) {
-
+                Toast.makeText(getContext(), R.string.error, Toast.LENGTH_SHORT).show();
             }
 
             @Override public void onNext(List<Story> stories) {
@@ -574,7 +610,7 @@ public class StoryViewsFragment extends BaseFragment implements BackPressable {
     private void saveStory(Story story) {
         // The dialog is shown before subscribing and hidden on completion or error.
         showStorySaveProgress();
-        mStoryCacheHelper.saveStory(story)
+        mSaveSubscription = mStoryCacheHelper.saveStory(story)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Story>() {
