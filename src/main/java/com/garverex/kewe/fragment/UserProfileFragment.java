@@ -288,6 +288,10 @@ public class UserProfileFragment extends BaseFragment implements TopScrollable, 
             }
         });
 
+        // Both action buttons start hidden. updateProfileView reveals them for other users'
+        // profiles only.
+        mFollowButton.setVisibility(View.GONE);
+        mMessageButton.setVisibility(View.GONE);
         // A user passed in arguments or kept by the retained instance is drawn immediately.
         // Otherwise the profile block stays hidden until loaded.
         if (mUser != null) {
@@ -336,10 +340,6 @@ public class UserProfileFragment extends BaseFragment implements TopScrollable, 
                 startConversation();
             }
         });
-        // Both action buttons start hidden. updateProfileView reveals them for other users'
-        // profiles only.
-        mFollowButton.setVisibility(View.GONE);
-        mMessageButton.setVisibility(View.GONE);
         mFollowButton.setOnLongClickListener((v) -> {
             // Long press shows the button's label as a toast.
             Toast.makeText(getContext(), R.string.follow, Toast.LENGTH_SHORT).show();
@@ -439,6 +439,9 @@ public class UserProfileFragment extends BaseFragment implements TopScrollable, 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.block:
+                if (mUser == null) {
+                    return true;
+                }
                 // Blocking asks for confirmation first; unblocking happens at once.
                 if (mUser.userBlocked) {
                     mPresenter.unblockUser(mUser);
@@ -450,6 +453,9 @@ public class UserProfileFragment extends BaseFragment implements TopScrollable, 
                 shareProfileLink();
                 return true;
             case R.id.turn_notifications:
+                if (mUser == null) {
+                    return true;
+                }
                 if (mUser.subscribed) {
                     mPresenter.unsubscribeUser(mUser);
                 } else {
@@ -460,6 +466,9 @@ public class UserProfileFragment extends BaseFragment implements TopScrollable, 
                 showUnfollowDialog();
                 return true;
             case R.id.report:
+                if (mUser == null) {
+                    return true;
+                }
                 mPresenter.reportUser(mUser);
                 return true;
         }
