@@ -97,6 +97,14 @@ public class VenuesFragment extends BaseFragment {
     // A non-null adapter means data was already loaded for an earlier view, so it is reattached
     // instead of fetched again.
     if (mAdapter != null) {
+      // The adapters hold the activity they were built with, so they are rebuilt for this one.
+      if (mAdapter instanceof VenuesHintAdapter) {
+        mAdapter = new VenuesHintAdapter(getActivity());
+        ((VenuesHintAdapter) mAdapter).setQuery(mSearchQuery);
+      } else {
+        mAdapter = new VenuesAdapter(getActivity(),
+            mListType == ListType.SEARCH_RESULT ? mSearchVenues : mNearVenues);
+      }
       setAdapter();
     } else {
       fetchNearPlaces();
@@ -216,17 +224,21 @@ public class VenuesFragment extends BaseFragment {
    * Uses the same endpoint as fetchNearPlaces, with the query; results replace mSearchVenues.
    */
   private void searchVenues(final String query) {
-    mListType = ListType.SEARCH_RESULT;
     double latitude = getArguments().getDouble(ARG_LATITUDE);
     double longitude = getArguments().getDouble(ARG_LONGITUDE);
     mApi.getLocation(latitude, longitude, query, new Callback<List<Venue>>() {
       @Override public void success(List<Venue> venues, Response response) {
+        if (!isAdded()) return;
+
+        mListType = ListType.SEARCH_RESULT;
         mSearchVenues = venues;
         mAdapter = new VenuesAdapter(getActivity(), mSearchVenues);
         setAdapter();
       }
 
       @Override public void failure(RetrofitError error) {
+        if (!isAdded()) return;
+
         error.printStackTrace();
         mLoadingView.setState(LoadingView.State.ERROR);
         mLoadingView.setOnRetryListener(new LoadingView.OnRetryListener() {
