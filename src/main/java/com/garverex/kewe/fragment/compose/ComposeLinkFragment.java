@@ -104,6 +104,7 @@ public class ComposeLinkFragment extends BaseFragment implements BackPressable
     private View mNextButton;
     private List<ShareService> mServices = new ArrayList<>();
     private Subscription mValidateSubscription;
+    private Subscription mServicesSubscription;
     private VideoEnabledWebChromeClient mWebChromeClient;
     private PostLink mPostLink;
     private boolean mPostingToPro;
@@ -123,7 +124,7 @@ public class ComposeLinkFragment extends BaseFragment implements BackPressable
         mPostingToPro = getArguments().getBoolean(ARG_POSTING_TO_PRO);
 
         // load services
-        mApi.getShareServices()
+        mServicesSubscription = mApi.getShareServices()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ShareServicesResponse>() {
@@ -131,7 +132,9 @@ public class ComposeLinkFragment extends BaseFragment implements BackPressable
                     public void call(ShareServicesResponse shareServicesResponse)
                     {
                         mServices = shareServicesResponse.records;
-                        showServices(mServices);
+                        if (getView() != null) {
+                            showServices(mServices);
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -274,6 +277,17 @@ public class ComposeLinkFragment extends BaseFragment implements BackPressable
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        if (mServicesSubscription != null) {
+            mServicesSubscription.unsubscribe();
+            mServicesSubscription = null;
+        }
+
+        super.onDestroy();
+    }
+
     private void initActionBar()
     {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -407,6 +421,7 @@ public class ComposeLinkFragment extends BaseFragment implements BackPressable
         details.embedShareLink = mPostLink.url;
         // "kewe_pro" or "public" is the audience sent to the server.
         details.postTo = mPostingToPro ? "kewe_pro" : "public";
+        mNextButton.setEnabled(false);
         mApi.createPost(details, new Callback<CreatePostResponse>() {
             @Override
             public void success(CreatePostResponse createPostResponse, Response response)
@@ -434,6 +449,7 @@ public class ComposeLinkFragment extends BaseFragment implements BackPressable
             public void failure(RetrofitError error)
             {
                 // show error toast
+                mNextButton.setEnabled(true);
                 Utils.showErrorToast(getContext(), error);
             }
         });
