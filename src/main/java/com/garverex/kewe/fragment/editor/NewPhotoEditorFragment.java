@@ -204,6 +204,7 @@ public class NewPhotoEditorFragment extends BaseFragment implements NewPhotoEdit
             Log.d("PhotoEditorFragment", "post mTapHandlerRunnable");
             mTapHandler.postDelayed(mTapHandlerRunnable, TAP_TIMEOUT);
         } else if(event.getActionMasked() == MotionEvent.ACTION_UP) {
+            mTapHandler.removeCallbacks(mTapHandlerRunnable);
             mOriginalVisible = false;
             updateAppliedFilter();
         }
@@ -942,7 +943,7 @@ public class NewPhotoEditorFragment extends BaseFragment implements NewPhotoEdit
         // A non-square source counts as edited because the stored file is always centre-cropped to
         // a square. The other terms compare against their starting values: 0, contrast 1, filter
         // position 0 and the minimum zoom.
-        return mScaledWidth != mScaledHeight || mRotationDegrees > 0 || mExposure > 0 || mFade > 0 || mContrast != 1
+        return mScaledWidth != mScaledHeight || mRotationDegrees != 0 || mExposure != 0 || mFade > 0 || mContrast != 1
                 || mSelectedFilterPosition > 0 || mScaleFactor != mMinScaleFactor;
     }
 
@@ -979,7 +980,7 @@ public class NewPhotoEditorFragment extends BaseFragment implements NewPhotoEdit
             }
 
                 Log.d("PhotoEditorFragment", "onMove " + d.x + " " + d.y);
-                if(d.x > 0 || d.y > 0) {
+                if(d.x != 0 || d.y != 0) {
                     mTapHandler.removeCallbacks(mTapHandlerRunnable);
                     Log.d("PhotoEditorFragment", "remove mTapHandlerRunnable");
                 }
