@@ -285,6 +285,6 @@ public class AlbumDetailFragment extends BaseMusicFragment {
                     // When no stored album is found, the album counts as not saved.
                     mAlbum.isAlbumSaved = savedAlbum != null && savedAlbum.isAlbumSaved;
                     mAdapter.notifyDataSetChanged();
-                });
+                }, (error) -> Log.e("AlbumDetailFragment", "findAlbum failed", error));
     }
 }
