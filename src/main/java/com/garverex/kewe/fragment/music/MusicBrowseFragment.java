@@ -30,6 +30,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -48,6 +49,7 @@ public class MusicBrowseFragment extends BaseFragment {
 
     private MusicBrowseAdapter mAdapter;
     private List<AlbumsCollection> mData;
+    private Subscription mSubscription;
 
     @Override
     protected void inject() {
@@ -71,6 +73,9 @@ public class MusicBrowseFragment extends BaseFragment {
                 startPlaylistDetail(album, coverView);
             }
         });
+        if (mData != null) {
+            mAdapter.setData(mData);
+        }
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
@@ -81,7 +86,7 @@ public class MusicBrowseFragment extends BaseFragment {
         // mData is set only on a successful response. Each onStart refetches until one request
         // succeeds; after that, returning to this fragment reuses the loaded data.
         if (mData == null) {
-            mApiService.getMusicBrowse()
+            mSubscription = mApiService.getMusicBrowse()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<MusicBrowseResponse>() {
@@ -110,6 +115,15 @@ public class MusicBrowseFragment extends BaseFragment {
                         }
                     });
         }
+    }
+
+    @Override
+    public void onStop() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
+        super.onStop();
     }
 
     /**
