@@ -29,6 +29,7 @@ import com.garverex.kewe.net.ApiService;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -45,6 +46,8 @@ public class MusicMyFragment extends BaseFragment {
     ApiService mApi;
 
     private MusicMyAdapter mAdapter;
+
+    private Subscription mSubscription;
 
     @Override
     protected void inject() {
@@ -83,7 +86,7 @@ public class MusicMyFragment extends BaseFragment {
         super.onStart();
         // Unlike the browse tab, this fetches on every onStart, so recent albums refresh each time
         // the fragment starts.
-        mApi.getMusicMe()
+        mSubscription = mApi.getMusicMe()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MusicMeResponse>() {
@@ -102,6 +105,15 @@ public class MusicMyFragment extends BaseFragment {
                         ThrowableExtension.printStackTrace(throwable);
                     }
                 });
+    }
+
+    @Override
+    public void onStop() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
+        super.onStop();
     }
 
     /**
