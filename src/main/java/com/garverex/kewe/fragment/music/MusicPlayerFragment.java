@@ -557,6 +557,8 @@ public class MusicPlayerFragment extends BaseFragment {
             @Override
             public void call(MessageResponse messageResponse) {
                 Toast.makeText(getContext(), R.string.song_removed, Toast.LENGTH_SHORT).show();
+                song.isSaved = false;
+                updateSavedState(false);
             }
         }, new Action1<Throwable>() {
             @Override
