@@ -36,6 +36,7 @@ import com.garverex.kewe.data.response.MusicSearchResponse;
 import com.garverex.kewe.fragment.BaseFragment;
 import com.garverex.kewe.net.ApiService;
 import com.garverex.kewe.store.DatabaseHelper;
+import com.garverex.kewe.util.Utils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -160,6 +161,15 @@ public class MusicSearchFragment extends BaseFragment {
         mEventBus.unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+            mSearchSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Bus event carrying the search text; null or empty text clears the results.
      */
@@ -223,7 +233,9 @@ public class MusicSearchFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mResults.clear();
+                        mResultsAdapter.notifyDataSetChanged();
+                        Utils.showErrorToast(getContext(), e);
                     }
 
                     @Override
