@@ -112,10 +112,10 @@ public class QueueFragment extends BaseFragment {
             public void onClick(View v) {
                 // Only STATE_PLAYING leads to pause(). Paused, stopped, buffering or any other
                 // state leads to play().
-                if (MediaControllerCompat
+                PlaybackStateCompat state = MediaControllerCompat
                         .getMediaController(getActivity())
-                        .getPlaybackState()
-                        .getState() == PlaybackStateCompat.STATE_PLAYING) {
+                        .getPlaybackState();
+                if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING) {
                     MediaControllerCompat
                             .getMediaController(getActivity())
                             .getTransportControls()
