@@ -49,6 +49,7 @@ import java.util.Locale;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -92,6 +93,7 @@ public class DashboardFragment extends BaseFragment {
     @Inject @Named("new") ApiService mApi;
 
     private DashboardKeysPagerAdapter mAdapter;
+    private Subscription mSubscription;
 
     @Override
     protected void inject() {
@@ -158,13 +160,22 @@ public class DashboardFragment extends BaseFragment {
         super.onResume();
         // Runs on every resume, so counts refresh after returning from a list screen. The request
         // runs on the io scheduler, and results and errors are handled on the main thread.
-        mApi.getProDashboard()
+        mSubscription = mApi.getProDashboard()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dashboard -> {
                     mDashboard = dashboard;
                     updateDashboardViews(dashboard);
                 }, e -> Utils.showErrorSnack(getView(), e));
+    }
+
+    @Override
+    public void onPause() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
+        }
+        super.onPause();
     }
 
     private void updateUserViews(User user) {
@@ -313,7 +324,7 @@ public class DashboardFragment extends BaseFragment {
         double last = payments.get(payments.size() - 1).revenue;
         // Change from the first to the last payment, relative to the first and rounded. First 200
         // and last 250 gives 25.
-        int difference = (int) Math.round((last - first) / first * 100d);
+        int difference = first == 0d ? 0 : (int) Math.round((last - first) / first * 100d);
 
         // Day and month come from paymentsTo and paymentsFrom, with month names always in English.
         Calendar calendar = Calendar.getInstance();
