@@ -155,8 +155,8 @@ public class ProDashboardFragment extends BaseFragment {
                 stats.get(lastIndex).dayRevenue;
 
         // Example: a ratio of 1.25 gives 25, and a ratio of 0.8 gives -20, shown as 20% with
-        // uptrend false.
-        int revenueChangePercent = (int)Math.round((revenueRatio - 1.0) * 100.0);
+        // uptrend false. An oldest day without revenue gives an infinite ratio, counted as no change.
+        int revenueChangePercent = Double.isInfinite(revenueRatio) ? 0 : (int)Math.round((revenueRatio - 1.0) * 100.0);
         int trialSubscriberChange = stats.get(0).trialSubscriberCount - stats.get(lastIndex).trialSubscriberCount;
         int subscriberChange = stats.get(0).subscriberCount - stats.get(lastIndex).subscriberCount;
 
