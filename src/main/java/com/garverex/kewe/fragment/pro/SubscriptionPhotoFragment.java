@@ -153,7 +153,10 @@ public class SubscriptionPhotoFragment extends BaseFragment implements BackPress
             public void onClick(View v) {
                 // A saved image has to be removed on the server after confirmation. An image that
                 // was picked but not yet uploaded is just dropped on screen.
-                if (mUrl != null) {
+                if (mUri != null && mUrl != null) {
+                    mUri = null;
+                    showCustomImage(mUrl);
+                } else if (mUrl != null) {
                     showRemoveConfirmationDialog();
                 } else {
                     onImageRemoved();
@@ -386,6 +389,7 @@ public class SubscriptionPhotoFragment extends BaseFragment implements BackPress
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             response -> {
+                                tempFile.delete();
                                 // If the fragment is detached by the time the upload finishes,
                                 // nothing is stored or shown.
                                 if (getActivity() == null) {
@@ -397,11 +401,12 @@ public class SubscriptionPhotoFragment extends BaseFragment implements BackPress
                                 mAuthHelper.setUserData("pro_background_image_url", response.backgroundImageUrl);
                                 mAuthHelper.setPreference("has_custom_pro_background_image", true);
 
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                                 Toast.makeText(getContext(), R.string.subscription_image_updated, Toast.LENGTH_SHORT).show();
                                 getActivity().finish();
                             },
                             throwable -> {
+                                tempFile.delete();
                                 progressDialog.hide();
                                 Utils.showErrorToast(getContext(), throwable);
                             }
@@ -409,6 +414,7 @@ public class SubscriptionPhotoFragment extends BaseFragment implements BackPress
         } catch (IOException e) {
             e.printStackTrace();
             progressDialog.hide();
+            Utils.showErrorToast(getContext(), e);
         }
     }
 
@@ -424,6 +430,9 @@ public class SubscriptionPhotoFragment extends BaseFragment implements BackPress
                             // Only the flag is cleared. The stored URL stays, but onCreate ignores
                             // it while the flag is false.
                             mAuthHelper.setPreference("has_custom_pro_background_image", false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             progressDialog.hide();
                             Toast.makeText(getContext(), R.string.remove_image_success, Toast.LENGTH_SHORT).show();
                             onImageRemoved();
