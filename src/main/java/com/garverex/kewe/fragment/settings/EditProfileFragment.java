@@ -93,6 +93,7 @@ public class EditProfileFragment extends BaseFragment implements BackPressable {
     private User mUser;
     private boolean mSaveStarted;
     private boolean mFetchStarted;
+    private boolean mFillFields;
     private static final int REQUEST_CODE_EDITOR = 10;
     private Uri mAvatarUri;
     private String mAboutMe;
@@ -257,7 +258,7 @@ public class EditProfileFragment extends BaseFragment implements BackPressable {
     public void saveProfile() {
         // Guards against double submission. It is reset only on failure, because success finishes
         // the activity.
-        if (mSaveStarted) {
+        if (mSaveStarted || mUser == null) {
             return;
         }
         // Validation runs before the flag is set, so the user can correct the input and tap Done
@@ -303,6 +304,7 @@ public class EditProfileFragment extends BaseFragment implements BackPressable {
                 }
                 if (mUser != null) {
                     mUser.name = userDetails.name;
+                    mUser.website = userDetails.website;
                     mUser.aboutMe = userDetails.aboutMe;
                     mUser.gender = userDetails.gender;
                     cacheUser(mUser);
@@ -344,12 +346,10 @@ public class EditProfileFragment extends BaseFragment implements BackPressable {
             public void success(User user, Response response) {
                 mUser = user;
                 mAboutMe = user.getAboutMe();
+                mFillFields = true;
                 // The views may have been unbound by the time the response arrives. mUser is kept,
                 // and onStart shows it later.
                 if (mLoadingView != null) {
-                    mNameView.setText(mUser.name);
-                    mWebView.setText(mUser.website);
-                    mAboutView.setText(mUser.getAboutMe());
                     updateViews();
                 }
             }
@@ -358,13 +358,15 @@ public class EditProfileFragment extends BaseFragment implements BackPressable {
             public void failure(RetrofitError error) {
                 // Cleared so that a later onStart fetches again, in addition to the retry button.
                 mFetchStarted = false;
-                mLoadingView.setState(LoadingView.State.ERROR);
-                mLoadingView.setOnRetryListener(new LoadingView.OnRetryListener() {
-                    @Override
-                    public void onRetry() {
-                        fetchProfile();
-                    }
-                });
+                if (mLoadingView != null) {
+                    mLoadingView.setState(LoadingView.State.ERROR);
+                    mLoadingView.setOnRetryListener(new LoadingView.OnRetryListener() {
+                        @Override
+                        public void onRetry() {
+                            fetchProfile();
+                        }
+                    });
+                }
             }
         });
 
@@ -374,6 +376,12 @@ public class EditProfileFragment extends BaseFragment implements BackPressable {
         // Nothing is shown until the profile has loaded.
         if (mUser == null) {
             return;
+        }
+        if (mFillFields) {
+            mFillFields = false;
+            mNameView.setText(mUser.name);
+            mWebView.setText(mUser.website);
+            mAboutView.setText(mUser.getAboutMe());
         }
         mLoadingView.setState(LoadingView.State.LOADED);
         mContainer.setVisibility(View.VISIBLE);
