@@ -36,6 +36,7 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -59,6 +60,8 @@ public class HideStoryFragment extends BaseFragment {
      */
     private List<HiddenStoriesUser> mUsers      = new ArrayList<>();
     private List<HiddenStoriesUser> mFilteredUsers = new ArrayList<>();
+
+    private Subscription mFetchSubscription;
 
     @Override
     protected void inject() {
@@ -145,6 +148,15 @@ public class HideStoryFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mFetchSubscription != null) {
+            mFetchSubscription.unsubscribe();
+            mFetchSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Fetch user list from server
      */
@@ -155,7 +167,7 @@ public class HideStoryFragment extends BaseFragment {
         // One page of up to 10000 followers from offset 0 is requested. zipWith pairs it with the
         // hidden list, so the merge runs only after both responses arrive. An error in either
         // request goes to onError.
-        mApi.getFollowerList(uid, 10000, 0)
+        mFetchSubscription = mApi.getFollowerList(uid, 10000, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .zipWith(mApi.getHiddenStories(), new Func2<UsersResponse, UsersResponse, List<HiddenStoriesUser>>() {
