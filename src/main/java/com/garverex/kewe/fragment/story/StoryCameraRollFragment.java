@@ -200,6 +200,14 @@ public class StoryCameraRollFragment extends BaseFragment {
             mAdapter.setCursor(cursor);
             mAdapter.notifyDataSetChanged();
         }
+
+        @Override
+        protected void onCancelled(Cursor cursor) {
+            // A cursor loaded by a cancelled task is never given to the adapter, so it is closed here.
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     public interface StoryCameraRollListener {
