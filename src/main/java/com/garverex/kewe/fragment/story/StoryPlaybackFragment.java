@@ -598,6 +598,8 @@ public class StoryPlaybackFragment extends BaseFragment implements StoryPlayback
             public void onPlayerError(ExoPlaybackException error) {
                 Log.d(TAG, "onPlayerError");
                 error.printStackTrace();
+                cancelProgressAnimator();
+                mPresenter.onPlayerStateEnded();
             }
 
             @Override
