@@ -30,6 +30,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -67,6 +68,8 @@ public class StorySettingsFragment extends BaseFragment {
     View mSavePhotosButton;
     @BindView(R.id.switch_save_photos)
     SwitchCompat mSavePhotosSwitch;
+
+    private Subscription mHiddenStoriesSubscription;
 
     @Override
     protected void inject() {
@@ -194,7 +197,7 @@ public class StorySettingsFragment extends BaseFragment {
         // Runs on every onStart, so the count refreshes after returning from HideStoryActivity.
         // The request runs on the io scheduler and the result is handled on the main thread, where
         // the TextView can be touched.
-        mApi.getHiddenStories()
+        mHiddenStoriesSubscription = mApi.getHiddenStories()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<UsersResponse>() {
@@ -212,6 +215,15 @@ public class StorySettingsFragment extends BaseFragment {
                         throwable.printStackTrace();
                     }
                 });
+    }
+
+    @Override
+    public void onStop() {
+        if (mHiddenStoriesSubscription != null) {
+            mHiddenStoriesSubscription.unsubscribe();
+            mHiddenStoriesSubscription = null;
+        }
+        super.onStop();
     }
 
     private void setRepliesPreference(int value) {
