@@ -319,6 +319,11 @@ public class StoryStickerFragment extends BaseFragment implements StoryStickerVi
         // The client is disconnected on every stop and connected again in onStart.
         mGoogleApiClient.disconnect();
 
+        // The GPS request is made again in onStart.
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(mGpsLocationListener);
+        }
+
         Log.d(TAG, "disconnect");
     }
 
