@@ -214,12 +214,12 @@ public class MyGcmListenerService extends GcmListenerService {
         parentActivity.putExtra("splash", false);
 
         // MainActivity sits beneath the target activity, so Back from the target returns to it.
-        // Request code 0 with FLAG_UPDATE_CURRENT lets these notifications share one PendingIntent
-        // whose extras the newest one overwrites.
+        // The request code is the type's aid, so each type keeps its own PendingIntent, and
+        // FLAG_UPDATE_CURRENT gives it the extras of the newest notification of that type.
         PendingIntent pIntent = TaskStackBuilder.create(this)
             .addNextIntent(parentActivity)
             .addNextIntent(statActivity)
-            .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            .getPendingIntent(analyticsId, PendingIntent.FLAG_UPDATE_CURRENT);
         notification1.setContentIntent(pIntent);
         notification1.setChannelId("activity");
 
