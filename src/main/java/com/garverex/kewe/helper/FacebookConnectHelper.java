@@ -111,12 +111,14 @@ public class FacebookConnectHelper {
                             // still called with it. The listener must be set before connect,
                             // because it is called without a null check.
                             String name = null;
-                            try {
-                                String id = object.getString("id");
-                                name = object.getString("name");
-                                mFacebookUser = new FacebookUser(id, name);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
+                            if (object != null) {
+                                try {
+                                    String id = object.getString("id");
+                                    name = object.getString("name");
+                                    mFacebookUser = new FacebookUser(id, name);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             mOnConnectListener.onConnect(loginResult.getAccessToken().getToken(), loginResult.getAccessToken().getUserId(), name);
                         }
