@@ -128,7 +128,7 @@ public class SharingHelper {
 
         // This listener stays set after the call, so later direct share calls also show these
         // toasts.
-        mOnShareProgressListener = new OnShareProgressListener() {
+        final OnShareProgressListener listener = new OnShareProgressListener() {
 
             @Override
             public void onStart() {
@@ -158,17 +158,20 @@ public class SharingHelper {
 
             @Override
             public void run() {
-                try {
-                    shareToFacebook(fbid, imagePath, message);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    mUiHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressToast.cancel();
-                            Toast.makeText(mContext, R.string.sharing_failed, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                synchronized (SharingHelper.this) {
+                    mOnShareProgressListener = listener;
+                    try {
+                        shareToFacebook(fbid, imagePath, message);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        mUiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressToast.cancel();
+                                Toast.makeText(mContext, R.string.sharing_failed, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             }
 
@@ -183,7 +186,7 @@ public class SharingHelper {
     public void shareToFacebookInBackground(final AccessToken token, final String fbid, final String imagePath, final String message) {
         final Toast progressToast = Toast.makeText(mContext, R.string.sharing_in_progress, Toast.LENGTH_LONG);
 
-        mOnShareProgressListener = new OnShareProgressListener() {
+        final OnShareProgressListener listener = new OnShareProgressListener() {
 
             @Override
             public void onStart() {
@@ -211,17 +214,20 @@ public class SharingHelper {
 
             @Override
             public void run() {
-                try {
-                    shareToFacebook(token, fbid, imagePath, message);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    mUiHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressToast.cancel();
-                            Toast.makeText(mContext, R.string.sharing_failed, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                synchronized (SharingHelper.this) {
+                    mOnShareProgressListener = listener;
+                    try {
+                        shareToFacebook(token, fbid, imagePath, message);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        mUiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressToast.cancel();
+                                Toast.makeText(mContext, R.string.sharing_failed, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             }
 
@@ -268,8 +274,10 @@ public class SharingHelper {
     private void sharePhotoToFacebook(final AccessToken token, final String fbid, final File file, final String message) throws SharingFailedException {
         Bundle params = new Bundle();
         params.putString("message", message);
+        ParcelFileDescriptor picture = null;
         try {
-            params.putParcelable("picture", ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            picture = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            params.putParcelable("picture", picture);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -281,6 +289,13 @@ public class SharingHelper {
                 null
         );
         GraphResponse response = request.executeAndWait();
+        if (picture != null) {
+            try {
+                picture.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (response.getError() != null) {
             Log.d(TAG, response.getError().toString());
             throw new SharingFailedException();
@@ -380,7 +395,7 @@ public class SharingHelper {
     public void shareToTwitterInBackground(final String imagePath, final String message) {
         final Toast progressToast = Toast.makeText(mContext, R.string.sharing_in_progress, Toast.LENGTH_LONG);
 
-        mOnShareProgressListener = new OnShareProgressListener() {
+        final OnShareProgressListener listener = new OnShareProgressListener() {
 
             @Override
             public void onStart() {
@@ -409,17 +424,20 @@ public class SharingHelper {
 
             @Override
             public void run() {
-                try {
-                    shareToTwitter(imagePath, message);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    mUiHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressToast.cancel();
-                            Toast.makeText(mContext, R.string.sharing_failed, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                synchronized (SharingHelper.this) {
+                    mOnShareProgressListener = listener;
+                    try {
+                        shareToTwitter(imagePath, message);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        mUiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressToast.cancel();
+                                Toast.makeText(mContext, R.string.sharing_failed, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             }
 
