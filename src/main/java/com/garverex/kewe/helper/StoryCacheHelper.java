@@ -312,6 +312,7 @@ public class StoryCacheHelper {
                     }
                 } catch (SQLException e) {
                     subscriber.onError(e);
+                    return;
                 }
 
                 subscriber.onNext(users);
@@ -553,7 +554,7 @@ public class StoryCacheHelper {
         // Scaling happens before translating, so the offset itself is not scaled.
         matrix.postScale(scale, scale);
         matrix.postTranslate(x, y);
-        matrix.postRotate(storyOverlay.rotation);
+        matrix.postRotate(storyOverlay.rotation, centerX, centerY);
         canvas.drawBitmap(sticker, matrix, null);
     }
 
@@ -624,6 +625,7 @@ public class StoryCacheHelper {
     }
 
     private void saveStoryVideo(Story story, Subscriber<? super Story> subscriber) {
+        File watermarkImageFile = null;
         try {
             FFmpeg ffMpeg = FFmpeg.getInstance(mContext);
             String videoPath = story.path;
@@ -636,7 +638,6 @@ public class StoryCacheHelper {
                 oeFile.delete();
             }
 
-            File watermarkImageFile = null;
             try {
                 watermarkImageFile = File.createTempFile("kewe_watermark_video", ".png");
                 // Overlays and watermark are drawn onto a transparent 540x960 bitmap. Overlay
@@ -676,14 +677,21 @@ public class StoryCacheHelper {
                 BitmapUtils.saveBitmapToPngFile(watermark, watermarkImageFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                failVideoSave(watermarkImageFile, subscriber, e);
+                return;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                failVideoSave(watermarkImageFile, subscriber, e);
+                return;
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                failVideoSave(watermarkImageFile, subscriber, e);
+                return;
             }
 
             // overlay=0:0 puts the PNG's top-left on the video's top-left, so overlays and
             // watermark line up with the frame when the video is 540x960.
+            final File overlayFile = watermarkImageFile;
             String[] cmd = {"-i", videoPath, "-i", watermarkImageFile.getPath(), "-filter_complex", "overlay=0:0", "-threads", "5", "-preset", "ultrafast", outputVideoPath};
             Log.d("StoryCacheHelper", Arrays.toString(cmd));
             // The result is reported from these callbacks after the command ends, not when this
@@ -715,13 +723,24 @@ public class StoryCacheHelper {
 
                 @Override
                 public void onFinish() {
+                    overlayFile.delete();
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            if (watermarkImageFile != null) {
+                watermarkImageFile.delete();
+            }
             // Only one ffmpeg command can run at a time, so a second save fails here.
             subscriber.onError(new Exception("Video already being saved"));
             subscriber.onCompleted();
         }
+    }
+
+    private void failVideoSave(File tempFile, Subscriber<? super Story> subscriber, Exception e) {
+        if (tempFile != null) {
+            tempFile.delete();
+        }
+        subscriber.onError(e);
     }
 }
