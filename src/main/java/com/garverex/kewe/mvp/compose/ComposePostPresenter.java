@@ -306,6 +306,8 @@ public class ComposePostPresenter extends MvpPresenter<ComposePostView> {
                 count++;
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -352,7 +354,9 @@ public class ComposePostPresenter extends MvpPresenter<ComposePostView> {
         // Uploads the cropped file as soon as it is ready; publishPost uses the stored response.
         mPreloadSubscription = centerCropImage(mPhotoUri).flatMap(imageFile -> {
             TypedFile file = new TypedFile("image/jpeg", imageFile);
-            return mApi.preloadPost(file, null);
+            return mApi.preloadPost(file, null)
+                    .doOnTerminate(imageFile::delete)
+                    .doOnUnsubscribe(imageFile::delete);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
