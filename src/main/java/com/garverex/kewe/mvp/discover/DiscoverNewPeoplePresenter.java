@@ -145,7 +145,12 @@ public class DiscoverNewPeoplePresenter extends MvpPresenter<DiscoverNewPeopleVi
       public void failure(RetrofitError error) {
         // The body may not parse as ApiError. Then no message is shown, but the flag is still
         // reverted below.
-        ApiError apiError = (ApiError) error.getBodyAs(ApiError.class);
+        ApiError apiError = null;
+        try {
+          apiError = (ApiError) error.getBodyAs(ApiError.class);
+        } catch (RuntimeException e) {
+          e.printStackTrace();
+        }
         if (apiError != null) {
           // The limit-reached code leads to the upgrade popup. Any other error shows the server's
           // message, or the generic error string if that message is empty.
