@@ -100,7 +100,8 @@ public class DiscoverPresenter extends MvpPresenter<DiscoverView> {
 
           @Override
           public void onError(Throwable e) {
-            //TODO handle error
+            if (isViewAttached())
+              getView().hideLoading();
           }
 
           @Override

@@ -23,7 +23,7 @@ public interface DiscoverView extends MvpView {
   void showPopularPosts(List<Post> posts);
 
   /**
-   * Called when a requested page comes back empty.
+   * Called when a requested page comes back empty or fails.
    */
   void hideLoading();
 }
