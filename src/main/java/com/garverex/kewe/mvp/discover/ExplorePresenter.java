@@ -112,6 +112,8 @@ public class ExplorePresenter extends MvpPresenter<ExploreView> {
 
           @Override
           public void onError(Throwable e) {
+            if(!isViewAttached()) return;
+            getView().hidePostsLoading();
           }
 
           @Override
@@ -206,6 +208,7 @@ public class ExplorePresenter extends MvpPresenter<ExploreView> {
 
           @Override
           public void onNext(Map<Provider, List<User>> map) {
+            if(!isViewAttached()) return;
             // The connected or permission state is passed along as the linked or synced flag of
             // each section.
             getView().showFacebookFriends(map.get(Provider.FACEBOOK), mFacebookConnectHelper.isConnected());
@@ -233,6 +236,7 @@ public class ExplorePresenter extends MvpPresenter<ExploreView> {
 
           @Override
           public void onNext(UsersResponse usersResponse) {
+            if(!isViewAttached()) return;
             mFacebookFriends = usersResponse.records;
             getView().showFacebookFriends(usersResponse.records, true);
             getView().showFriends(createFriendsList());
@@ -303,6 +307,7 @@ public class ExplorePresenter extends MvpPresenter<ExploreView> {
           @Override
           public void onNext(UsersResponse usersResponse) {
             Log.d("ExplorePresenter", "onNext");
+            if(!isViewAttached()) return;
             mTwitterFriends = usersResponse.records;
             getView().showTwitterFriends(usersResponse.records, true);
             getView().showFriends(createFriendsList());
@@ -345,6 +350,11 @@ public class ExplorePresenter extends MvpPresenter<ExploreView> {
                   }
                 });
               }
+            }, new Action1<Throwable>() {
+              @Override
+              public void call(Throwable e) {
+                subscriber.onError(e);
+              }
             });
       }
     });
@@ -364,6 +374,7 @@ public class ExplorePresenter extends MvpPresenter<ExploreView> {
 
           @Override
           public void onNext(UsersResponse response) {
+            if(!isViewAttached()) return;
             mContacts = response.records;
             getView().showContacts(response.records, true);
             getView().showFriends(createFriendsList());
@@ -373,19 +384,19 @@ public class ExplorePresenter extends MvpPresenter<ExploreView> {
   }
 
   /**
-   * Needs an attached view when called, because getView() supplies the Context both here and
-   * during the query.
+   * Needs an attached view when called, because getView() supplies the Context used for the
+   * permission check and the ContentResolver.
    */
   public Observable<UsersResponse> loadContactsInternal() {
     if (!Utils.checkPermission(getView().getContext(), READ_CONTACTS)) {
       return createEmptyResponse();
     }
+    final ContentResolver cr = getView().getContext().getContentResolver();
     return Observable.create(new Observable.OnSubscribe<UsersResponse>() {
       @Override
       public void call(Subscriber<? super UsersResponse> subscriber) {
         // Collect every e-mail address from the device contacts
         List<String> emails = new ArrayList<>();
-        ContentResolver cr = getView().getContext().getContentResolver();
         // Runs one e-mail query per contact. Null addresses are dropped, and duplicate addresses
         // are kept.
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
