@@ -113,7 +113,7 @@ public class FriendsPresenter extends MvpPresenter<FriendsView> {
 
 
     public void fetchFriendsFromFacebook() {
-        // Loading is cleared only in onNext.
+        // Loading is cleared in onNext; onError shows the error instead.
         getView().setLoading();
         fetchFriendsFromFacebookInternal().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UsersResponse>() {
             @Override
@@ -124,6 +124,7 @@ public class FriendsPresenter extends MvpPresenter<FriendsView> {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                getView().setError();
             }
 
             @Override
@@ -194,6 +195,7 @@ public class FriendsPresenter extends MvpPresenter<FriendsView> {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                getView().setError();
             }
 
             @Override
@@ -240,6 +242,11 @@ public class FriendsPresenter extends MvpPresenter<FriendsView> {
                                 subscriber.onNext(usersResponse);
                             }
                         });
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        subscriber.onError(throwable);
                     }
                 });
             }
