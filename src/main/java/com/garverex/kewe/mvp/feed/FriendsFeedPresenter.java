@@ -112,7 +112,8 @@ public class FriendsFeedPresenter extends MvpPresenter<FriendsFeedView> {
                         me.me = true;
                         mStories.add(me);
                         mStories.addAll(users);
-                        getView().showStories(mStories);
+                        if (getView() != null)
+                            getView().showStories(mStories);
                     }
                 });
 
@@ -303,6 +304,7 @@ public class FriendsFeedPresenter extends MvpPresenter<FriendsFeedView> {
         mSelectedStories.clear();
         LogUtils.log("selected clear => " + mSelectedStories.size());
         getView().updateSelectedStories(mSelectedStories, new ArrayList<User>());
+        getView().setStoryPlayButtonVisible(isStorySelected());
     }
 
     private void addDummyStories(List<User> stories) {
@@ -328,7 +330,7 @@ public class FriendsFeedPresenter extends MvpPresenter<FriendsFeedView> {
                         // A missing preference counts as accepted, so the prompt appears only when
                         // the server reports false and that differs from the cached value.
                         boolean cachedAccepted = mAuthHelper.getBooleanPreference("gdpr_accepted", true);
-                        if (cachedAccepted != response.gdprAccepted) {
+                        if (cachedAccepted != response.gdprAccepted && getView() != null) {
                             mAuthHelper.setPreference("gdpr_accepted", response.gdprAccepted);
                             if (!response.gdprAccepted) {
                                 getView().showGdprPrompt();
