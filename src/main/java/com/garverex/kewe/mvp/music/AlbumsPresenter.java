@@ -55,6 +55,7 @@ public class AlbumsPresenter extends MvpPresenter<AlbumsView> {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        getView().showError(throwable);
                     }
                 });
     }
