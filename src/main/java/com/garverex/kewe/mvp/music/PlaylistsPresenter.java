@@ -103,6 +103,7 @@ public class PlaylistsPresenter extends MvpPresenter<PlaylistsView> {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        getView().showError(throwable);
                     }
                 });
     }
