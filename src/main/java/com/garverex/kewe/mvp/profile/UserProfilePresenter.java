@@ -232,7 +232,7 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
                         mStories = stories;
                         // Before the profile arrives there is no user yet; getUser carries
                         // mStories over then.
-                        if (mUser != null) {
+                        if (mUser != null && getView() != null) {
                             mUser.stories = mStories;
                             getView().updateProfileView(mUser);
                         }
@@ -336,6 +336,9 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
                     user.followState = 1;
                 }
                 user.subscribed = response.subscribedToNotifications;
+                if (getView() == null) {
+                    return;
+                }
                 getView().updateSubscriptionState(user.isLoggedUserProSubscribed);
                 getView().updateFollowState(user.followState);
                 getView().refresh();
@@ -343,6 +346,9 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getView() == null) {
+                    return;
+                }
                 // This error body is parsed as ApiError directly, unlike the ApiErrorResponse
                 // wrapper used by follow. When it can't be parsed, nothing is shown.
                 ApiError errorResponse = (ApiError) error.getBodyAs(ApiError.class);
@@ -368,6 +374,9 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
                 // After unsubscribing, the user is shown as followed (1) whatever the state was
                 // before.
                 user.followState = 1;
+                if (getView() == null) {
+                    return;
+                }
                 getView().updateSubscriptionState(user.isLoggedUserProSubscribed);
                 getView().updateFollowState(user.followState);
                 getView().refresh();
@@ -375,6 +384,9 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getView() == null) {
+                    return;
+                }
                 MessageResponse errorResponse = (MessageResponse) error.getBodyAs(MessageResponse.class);
                 if (errorResponse != null) {
                     getView().showMessage(errorResponse.message);
@@ -488,6 +500,9 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().showMessage(R.string.error);
             }
         });
@@ -616,7 +631,7 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
                     mStories = stories;
                     // Before the profile arrives there is no user yet; getUser carries mStories
                     // over then.
-                    if (mUser != null) {
+                    if (mUser != null && getView() != null) {
                         mUser.stories = mStories;
                         getView().updateProfileView(mUser);
                     }
