@@ -135,6 +135,8 @@ public class PublishStoryJob extends Job {
 		// Captured before the map step replaces s.id with the server id, so the publish event
 		// carries both ids.
 		final String originalId = s.id;
+		// Kept so a failed run filters the original recording again, not the filtered output.
+		final String originalPath = s.path;
 		Observable observable = Observable.just(s).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<Story, Observable<Story>>() {
 			public Observable<Story> call(final Story story) {
 				return Observable.create(new Observable.OnSubscribe<Story>() {
@@ -238,6 +240,7 @@ public class PublishStoryJob extends Job {
 					storyDao.update(s);
 				} catch (SQLException e) {
 					ThrowableExtension.printStackTrace(e);
+					throw new RuntimeException(e);
 				}
 
 				return s;
@@ -268,6 +271,7 @@ public class PublishStoryJob extends Job {
 
 			public void onError(Throwable e) {
 				LogUtils.logException(e);
+				s.path = originalPath;
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
@@ -285,28 +289,32 @@ public class PublishStoryJob extends Job {
 
 	private void createVideoThumbnail(Story story) throws IOException {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		Log.d(TAG, "createVideoThumbnail:" + story.path);
-		File vidFile = new File(story.path);
-		if (!vidFile.exists()) {
-			Log.d(TAG, "Story file does not exist");
-		} else if (vidFile.length() == 0L) {
-			Log.d(TAG, "Story file is empty");
-		} else {
-			retriever.setDataSource(story.path);
-			// Option 2 is MediaMetadataRetriever.OPTION_CLOSEST_SYNC, the sync frame nearest to
-			// time 0. If the file is missing, empty or yields no frame, videoThumbPath keeps its
-			// old value.
-			Bitmap bitmap = retriever.getFrameAtTime(0L, 2);
-			if (bitmap != null) {
-				Log.d(TAG, "createVideoThumbnail: " + story.path + " | thumbnail created? " + (bitmap != null));
-				File thumbFile = File.createTempFile("thumb_", ".jpg");
-				FileOutputStream out = new FileOutputStream(thumbFile);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-				out.flush();
-				out.close();
-				story.videoThumbPath = thumbFile.getPath();
-			}
+		try {
+			Log.d(TAG, "createVideoThumbnail:" + story.path);
+			File vidFile = new File(story.path);
+			if (!vidFile.exists()) {
+				Log.d(TAG, "Story file does not exist");
+			} else if (vidFile.length() == 0L) {
+				Log.d(TAG, "Story file is empty");
+			} else {
+				retriever.setDataSource(story.path);
+				// Option 2 is MediaMetadataRetriever.OPTION_CLOSEST_SYNC, the sync frame nearest to
+				// time 0. If the file is missing, empty or yields no frame, videoThumbPath keeps its
+				// old value.
+				Bitmap bitmap = retriever.getFrameAtTime(0L, 2);
+				if (bitmap != null) {
+					Log.d(TAG, "createVideoThumbnail: " + story.path + " | thumbnail created? " + (bitmap != null));
+					File thumbFile = File.createTempFile("thumb_", ".jpg");
+					FileOutputStream out = new FileOutputStream(thumbFile);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+					out.flush();
+					out.close();
+					story.videoThumbPath = thumbFile.getPath();
+				}
 
+			}
+		} finally {
+			retriever.release();
 		}
 	}
 

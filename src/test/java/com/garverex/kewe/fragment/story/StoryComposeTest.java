@@ -276,8 +276,8 @@ public class StoryComposeTest extends StoryTestBase {
                 .anyMatch(l -> l.msg.endsWith("Story failed to publish")));
         assertTrue(myStoryRow().pending);
         assertFalse(myStoryRow().failed);
-        // The next run re-encodes the first run's output, and the decoder gives a frame of it.
-        ShadowMediaMetadataRetriever.addFrame(myStoryRow().path + "_resized.mp4_resized.mp4", 0,
+        // The next run re-encodes the recording again, and the decoder gives a frame of it.
+        ShadowMediaMetadataRetriever.addFrame(myStoryRow().path + "_resized.mp4", 0,
                 Bitmap.createBitmap(54, 96, Bitmap.Config.ARGB_8888));
         waitFor(() -> !myStoryRow().pending);
         StoryPlaybackActivity mine = play(main, withText(main.getWindow().getDecorView(), "My story"));
