@@ -26,7 +26,7 @@ public class StoryFuture implements Future<Story> {
 		if (isDone()) return false;
 		countDownLatch.countDown();
 		cancelled = true;
-		return !isDone();
+		return true;
 	}
 
 	@Override
@@ -37,9 +37,9 @@ public class StoryFuture implements Future<Story> {
 
 	@Override
 	public Story get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-		// Returns once the wait ends, whether the latch opened or the time ran out. The result is
-		// null if none was delivered.
-		countDownLatch.await(timeout, unit);
+		// Returns once the latch opens, or throws TimeoutException if the time runs out first.
+		// The result is null if none was delivered.
+		if (!countDownLatch.await(timeout, unit)) throw new TimeoutException();
 		return result;
 	}
 
