@@ -151,7 +151,7 @@ public class StoryPlaybackPresenter extends MvpPresenter<StoryPlaybackView> {
 
   /**
    * Returns false when the user row is missing or has no stories. A SQLException is logged, and
-   * the method still returns true.
+   * the method returns false.
    */
   public boolean loadStories(String userId) {
     try {
@@ -196,6 +196,7 @@ public class StoryPlaybackPresenter extends MvpPresenter<StoryPlaybackView> {
       mCurrentStory = getFirstStory(mUser.stories);
     } catch (SQLException e) {
       LogUtils.logException(e);
+      return false;
     }
     return true;
   }
@@ -263,8 +264,8 @@ public class StoryPlaybackPresenter extends MvpPresenter<StoryPlaybackView> {
   public void next() {
     // At the last story, control moves to the next user instead of wrapping around.
     if (mCurrentStory + 1 < mUser.stories.size()) {
-      mCurrentStory++;
       pausePlayback();
+      mCurrentStory++;
       showStory(mCurrentStory, true);
     } else {
       getView().showNextUser();
@@ -274,8 +275,8 @@ public class StoryPlaybackPresenter extends MvpPresenter<StoryPlaybackView> {
   public void previous() {
     // At the first story, control moves to the previous user.
     if (mCurrentStory > 0) {
-      mCurrentStory--;
       pausePlayback();
+      mCurrentStory--;
       showStory(mCurrentStory, true);
     } else {
       getView().showPreviousUser();
@@ -420,7 +421,14 @@ public class StoryPlaybackPresenter extends MvpPresenter<StoryPlaybackView> {
       });
       if (!story.user.userId.equals(me)) {
         mApi.viewStory(story.id, new JSONObject())
-            .subscribeOn(Schedulers.io()).subscribe();
+            .subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
+              @Override public void call(Object response) {
+              }
+            }, new Action1<Throwable>() {
+              @Override public void call(Throwable e) {
+                LogUtils.logException(e);
+              }
+            });
       }
     }
   }
@@ -444,7 +452,14 @@ public class StoryPlaybackPresenter extends MvpPresenter<StoryPlaybackView> {
       mUser.stories.remove(mCurrentStory);
       mApi.deleteStory(storyId)
           .subscribeOn(Schedulers.io())
-          .subscribe();
+          .subscribe(new Action1<Object>() {
+            @Override public void call(Object response) {
+            }
+          }, new Action1<Throwable>() {
+            @Override public void call(Throwable e) {
+              LogUtils.logException(e);
+            }
+          });
       getView().showDeletedMessage();
       if (mUser.stories.size() > mCurrentStory) {
         showStory(mCurrentStory, true);
@@ -541,6 +556,10 @@ public class StoryPlaybackPresenter extends MvpPresenter<StoryPlaybackView> {
     chatMessage.outgoing = true;
     chatMessage.participant = mUser.getJid();
     Log.d("StoryPlaybackPresenter", "send message to: "+chatMessage.participant);
+    if (mChatManager == null) {
+      getView().showMessageError();
+      return;
+    }
     mChatManager.sendMessage(chatMessage, new KeweChatManager.SendMessageListener() {
       @Override public void onSend(ChatMessage chatMessage) {
         getView().showMessageSuccess();
