@@ -179,7 +179,7 @@ public class StoryStickerPresenter extends MvpPresenter<StoryStickerView> {
             return 0;
         }
         // m/s to km/h
-        int speedMps = (int) mLocation.getSpeed();
+        float speedMps = mLocation.getSpeed();
         int speedKph = (int) (speedMps * 3.6f);
         return speedKph;
     }
@@ -197,16 +197,16 @@ public class StoryStickerPresenter extends MvpPresenter<StoryStickerView> {
         LocationDynamicSticker location = new LocationDynamicSticker("LOCATION");
         recommended.add(location);
 
-        SpeedDynamicSticker speed = new SpeedDynamicSticker(100);
+        SpeedDynamicSticker speed = new SpeedDynamicSticker(getSpeedKph());
         recommended.add(speed);
 
         TimeDynamicSticker time = new TimeDynamicSticker(new Date());
         recommended.add(time);
 
-        TemperatureDynamicSticker temperature = new TemperatureDynamicSticker(10);
+        TemperatureDynamicSticker temperature = new TemperatureDynamicSticker(mTemperature);
         recommended.add(temperature);
 
-        AltitudeDynamicSticker altitude = new AltitudeDynamicSticker(10);
+        AltitudeDynamicSticker altitude = new AltitudeDynamicSticker(mAltitude);
         recommended.add(altitude);
 
         if (mRecommended.size() == 0) {
@@ -381,7 +381,7 @@ public class StoryStickerPresenter extends MvpPresenter<StoryStickerView> {
                     @Override
                     public void onNext(List<EmojiCategory> emojis) {
                         mEmojis = emojis;
-                        if (mSelectedTab == TAB_EMOJIS) {
+                        if (mSelectedTab == TAB_EMOJIS && isViewAttached()) {
                             getView().showEmojis(mEmojis);
                         }
                     }
@@ -407,7 +407,9 @@ public class StoryStickerPresenter extends MvpPresenter<StoryStickerView> {
                     public void onNext(List<StickerPack> stickerPacks) {
                         mStickerPacks = stickerPacks;
 
-                        getView().prepareStickerPacksToolbar(mStickerPacks);
+                        if (isViewAttached()) {
+                            getView().prepareStickerPacksToolbar(mStickerPacks);
+                        }
                     }
                 });
     }
@@ -442,7 +444,7 @@ public class StoryStickerPresenter extends MvpPresenter<StoryStickerView> {
                     public void onNext(List<EmojiCategory> emojis) {
                         mEmojis = emojis;
                         cacheEmojisInBackground(mEmojis);
-                        if (mSelectedTab == TAB_EMOJIS) {
+                        if (mSelectedTab == TAB_EMOJIS && isViewAttached()) {
                             getView().showEmojis(mEmojis);
                         }
                     }
