@@ -22,7 +22,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
         if (totalItemCount < previousTotal) {
             currentPage = 0;
             previousTotal = totalItemCount;
-            loading = true;
+            loading = totalItemCount == 0;
         }
         if (loading && totalItemCount > previousTotal) {
             loading = false;
