@@ -62,4 +62,7 @@ public class ScriptIntrinsicBlur {
             }
         }
     }
+
+    public void destroy() {
+    }
 }

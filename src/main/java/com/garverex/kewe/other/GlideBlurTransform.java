@@ -41,7 +41,9 @@ public class GlideBlurTransform extends BitmapTransformation {
             // Blurring a small fixed-size bitmap keeps the cost constant and makes the radius
             // relatively stronger.
             scaledBitmap = Bitmap.createScaledBitmap(cropped, 200, 200, true);
-            cropped.recycle();
+            if (cropped != source && cropped != scaledBitmap) {
+                cropped.recycle();
+            }
 
             RenderScript rs = RenderScript.create(mContext);
 
@@ -54,6 +56,10 @@ public class GlideBlurTransform extends BitmapTransformation {
             blur.forEach(output);
             // The blurred pixels overwrite scaledBitmap, which becomes the result.
             output.copyTo(scaledBitmap);
+            blur.destroy();
+            input.destroy();
+            output.destroy();
+            rs.destroy();
 
         } catch (Exception e) {
             LogUtils.logException(e);
