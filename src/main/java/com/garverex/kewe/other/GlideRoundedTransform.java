@@ -82,8 +82,8 @@ public class GlideRoundedTransform extends BitmapTransformation {
             canvas.drawRoundRect(bounds, mRadius, mRadius, stroke);
         }
 
-        cropped.recycle();
-        scaled.recycle();
+        if (cropped != source) cropped.recycle();
+        if (scaled != source && scaled != cropped) scaled.recycle();
 
         return output;
     }
