@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -81,12 +82,16 @@ public class GlideTopRoundedTransform extends BitmapTransformation {
             stroke.setAntiAlias(true);
             stroke.setColor(mContext.getResources().getColor(R.color.chat_image_border));
             stroke.setStrokeWidth(borderWidth);
-            // The stroke follows bounds2, not the rounded top rectangle, and is not inset.
-            canvas.drawRoundRect(bounds2, mRadius, mRadius, stroke);
+            // The stroke follows the whole outline, rounded at the top and square at the bottom,
+            // and is not inset.
+            Path outline = new Path();
+            outline.addRoundRect(new RectF(0, 0, outWidth, outHeight),
+                    new float[]{mRadius, mRadius, mRadius, mRadius, 0, 0, 0, 0}, Path.Direction.CW);
+            canvas.drawPath(outline, stroke);
         }
 
-        cropped.recycle();
-        scaled.recycle();
+        if (cropped != source) cropped.recycle();
+        if (scaled != source) scaled.recycle();
 
         return output;
     }
