@@ -100,13 +100,13 @@ public class GPUImageMoviePlayerRenderer extends GPUImageMovieWriterRenderer
                 GLES20.glGenTextures(1, textures, 0);
                 GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
                 checkGLError("bindTexture");
-                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,
+                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
                         GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,
+                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
                         GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
-                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,
+                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
                         GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
-                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,
+                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
                         GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
                 mSurfaceTexture = new SurfaceTexture(textures[0]);
                 mSurfaceTexture.setOnFrameAvailableListener(GPUImageMoviePlayerRenderer.this);
@@ -136,6 +136,7 @@ public class GPUImageMoviePlayerRenderer extends GPUImageMovieWriterRenderer
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    releasePlayer();
                 }
             }
         });
