@@ -26,6 +26,7 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -51,6 +52,23 @@ public class MusicRepository {
         mSongDbRepository = new SongDbRepository(databaseHelper);
         mAlbumDbRepository = new AlbumDbRepository(databaseHelper);
         mArtistDbRepository = new ArtistDbRepository(databaseHelper);
+    }
+
+    private static Subscriber<Object> logErrors() {
+        return new Subscriber<Object>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.e("MusicRepository", "fetch failed", e);
+            }
+
+            @Override
+            public void onNext(Object o) {
+            }
+        };
     }
 
     public Observable<List<Playlist>> getPlaylistsObservable() {
@@ -84,7 +102,7 @@ public class MusicRepository {
                         mPlaylistDbRepository.savePlaylists(playlists);
                     }
                 })
-                .subscribe();
+                .subscribe(logErrors());
     }
 
     /**
@@ -171,7 +189,7 @@ public class MusicRepository {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(logErrors());
     }
 
     /**
@@ -246,7 +264,7 @@ public class MusicRepository {
 
                     }
                 })
-                .subscribe();
+                .subscribe(logErrors());
     }
 
     public Observable<List<Album>> getAlbumsObservable() {
@@ -314,7 +332,7 @@ public class MusicRepository {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(logErrors());
     }
 
     public Observable<MessageResponse> followArtist(final Artist artist) {
