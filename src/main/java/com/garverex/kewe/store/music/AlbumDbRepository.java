@@ -91,10 +91,12 @@ public class AlbumDbRepository {
                     public Void call() throws Exception {
 
 
-                        // Only the Album table is cleared here, so the given list becomes the full
-                        // set of album rows. Each album's song links are replaced inside
-                        // saveAlbum.
+                        // The Album table and its link tables are cleared here, so the given list
+                        // becomes the full set of album rows. Each album's song links are replaced
+                        // inside saveAlbum.
                         TableUtils.clearTable(mDatabaseHelper.getConnectionSource(), Album.class);
+                        TableUtils.clearTable(mDatabaseHelper.getConnectionSource(), AlbumSong.class);
+                        TableUtils.clearTable(mDatabaseHelper.getConnectionSource(), AlbumArtist.class);
                         for (Album i : albums)
                             saveAlbum(i);
 
@@ -140,7 +142,10 @@ public class AlbumDbRepository {
             }
         }
 
-        // Artist links are upserted, not deleted first.
+        // Existing artist links are deleted first, so artists no longer on the album drop out.
+        DeleteBuilder<AlbumArtist, String> dbArtists = daoArtists.deleteBuilder();
+        dbArtists.where().eq("album_id", item.getId());
+        dbArtists.delete();
         for (int i = 0; i < item.mainAct.size(); i++) {
             AlbumArtist artist = item.mainAct.get(i);
             daoArtists.createOrUpdate(artist);
