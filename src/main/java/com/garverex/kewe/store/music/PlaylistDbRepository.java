@@ -59,8 +59,8 @@ public class PlaylistDbRepository {
 
 
     /**
-     * Appends at the end. The position is the current row count, so with songs at 0, 1 and 2 the
-     * new song gets 3. The song and its artists are upserted too.
+     * Appends at the end. The position is one past the highest current one, so with songs at 0, 1
+     * and 2 the new song gets 3. The song and its artists are upserted too.
      */
     public void addToPlaylist(int pid, Song song) throws SQLException {
         Dao<PlaylistSong, String> daoPlaylistSong = mDatabaseHelper.getPlaylistSongDao();
@@ -75,10 +75,10 @@ public class PlaylistDbRepository {
         item.song = song;
         item.id = PlaylistSong.createId(pid, song.getId());
 
-        long count = daoPlaylistSong.countOf(daoPlaylistSong.queryBuilder().setCountOf(true).where()
-                .eq("playlist_id", pid).prepare());
+        PlaylistSong last = daoPlaylistSong.queryBuilder().orderBy("position", false).where()
+                .eq("playlist_id", pid).queryForFirst();
 
-        item.position = (int) count;
+        item.position = last == null ? 0 : last.position + 1;
 
         daoPlaylistSong.create(item);
         daoSong.createOrUpdate(item.song);
@@ -179,7 +179,7 @@ public class PlaylistDbRepository {
         try {
             savePlaylist(mDatabaseHelper, playlist);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -189,6 +189,12 @@ public class PlaylistDbRepository {
                 @Override
                 public Void call() throws Exception {
                     Dao<Playlist, Integer> dao = mDatabaseHelper.getPlaylistDao();
+                    Dao<PlaylistSong, String> daoSong = mDatabaseHelper.getPlaylistSongDao();
+                    for (Playlist old : dao.queryBuilder().where().ne("playlistName", "Songs").query()) {
+                        DeleteBuilder<PlaylistSong, String> songDb = daoSong.deleteBuilder();
+                        songDb.where().eq("playlist_id", old.playlistId);
+                        songDb.delete();
+                    }
                     DeleteBuilder<Playlist, Integer> db = dao.deleteBuilder();
                     // Every playlist except "Songs" is deleted, so the given list replaces all
                     // user playlists while saved songs stay.
@@ -200,12 +206,12 @@ public class PlaylistDbRepository {
                     return null;
                 }
             });
+            // Publishes the given list itself, not a re-read, and only when the transaction
+            // returns normally.
+            mPlaylistsSubject.onNext(playlists);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Publishes the given list itself, not a re-read, and runs after the try/catch whether or
-        // not the transaction threw.
-        mPlaylistsSubject.onNext(playlists);
     }
 
     /**
