@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,11 +199,17 @@ public class BitmapUtils {
         Canvas canvas = new Canvas(cover);
         String[] urls = {url1, url2, url3, url4};
         for (int i = 0; i < urls.length; i++) {
+            FutureTarget<Bitmap> target = null;
             try {
-                Bitmap part = Glide.with(context).load(urls[i]).asBitmap().centerCrop().into(half, half).get();
+                target = Glide.with(context).load(urls[i]).asBitmap().centerCrop().into(half, half);
+                Bitmap part = target.get();
                 canvas.drawBitmap(part, null, new Rect((i % 2) * half, (i / 2) * half, (i % 2 + 1) * half, (i / 2 + 1) * half), new Paint(Paint.FILTER_BITMAP_FLAG));
             } catch (Exception e) {
                 LogUtils.logException(e);
+            } finally {
+                if (target != null) {
+                    target.clear();
+                }
             }
         }
         return cover;
