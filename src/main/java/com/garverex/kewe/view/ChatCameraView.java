@@ -70,8 +70,11 @@ public class ChatCameraView extends FrameLayout {
                         public void onPictureTaken(byte[] data, Camera camera) {
                             try {
                                 FileOutputStream fos = new FileOutputStream(mPictureFile);
-                                fos.write(data);
-                                fos.close();
+                                try {
+                                    fos.write(data);
+                                } finally {
+                                    fos.close();
+                                }
 
                                 // The file is reported only after all bytes are written and the
                                 // stream is closed.
@@ -117,8 +120,9 @@ public class ChatCameraView extends FrameLayout {
 
     public void show() {
         setVisibility(VISIBLE);
-        // Always starts with camera 0, whatever mCameraId holds.
-        initCamera(0);
+        // Always starts with camera 0 and resets mCameraId to match.
+        mCameraId = 0;
+        initCamera(mCameraId);
         mPreview.setCamera(mCamera);
     }
 
