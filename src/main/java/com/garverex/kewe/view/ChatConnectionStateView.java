@@ -27,13 +27,15 @@ public class ChatConnectionStateView extends FrameLayout {
             // removes pending runs, but this guards a run that has already started.
             if (mState == State.CONNECTED) {
                 int height = getResources().getDimensionPixelSize(R.dimen.chat_state_height);
-                // Slides the banner up by its own height. It is then set GONE and its offset reset
-                // to 0, so the next time it is shown it appears in place.
+                // Slides the banner up by its own height. It is then set GONE, unless the state
+                // changed meanwhile, and its offset reset to 0, so it shows in place.
                 animate().translationY(-height).setDuration(300)
                         .setListener(new SimpleAnimatorListener() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                setVisibility(GONE);
+                                if (mState == State.CONNECTED) {
+                                    setVisibility(GONE);
+                                }
                                 setTranslationY(0);
                             }
                         });
@@ -76,6 +78,7 @@ public class ChatConnectionStateView extends FrameLayout {
 
         // Only one auto-hide can be pending at a time. Any state change cancels the previous one.
         mHandler.removeCallbacks(mRunnable);
+        animate().cancel();
 
         if (state == State.CONNECTED) {
             // CONNECTED stays on screen for 2000 ms before the slide-up starts.
