@@ -32,6 +32,7 @@ public class ChatGalleryView extends FrameLayout {
     private ImageButton mGalleryButton;
     private GalleryPhotosAdapter.OnItemClickListener mOnItemClickListener;
     private OnGalleryClickListener mOnGalleryClickListener;
+    private boolean mLoading;
 
     public ChatGalleryView(Context context) {
         super(context);
@@ -113,14 +114,15 @@ public class ChatGalleryView extends FrameLayout {
     public void show() {
         setVisibility(VISIBLE);
 
-        // Loads only while the list is empty. If the store returns no photos, every show() queries
-        // it again.
-        if (mPhotos.size() == 0) {
+        // Loads only while the list is empty and no load is running. If the store returns no
+        // photos, every show() queries it again.
+        if (mPhotos.size() == 0 && !mLoading) {
             loadPhotos();
         }
     }
 
     private void loadPhotos() {
+        mLoading = true;
         new AsyncTask<Context, Void, List<GalleryPhoto>>() {
             @Override
             protected List<GalleryPhoto> doInBackground(Context... params) {
@@ -133,6 +135,7 @@ public class ChatGalleryView extends FrameLayout {
             protected void onPostExecute(List<GalleryPhoto> photos) {
                 // onPostExecute runs on the main thread, so the list and the adapter are changed
                 // on the UI thread.
+                mLoading = false;
                 mPhotos.addAll(photos);
                 mAdapter.notifyDataSetChanged();
             }
