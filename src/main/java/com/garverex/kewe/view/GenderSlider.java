@@ -176,6 +176,7 @@ public class GenderSlider extends View {
         mValue = value;
 
         if (mAnimator != null) {
+            mAnimator.removeAllListeners();
             mAnimator.cancel();
         }
 
