@@ -38,6 +38,8 @@ public class KeweSwipeRefreshLayout extends SwipeRefreshLayout {
             RecyclerView recyclerView = (RecyclerView) target;
 
             int padding = recyclerView.getPaddingTop();
+            if (recyclerView.getChildCount() == 0)
+                return false;
             int top = recyclerView.getChildAt(0).getTop();
             int headerHeight = getResources().getDimensionPixelSize(R.dimen.post_header_height);
 
