@@ -79,6 +79,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -169,6 +170,7 @@ public class PostDetailView extends LinearLayout {
 
     private Post mPost;
     private DrawingPlayer mDrawingPlayer;
+    private Subscription mDrawingSubscription;
 
     private OnPostEditListener mOnPostEditListener;
     private OnPostPrivacyChangedListener mOnPostPrivacyChangedListener;
@@ -251,6 +253,7 @@ public class PostDetailView extends LinearLayout {
     public void setPost(Post post) {
         mPost = post;
         mDrawingPlayed = false;
+        mDrawingPlayPending = false;
         updateViews(post);
     }
 
@@ -492,8 +495,11 @@ public class PostDetailView extends LinearLayout {
         drawing.setVisibility(View.GONE);
 
         // Hidden drawings are never fetched; only the blurred image is shown for them.
+        if (mDrawingSubscription != null) {
+            mDrawingSubscription.unsubscribe();
+        }
         if (post.isDrawing() && !post.isHidden()) {
-            mDrawingRepository.getDrawing(post.getDrawingUrl())
+            mDrawingSubscription = mDrawingRepository.getDrawing(post.getDrawingUrl())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Drawing>() {
@@ -504,6 +510,7 @@ public class PostDetailView extends LinearLayout {
                             // Playback starts here only when playDrawing ran before the drawing
                             // finished loading. Otherwise playDrawing starts it directly.
                             if (mDrawingPlayPending) {
+                                mDrawingPlayPending = false;
                                 playDrawingInternal();
                             }
                         }
@@ -977,7 +984,7 @@ public class PostDetailView extends LinearLayout {
                     return true;
                 }
 
-                handleLike(mPost);
+                handleLike(mPost.isReke && mPost.originalActivity != null ? mPost.originalActivity : mPost);
 
                 return true;
             }
@@ -1048,6 +1055,7 @@ public class PostDetailView extends LinearLayout {
             playLikeAnimation();
         }
 
+        final boolean wasLiked = post.userLiked;
         post.userLiked = true;
         updateLikeView(post);
 
@@ -1061,6 +1069,8 @@ public class PostDetailView extends LinearLayout {
 
             @Override
             public void failure(RetrofitError error) {
+                post.userLiked = wasLiked;
+                updateLikeView(post);
                 Toast.makeText(PostDetailView.this.getContext(), "An unknown error occured", Toast.LENGTH_SHORT).show();
             }
         });
