@@ -114,11 +114,9 @@ public class PostHeaderView extends LinearLayout {
     private void updateViews(Post post) {
         username.setText(post.user.username);
 
-        if(post.originalActivity != null){
-            if(post.originalActivity.user != null){
-                originalUsername.setText(post.originalActivity.user.username);
-                originalUsername.setVisibility(VISIBLE);
-            }
+        if(post.originalActivity != null && post.originalActivity.user != null){
+            originalUsername.setText(post.originalActivity.user.username);
+            originalUsername.setVisibility(VISIBLE);
         }else {
             originalUsername.setVisibility(GONE);
         }
@@ -154,7 +152,7 @@ public class PostHeaderView extends LinearLayout {
                     @Override
                     public void onResourceReady(GlideDrawable resource,
                                                 GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        if (mOnAvatarLoadListener != null) {
+                        if (mOnAvatarLoadListener != null && post == mPost) {
                             mDrawable = resource;
                             mOnAvatarLoadListener.onAvatarLoad(resource);
                         }
