@@ -21,6 +21,9 @@ public class ProgressView extends View{
 	private Paint mPaint;
 	private RectF mOval;
 	private int mRotation;
+	private ValueAnimator mAngleAnimator;
+	private ValueAnimator mSweepAnimator;
+	private ValueAnimator mRotationAnimator;
 
 	public ProgressView(Context context) {
 		super(context);
@@ -69,6 +72,7 @@ public class ProgressView extends View{
 			}
 		});
 		angleAnimator.start();
+		mAngleAnimator = angleAnimator;
 
 		ValueAnimator sweepAnimator = ValueAnimator.ofInt(320, 40);
 		sweepAnimator.setDuration(DURATION);
@@ -82,6 +86,7 @@ public class ProgressView extends View{
 			}
 		});
 		sweepAnimator.start();
+		mSweepAnimator = sweepAnimator;
 
 		ValueAnimator rotationAnimator = ValueAnimator.ofInt(0, 360);
 		rotationAnimator.setDuration(DURATION * 3 / 5);
@@ -95,6 +100,23 @@ public class ProgressView extends View{
 			}
 		});
 		rotationAnimator.start();
+		mRotationAnimator = rotationAnimator;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mAngleAnimator.isStarted()) mAngleAnimator.start();
+		if (!mSweepAnimator.isStarted()) mSweepAnimator.start();
+		if (!mRotationAnimator.isStarted()) mRotationAnimator.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mAngleAnimator.cancel();
+		mSweepAnimator.cancel();
+		mRotationAnimator.cancel();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
