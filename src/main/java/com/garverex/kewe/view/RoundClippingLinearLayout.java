@@ -61,7 +61,7 @@ public class RoundClippingLinearLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (w != oldw && h != oldh) {
+        if (w > 0 && h > 0) {
             bounds = new RectF(0, 0, w, h);
             mBitmap = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);
@@ -73,6 +73,7 @@ public class RoundClippingLinearLayout extends LinearLayout {
     protected void dispatchDraw(Canvas canvas) {
         Log.d("RoundClipping", "dispatchDraw");
         // Children are drawn offscreen, then painted through a rounded-rect shader
+        mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         super.dispatchDraw(mCanvas);
 
         BitmapShader mBitmapShader = new BitmapShader(mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
