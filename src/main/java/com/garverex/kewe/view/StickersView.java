@@ -95,7 +95,7 @@ public class StickersView extends RelativeLayout {
             if (mRecentStickers.size() > 0 || mPacks.size() == 0) {
                 mSelectedPackStickers.addAll(mRecentStickers);
                 mGridAdapter.notifyDataSetChanged();
-                mEmptyView.setVisibility(GONE);
+                mEmptyView.setVisibility(mRecentStickers.size() == 0 ? VISIBLE : GONE);
             } else {
                 mToolbarAdapter.setSelectedPosition(2);
                 onToolbarItemClick(2);
