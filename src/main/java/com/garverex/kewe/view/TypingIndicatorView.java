@@ -94,6 +94,22 @@ public class TypingIndicatorView extends View {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mAnimator1.isStarted()) mAnimator1.start();
+        if (!mAnimator2.isStarted()) mAnimator2.start();
+        if (!mAnimator3.isStarted()) mAnimator3.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mAnimator1.cancel();
+        mAnimator2.cancel();
+        mAnimator3.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
@@ -103,7 +119,7 @@ public class TypingIndicatorView extends View {
 
         mRadius = getResources().getDimensionPixelSize(R.dimen.typing_indicator_radius);
 
-        mTop = (h - paddingVertical) / 2;
+        mTop = getPaddingTop() + (h - paddingVertical) / 2;
         // The content width is split into sixths, and the dots centre on the first, third and
         // fifth. For 60 px that is 10, 30 and 50 px past the left padding.
         mWidthPart = (w - paddingHorizontal) / 6;
