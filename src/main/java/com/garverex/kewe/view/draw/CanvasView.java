@@ -73,6 +73,7 @@ public class CanvasView extends View {
     public  void clear() {
         mStrokes.clear();
         mStroke = new Stroke();
+        mStroke.setColor(mColor);
         mStroke.setStrokeWidth(normalizeStrokeWidth(mStrokeWidth));
         mStroke.setStrokeWidthPaint(mStrokeWidth, getResources().getDisplayMetrics().widthPixels);
         if (mCanvas != null) {
