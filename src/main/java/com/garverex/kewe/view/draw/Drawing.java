@@ -139,8 +139,11 @@ public class Drawing {
 
     public void saveStrokes(File file) throws JSONException, IOException {
         FileOutputStream stream = new FileOutputStream(file);
-        stream.write(toJson().toString().getBytes());
-        stream.close();
+        try {
+            stream.write(toJson().toString().getBytes());
+        } finally {
+            stream.close();
+        }
     }
 
     /**
