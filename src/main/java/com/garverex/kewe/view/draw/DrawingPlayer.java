@@ -26,7 +26,7 @@ public class DrawingPlayer {
 
     private Drawing mDrawing;
     private final LinkedList<Message> mMessageQueue = new LinkedList<>();
-    private boolean mPlaying;
+    private volatile boolean mPlaying;
     private CanvasView mCanvasView;
     private Choreographer mChoreographer;
     private DrawingAnimationListener mDrawingAnimationListener;
@@ -122,7 +122,9 @@ public class DrawingPlayer {
         mHandler.post(() -> {
             mPlaying = false;
             Log.d("DrawingPlayer","stop");
-            mMessageQueue.clear();
+            synchronized (this) {
+                mMessageQueue.clear();
+            }
             stopDrawing();
         });
     }
@@ -135,7 +137,7 @@ public class DrawingPlayer {
         mCanvasView.clear();
     }
 
-    private void createDrawingQueue() {
+    private synchronized void createDrawingQueue() {
         if (mDrawing  == null) {
             Log.e("DrawingPlayer", "drawing is null!");
             return;
@@ -217,7 +219,7 @@ public class DrawingPlayer {
         scheduleNextFrame();
     }
 
-    private void showDrawing() {
+    private synchronized void showDrawing() {
         // Takes a copy and empties the shared queue, so a later stop or play does not change the
         // batch this frame will run.
         LinkedList<Message> queue = new LinkedList<>(this.mMessageQueue);
@@ -239,7 +241,10 @@ public class DrawingPlayer {
             if (!mPlaying) {
                 return;
             }
-            Message msg = mMessageQueue.pollFirst();
+            Message msg;
+            synchronized (this) {
+                msg = mMessageQueue.pollFirst();
+            }
             if (msg != null) {
                 handleMessageItem(msg);
                 scheduleNextFrame();
