@@ -69,11 +69,20 @@ public class DrawingRepository {
         File file = getStrokesFile(url);
         try {
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected response code " + response.code());
+            }
+            byte[] bytes = response.body().bytes();
             BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-            stream.write(response.body().bytes());
-            stream.close();
+            try {
+                stream.write(bytes);
+            } finally {
+                stream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
         return file;
     }
