@@ -136,6 +136,10 @@ public class SplineChart extends View {
             py = y;
         }
 
+        if (mPoints.isEmpty()) {
+            return;
+        }
+
         // The midpoint curves stop short of the last point, so a straight segment finishes the
         // line there.
         mPath.lineTo(px, py);
