@@ -252,7 +252,7 @@ public class ColorPickerWheel extends View {
         bitmapShader.setLocalMatrix(matrix);
         mBitmapPaint.setShader(bitmapShader);
 
-        mSelectedPosition = pointAtHue(mHue);
+        mSelectedPosition = mGrayScale ? new PointF(mWidth / 2, mHeight / 2) : pointAtHue(mHue);
 
         mTempBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
         mTempCanvas = new Canvas(mTempBitmap);
@@ -387,6 +387,8 @@ public class ColorPickerWheel extends View {
      * disappearing runs in reverse.
      */
     private void animateGrayScale(final boolean appear, float endX, float endY) {
+        if (mSelectedPosition == null)
+            return;
         mGrayScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 PropertyValuesHolder.ofFloat("x", mSelectedPosition.x, endX),
                 PropertyValuesHolder.ofFloat("y", mSelectedPosition.y, endY),
@@ -403,10 +405,11 @@ public class ColorPickerWheel extends View {
                 mWheelAlpha = (Float) valueAnimator.getAnimatedValue("alpha");
                 mTempPaint.setAlpha((int) (mWheelAlpha * 255));
                 mCircleScale = (Float) valueAnimator.getAnimatedValue("scale");
-                // For example, a 400 px bitmap at scale 0.9 gives a 20 px margin on each side. The
-                // width-based margin is used for both axes.
+                // For example, a 400 px bitmap at scale 0.9 gives a 20 px margin on each side. Each
+                // axis uses its own margin.
                 int margin = (int) (((1.0f - mCircleScale) * mTempBitmap.getWidth()) / 2f);
-                mBitmapDst.set(margin, margin, mBitmapSrc.right - margin, mBitmapSrc.bottom - margin);
+                int marginY = (int) (((1.0f - mCircleScale) * mTempBitmap.getHeight()) / 2f);
+                mBitmapDst.set(margin, marginY, mBitmapSrc.right - margin, mBitmapSrc.bottom - marginY);
                 invalidate();
             }
         });
