@@ -105,8 +105,7 @@ public class FeedStoryItemView extends FrameLayout {
       mSelectedBadge.postDelayed(new Runnable() {
         @Override
         public void run() {
-          mSelectedBadge.setVisibility(View.VISIBLE);
-          mSelectedBadge.setText(String.valueOf(mSelected + 1));
+          updateSelectedBadge();
         }
       }, 100);
       mSelectedCheck.setAlpha(1.0f);
@@ -187,6 +186,7 @@ public class FeedStoryItemView extends FrameLayout {
     if(mSelected >= 0) {
       mSelectedCircle.setScaleX(1.0f);
       mSelectedCircle.setScaleY(1.0f);
+      mSelectedCircle.setAlpha(1.0f);
       mSelectedCheck.setAlpha(1.0f);
       mSelectedCheck.setVisible(true);
     } else {
