@@ -111,7 +111,7 @@ public class RecyclerViewFastScroller extends View {
   private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dX, int dY) {
-      // Touch overwrites this value, and computeScrollRange resets it to 0.
+      // Touch scrolls the list by pixels, so this sum follows it; computeScrollRange resets it to 0.
       mScrollPosition += dY;
       Log.d("FastScroller", dY + " => " + mScrollPosition + " / " +  mScrollRange);
       for(int i = 0; i < recyclerView.getChildCount(); i++) {
@@ -168,15 +168,10 @@ public class RecyclerViewFastScroller extends View {
       case MotionEvent.ACTION_DOWN:
       case MotionEvent.ACTION_MOVE:
 
-        mScrollPosition = (int) (mScrollRange * position);
+        int targetScroll = (int) (mScrollRange * position);
         int targetPos = (int) (mRecyclerView.getAdapter().getItemCount() * position);
         Log.d("FastScroller", "position:" + position + ":" + targetPos);
-        // At position 1.0 the target equals the item count, so it is pulled back to the last
-        // index.
-        if(targetPos >= mRecyclerView.getAdapter().getItemCount()) {
-          targetPos = mRecyclerView.getAdapter().getItemCount() - 1;
-        }
-        mRecyclerView.getLayoutManager().scrollToPosition(targetPos);
+        mRecyclerView.scrollBy(0, targetScroll - mScrollPosition);
 
         invalidate();
     }
