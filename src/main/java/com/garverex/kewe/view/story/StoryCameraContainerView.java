@@ -199,6 +199,10 @@ public class StoryCameraContainerView extends FrameLayout {
                 if (bmp != null) {
                     // file is null if temp file creation failed.
                     final File file = getOutputMediaFile(Story.Type.image);
+                    if (file == null) {
+                        bmp.recycle();
+                        return;
+                    }
 
                     ImageUtil.saveBitmap(bmp, file.getAbsolutePath());
                     bmp.recycle();
@@ -218,6 +222,10 @@ public class StoryCameraContainerView extends FrameLayout {
         mCameraView.setClearColor(1f, 0f, 0f, 0.3f);
 
         mVideoOutputFile = getOutputMediaFile(Story.Type.video);
+        if (mVideoOutputFile == null) {
+            mCameraView.setClearColor(0f, 0f, 0f, 0f);
+            return;
+        }
         // Switched to video focus for the recording; focus() and camera creation set picture focus
         // again.
         mCameraView.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
@@ -326,6 +334,7 @@ public class StoryCameraContainerView extends FrameLayout {
 
     public void release() {
         removeView(mCameraView);
+        removeView(mFocusView);
         mCameraView = null;
     }
 
