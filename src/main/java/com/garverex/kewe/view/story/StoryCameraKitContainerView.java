@@ -182,8 +182,11 @@ public class StoryCameraKitContainerView extends FrameLayout implements SurfaceH
                 if (file == null || data == null) return;
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(data);
-                    out.close();
+                    try {
+                        out.write(data);
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     Log.w(TAG, "picture not saved", e);
                     return;
