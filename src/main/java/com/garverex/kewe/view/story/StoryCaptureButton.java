@@ -232,7 +232,7 @@ public class StoryCaptureButton extends View {
      */
     public void animateCapture() {
         mPublish = false;
-        mRectPaint.setColor(mRedColor);
+        mRectPaint.setColor(getResources().getColor(R.color.story_recording));
         mCircleSize = mMinCircleSize;
         mBgRadius = mCircleSize / 2 - mStrokeWidth * 2;
         // Re-read from resources because animatePublish overwrites mRectSize.
