@@ -297,7 +297,7 @@ public class StoryPreviewContainerView extends FrameLayout {
             }
 
             if (mOverlayContainer.getChildCount() > 0) {
-                if (action == MotionEvent.ACTION_MOVE) {
+                if (action == MotionEvent.ACTION_MOVE && mOverlayFocus) {
                     View overlay = mOverlayContainer.getChildAt(mOverlayContainer.getChildCount() - 1);
 
                     // mTrashOpen makes the fade run once per enter or exit, not on every move. The
@@ -317,9 +317,9 @@ public class StoryPreviewContainerView extends FrameLayout {
                     }
                 }
 
-                // Releasing inside the trash region deletes the top overlay.
+                // Releasing a dragged overlay inside the trash region deletes it.
                 if (action == MotionEvent.ACTION_UP) {
-                    if (mTrashRegion.contains((int) ev.getX(), (int) ev.getY())) {
+                    if (mOverlayFocus && !isClick(ev) && mTrashRegion.contains((int) ev.getX(), (int) ev.getY())) {
                         removeOverlayView(mOverlayContainer.getChildAt(mOverlayContainer.getChildCount() - 1));
                     }
                 }
@@ -802,16 +802,22 @@ public class StoryPreviewContainerView extends FrameLayout {
                 mVideoHeight = Integer.parseInt(height);
             }
 
-            // Any nonzero rotation swaps width and height, so they describe the frame as
+            // A 90 or 270 degree rotation swaps width and height, so they describe the frame as
             // displayed. A missing metadata value leaves the previous video's number in place.
             // Below API 17 none of these fields are updated.
-            if (mVideoRotation != 0) {
+            if (mVideoRotation == 90 || mVideoRotation == 270) {
                 int tmp = mVideoWidth;
                 mVideoWidth = mVideoHeight;
                 mVideoHeight = tmp;
             }
 
             Log.d("StoryPreview", "loadVideoProperties:" + mVideoWidth + "x" + mVideoHeight + "|" + mVideoRotation);
+        }
+
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            Log.e("StoryPreview", e.getMessage());
         }
     }
 
@@ -1508,6 +1514,21 @@ public class StoryPreviewContainerView extends FrameLayout {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                Log.e("tag", e.getMessage());
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                Log.e("tag", e.getMessage());
+            }
         }
 
     }
