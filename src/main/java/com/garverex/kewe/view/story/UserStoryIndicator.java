@@ -91,6 +91,7 @@ public class UserStoryIndicator extends View {
     }
 
     private void startAnimation() {
+        cancelAnimation();
         mStartAngle = 0;
         mSweepAngle = 360;
 
@@ -115,6 +116,20 @@ public class UserStoryIndicator extends View {
             mAnimator.cancel();
             mAnimator = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mGradientVisible && mAnimator == null) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnimation();
+        super.onDetachedFromWindow();
     }
 
     @Override
