@@ -79,6 +79,28 @@ public class ActivityTest extends PeopleTestBase {
         assertEquals(asker.userId, followers.records.get(0).userId);
     }
 
+    @Test
+    public void followingActivityNamesPeopleByTheirDisplayNames() throws Exception {
+        User fan = signUp("fan");
+        rename("Fan Display");
+        User friend = signUp("friend");
+        rename("Friend Display");
+        call((Callback<FollowResponse> cb) -> api().follow(fan.userId, new JSONObject(), cb));
+        User host = signUp("host");
+        call((Callback<FollowResponse> cb) -> api().follow(friend.userId, new JSONObject(), cb));
+
+        MainActivity main = homeOf(host);
+        tab(main, R.id.tab_activity_icon);
+        click(fragment(main, ActivityPagerFragment.class).getView().findViewById(R.id.tabs), "Following");
+        find(fragment(main, FollowingActivityFragment.class).getView(), "Friend Display started following Fan Display");
+    }
+
+    private static void rename(String name) throws Exception {
+        UserDetails details = new UserDetails();
+        details.name = name;
+        call((Callback<MessageResponse> cb) -> api().updateProfile(details, null, cb));
+    }
+
     private static UnreadCountResponse unread() throws Exception {
         return call((Callback<UnreadCountResponse> cb) -> api().getActivityUnreadCount(cb));
     }
