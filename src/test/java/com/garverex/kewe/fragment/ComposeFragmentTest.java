@@ -23,6 +23,8 @@ import com.garverex.kewe.data.entity.User;
 import com.garverex.kewe.data.response.PostsResponse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +77,20 @@ public class ComposeFragmentTest extends FeedTestBase {
         PostPreviewActivity preview = nextScreen(reke, PostPreviewActivity.class);
         publish(preview);
         assertTrue(myNewest(main, "worth repeating").isReke);
+    }
+
+    @Test
+    public void aDrawingIsStillSentAfterTheScreenTurns() throws Exception {
+        signUp("turner");
+        MainActivity main = openHome();
+        pick(main, R.id.compose_drawing);
+        ActivityController<DrawingActivity> screen = Robolectric.buildActivity(DrawingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        screen.recreate();
+        DrawingActivity drawing = screen.get();
+        stroke(drawing.findViewById(R.id.canvas));
+        drawing.findViewById(R.id.item_send).performClick();
+        nextScreen(drawing, ComposeActivity.class);
     }
 
     @Test
