@@ -737,6 +737,7 @@ public class PhotoEditorFragment extends BaseFragment {
             Log.d("PhotoEditorFragment", "post mTapHandlerRunnable");
             mTapHandler.postDelayed(mTapHandlerRunnable, TAP_TIMEOUT);
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            mTapHandler.removeCallbacks(mTapHandlerRunnable);
             mOriginalVisible = false;
             updateAppliedFilter();
         }
@@ -892,8 +893,8 @@ public class PhotoEditorFragment extends BaseFragment {
      */
     private boolean isEdited() {
         return mScaledWidth != mScaledHeight ||
-                mRotationDegrees > 0 ||
-                mExposure > 0 ||
+                mRotationDegrees != 0 ||
+                mExposure != 0 ||
                 mFade > 0 ||
                 mContrast != 1 ||
                 mSelectedFilterPosition > 0 ||
@@ -934,9 +935,8 @@ public class PhotoEditorFragment extends BaseFragment {
                 mTranslateY += point.y;
             }
             Log.d("PhotoEditorFragment", "onMove " + point.x + " " + point.y);
-            // A positive x or y movement cancels the pending preview so a drag is not taken for a
-            // hold.
-            if (point.x > 0 || point.y > 0) {
+            // Any x or y movement cancels the pending preview so a drag is not taken for a hold.
+            if (point.x != 0 || point.y != 0) {
                 mTapHandler.removeCallbacks(mTapHandlerRunnable);
                 Log.d("PhotoEditorFragment", "remove mTapHandlerRunnable");
             }
