@@ -17,6 +17,7 @@ import com.garverex.kewe.data.entity.User;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Search from the Explore tab's search field: users as one types, mentions and tags, and recent searches. */
@@ -62,5 +63,25 @@ public class SearchTest extends PeopleTestBase {
         settle();
         clickRow(tags, "#wave");
         find(tags, "sea #wave");
+    }
+
+    @Test
+    public void aUserQueryTypedAgainAfterClearingFindsTheUserAgain() throws Exception {
+        User author = author("again", "hello");
+        MainActivity main = homeOf("retyper");
+        tab(main, R.id.tab_explore_icon);
+        main.findViewById(R.id.discover_search_view).performClick();
+        SearchActivity search = nextScreen(main, SearchActivity.class);
+        EditText query = search.findViewById(R.id.search_query);
+        View users = fragment(search, SearchUsersFragment.class).getView();
+        settle();
+
+        query.setText(author.username);
+        find(users, author.username);
+        search.findViewById(R.id.search_clear).performClick();
+        settle();
+        assertNull(search(users, author.username));
+        query.setText(author.username);
+        find(users, author.username);
     }
 }
