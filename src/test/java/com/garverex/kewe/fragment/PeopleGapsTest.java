@@ -62,6 +62,15 @@ public class PeopleGapsTest extends PeopleTestBase {
     }
 
     @Test
+    public void nearbyMapWithNoKnownLocationStopsItsSpinner() throws Exception {
+        signUp("lost");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        idle();
+        assertTrue(nearby.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void shareMyProfileSendsTheChosenCardToInstagramThroughTheFileProvider() throws Exception {
         ShadowPackageManager packages = shadowOf(app().getPackageManager());
         ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.Main");
