@@ -49,6 +49,23 @@ public class StorySettingsTest extends StoryTestBase {
     }
 
     @Test
+    public void movingTheViewersToAnotherStoryShowsThatStorysCount() throws Exception {
+        // The owner's first story has one viewer, a second one none.
+        ownerAndFan();
+        postStories(1);
+        StoryPlaybackActivity mine = playMine();
+        mine.findViewById(R.id.views_count).performClick();
+        StoryViewsActivity views = nextScreen(mine, StoryViewsActivity.class);
+        android.widget.TextView count = views.findViewById(R.id.views_count);
+        waitFor(() -> count.getText().toString().matches("[01] views"));
+        String shown = count.getText().toString();
+        android.support.v4.view.ViewPager viewers = views.findViewById(R.id.views_pager);
+        viewers.setCurrentItem(1 - viewers.getCurrentItem(), false);
+        waitFor(() -> true);
+        assertEquals(shown.equals("1 views") ? "0 views" : "1 views", count.getText().toString());
+    }
+
+    @Test
     public void repliesAndAutoSaveAreSetAndTheStoryHiddenFromAFollower() throws Exception {
         User[] users = ownerAndFan();
         StoryPlaybackActivity mine = playMine();
