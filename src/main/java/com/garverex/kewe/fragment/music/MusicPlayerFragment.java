@@ -184,7 +184,8 @@ public class MusicPlayerFragment extends BaseFragment {
             public void onClick(View v) {
                 // The state is read on every click. Anything other than PLAYING, such as paused,
                 // stopped or buffering, sends play.
-                int pbState = MediaControllerCompat.getMediaController(getActivity()).getPlaybackState().getState();
+                PlaybackStateCompat state = MediaControllerCompat.getMediaController(getActivity()).getPlaybackState();
+                int pbState = state != null ? state.getState() : PlaybackStateCompat.STATE_NONE;
                 Log.d("MusicPlayer", "onClick state:" + pbState);
                 if (pbState == PlaybackStateCompat.STATE_PLAYING) {
                     MediaControllerCompat.getMediaController(getActivity()).getTransportControls().pause();
