@@ -24,6 +24,7 @@ import com.garverex.kewe.mvp.music.MediaSessionHost;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.garverex.kewe.fragment.music.MusicTest.click;
 import static com.garverex.kewe.fragment.music.MusicTest.openMusic;
@@ -84,6 +85,25 @@ public class MusicPlayerTest extends AppTestBase {
         miniPlayer.performClick();
         assertEquals(MusicPlayerActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSaveButtonSavesRemovesAndSavesTheSongAgain() throws Exception {
+        signUp("music");
+        MediaSessionHost.bind(app());
+        MusicActivity music = openMusic().get();
+        click(search(music, "Afterglow"), "Afterglow");
+        AlbumDetailActivity album = nextScreen(music, AlbumDetailActivity.class);
+        songRow(album, "Neon Rain").performClick();
+        MusicPlayerActivity player = nextScreen(album, MusicPlayerActivity.class);
+        View save = player.findViewById(R.id.btn_save);
+        save.performClick();
+        waitFor(() -> ShadowToast.showedToast("Song saved"));
+        save.performClick();
+        waitFor(() -> ShadowToast.showedToast("Song removed"));
+        ShadowToast.reset();
+        save.performClick();
+        waitFor(() -> ShadowToast.showedToast("Song saved"));
     }
 
     @Test
