@@ -1,6 +1,8 @@
 package com.garverex.kewe.fragment.pro;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.garverex.kewe.R;
@@ -83,6 +85,23 @@ public class ProDashboardTest extends ProTestBase {
     }
 
     @Test
+    public void revenueThatBeganWithinTheRangeShowsNoDowntrend() throws Exception {
+        User me = member("starter");
+        subscriber("firstfan", "kewe.pro.1.month", me);
+        signInAgain(me);
+        buy("kewe.pro.1.month");
+        signInAgain(me);
+        // the first key pays from today: nothing was earned on the range's first day, so no change is shown
+        DashboardActivity dashboard = dashboard();
+        assertEquals(View.INVISIBLE, revenueChange(dashboard, "$0.10").getVisibility());
+
+        ProActivity list = nextScreen(settingsPro(home()), ProActivity.class);
+        tap(list, "Statistics");
+        ProDashboardActivity stats = nextScreen(list, ProDashboardActivity.class);
+        assertEquals(View.INVISIBLE, revenueChange(stats, "$0.10").getVisibility());
+    }
+
+    @Test
     public void aNewMemberHasNoPaymentsAndReadsAboutNotifications() throws Exception {
         signInAgain(member("newbie"));
         ProMemberActivity hub = memberHub(home());
@@ -92,6 +111,15 @@ public class ProDashboardTest extends ProTestBase {
         hub.findViewById(R.id.btn_notifications).performClick();
         ProNotificationsActivity notifications = nextScreen(hub, ProNotificationsActivity.class);
         shown(notifications, notifications.getString(R.string.pro_notifications_description));
+    }
+
+    /** The arrow and percentage of the revenue card that shows this amount. */
+    private static View revenueChange(Activity screen, String amount) throws Exception {
+        View card = shown(screen, amount);
+        while (card.getId() != R.id.revenue) {
+            card = (View) card.getParent();
+        }
+        return card.findViewById(R.id.change_container);
     }
 
     /** The dashboard, opened from the member hub. */
