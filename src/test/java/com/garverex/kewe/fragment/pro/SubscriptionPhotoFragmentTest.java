@@ -76,6 +76,29 @@ public class SubscriptionPhotoFragmentTest extends ProTestBase {
         assertFalse(me().hasCustomProBackgroundImage);
     }
 
+    @Test
+    public void removeDropsAnUnsavedPickAndKeepsTheSavedImage() throws Exception {
+        signInAgain(member("keeper"));
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProMemberActivity hub = memberHub(home());
+        SubscriptionPhotoActivity photo = photoScreen(hub);
+        photo.findViewById(R.id.btn_edit).performClick();
+        pick(photo);
+        ShadowChoreographer.setPaused(true);
+        photo.getSupportActionBar().getCustomView().findViewById(R.id.item).performClick();
+        toast("Background image saved");
+
+        photo = photoScreen(hub);
+        photo.findViewById(R.id.btn_edit).performClick();
+        pick(photo);
+        photo.findViewById(R.id.btn_remove).performClick();
+        // the saved image is shown again and nothing is left unsaved: Back just closes
+        assertTrue(photo.findViewById(R.id.background_custom).isShown());
+        photo.onBackPressed();
+        assertTrue(photo.isFinishing());
+        assertTrue(me().hasCustomProBackgroundImage);
+    }
+
     private static SubscriptionPhotoActivity photoScreen(ProMemberActivity hub) {
         // the three default images cross-fade forever: from here on, frames run only when asked
         ShadowChoreographer.setPaused(true);
