@@ -351,7 +351,12 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
                 }
                 // This error body is parsed as ApiError directly, unlike the ApiErrorResponse
                 // wrapper used by follow. When it can't be parsed, nothing is shown.
-                ApiError errorResponse = (ApiError) error.getBodyAs(ApiError.class);
+                ApiError errorResponse = null;
+                try {
+                    errorResponse = (ApiError) error.getBodyAs(ApiError.class);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 if (errorResponse != null) {
                     // The subscription limit shows the upgrade prompt instead of a message.
                     if("ERR_KEWE_PRO_SUB_LIMIT_REACHED".equals(errorResponse.code)) {
