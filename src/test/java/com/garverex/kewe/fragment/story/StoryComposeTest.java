@@ -126,6 +126,31 @@ public class StoryComposeTest extends StoryTestBase {
     }
 
     @Test
+    public void aFilterSwipeThatEndsOnTheTrashKeepsTheText() throws Exception {
+        signUp("swipe");
+        galleryPhoto();
+        MainActivity main = openCamera();
+        StoryComposeFragment compose = pickFromCameraRoll(main);
+        main.findViewById(R.id.preview_top).findViewById(R.id.btn_text).performClick();
+        compose.onKeyboardHeightChanged(200, 1);
+        idleFor(300);
+        ((EditText) find(main.findViewById(R.id.text_editor_container), EditText.class)).setText("Stay");
+        main.findViewById(R.id.btn_text_done).performClick();
+        compose.onKeyboardHeightChanged(0, 1);
+        idleFor(300);
+        ViewGroup overlays = main.findViewById(R.id.overlay_container);
+        assertEquals(1, overlays.getChildCount());
+
+        // A swipe on free space that ends on the publish button (the trash) only changes the filter.
+        int[] trash = new int[2];
+        main.findViewById(R.id.btn_publish).getLocationInWindow(trash);
+        drag(overlays, trash[0] - 300, trash[1] + 5, trash[0] + 5, trash[1] + 5);
+        idleFor(300);
+        assertEquals(1, overlays.getChildCount());
+        assertEquals(1f, overlays.getChildAt(0).getAlpha(), 0);
+    }
+
+    @Test
     public void textIsPublishedAtItsSizeAndPlayedBackAtIt() throws Exception {
         User me = signUp("size");
         galleryPhoto();
