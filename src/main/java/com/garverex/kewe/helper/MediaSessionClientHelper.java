@@ -75,7 +75,8 @@ public class MediaSessionClientHelper {
      * Requires a connected session, because the activity has no controller until onConnected.
      */
     public void onPlayPauseClick() {
-        int playbackStateCompat = MediaControllerCompat.getMediaController(mActivity).getPlaybackState().getState();
+        PlaybackStateCompat state = MediaControllerCompat.getMediaController(mActivity).getPlaybackState();
+        int playbackStateCompat = state != null ? state.getState() : PlaybackStateCompat.STATE_NONE;
         Log.d("MusicPlayer", "onClick state:" + playbackStateCompat);
         // Any state other than playing, such as paused, stopped or buffering, sends play.
         if (playbackStateCompat == PlaybackStateCompat.STATE_PLAYING) {
