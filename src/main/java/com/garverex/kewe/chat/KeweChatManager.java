@@ -1896,7 +1896,7 @@ public class KeweChatManager {
     }
 
     /**
-     * Fire-and-forget request on the io scheduler; the result is not observed.
+     * Fire-and-forget request on the io scheduler; the result is not observed, a failure is logged.
      */
     private void unarchiveChat(String jid) {
         ArchiveChatsBody body = new ArchiveChatsBody();
@@ -1904,7 +1904,7 @@ public class KeweChatManager {
         body.jids.add(jid);
         mApi.unarchiveChat(body)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(response -> { }, e -> Log.e(TAG, "unarchiveChat failed", e));
     }
 
     /**

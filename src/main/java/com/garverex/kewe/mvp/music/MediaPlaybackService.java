@@ -227,7 +227,8 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         public void run() {
             Song song = mQueue.songs.get(mQueuePosition);
             mCurrentSongTracked = true;
-            mApi.trackSongPlayed(song.getId(), new Object()).subscribeOn(Schedulers.io()).subscribe();
+            mApi.trackSongPlayed(song.getId(), new Object()).subscribeOn(Schedulers.io())
+                    .subscribe(response -> { }, e -> Log.e(TAG, "trackSongPlayed failed", e));
         }
     };
 
