@@ -165,7 +165,7 @@ public class ExploreAdapter extends RecyclerView.Adapter<DiscoverAdapter.ViewHol
         }
         // Popular rows and the loading row keep DiscoverAdapter's positions: header 3, rows from 4.
         mRows.add(new Row(TYPE_SECTION_HEADER, 3));
-        int postRows = mPosts.size() / 3;
+        int postRows = (mPosts.size() + 2) / 3;
         for (int i = 0; i < postRows; i++) {
             mRows.add(new Row(TYPE_POPULAR_POSTS, 4 + i));
         }
