@@ -19,6 +19,7 @@ import com.garverex.kewe.activity.PostActivity;
 import com.garverex.kewe.activity.StoryPlaybackActivity;
 import com.garverex.kewe.activity.TagActivity;
 import com.garverex.kewe.data.entity.User;
+import com.garverex.kewe.view.discover.PostsRowView;
 
 import com.facebook.FacebookActivity;
 
@@ -77,6 +78,35 @@ public class ExploreTest extends PeopleTestBase {
         row(people, author.username).findViewById(R.id.button_follow).performClick();
         waitFor(() -> followState(author) == 1);
         waitFor(() -> search(people, author.username) == null);
+    }
+
+    @Test
+    public void aFourthPopularPostGetsARowOfItsOwnAndOpens() throws Exception {
+        signUp("painter");
+        String oldest = picture("one");
+        picture("two");
+        picture("three");
+        picture("four");
+        MainActivity main = homeOf("viewer");
+        tab(main, R.id.tab_explore_icon);
+        View page = fragment(main, ExploreFragment.class).getView();
+
+        // Three a row, newest first: the oldest post is alone in the second row.
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        int[] second = new int[1];
+        RecyclerView.ViewHolder[] first = new RecyclerView.ViewHolder[1];
+        waitFor(() -> {
+            second[0] = list.getChildAdapterPosition(row(page, "Popular Posts")) + 2;
+            list.scrollToPosition(second[0] - 1);
+            return (first[0] = list.findViewHolderForAdapterPosition(second[0] - 1)) != null
+                    && first[0].itemView instanceof PostsRowView;
+        });
+        list.scrollToPosition(second[0]);
+        idle();
+        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(second[0]);
+        assertTrue(last != null && last.itemView instanceof PostsRowView);
+        ((ViewGroup) last.itemView).getChildAt(0).performClick();
+        assertEquals(oldest, nextScreen(main, PostActivity.class).getIntent().getStringExtra("activity_id"));
     }
 
     @Test
