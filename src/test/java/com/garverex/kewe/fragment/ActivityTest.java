@@ -1,7 +1,10 @@
 package com.garverex.kewe.fragment;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garverex.kewe.PeopleTestBase;
 import com.garverex.kewe.R;
@@ -26,6 +29,7 @@ import retrofit.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The activity tab: what others did to one's posts, what the followed did, and follow requests. */
 public class ActivityTest extends PeopleTestBase {
@@ -80,11 +84,11 @@ public class ActivityTest extends PeopleTestBase {
     }
 
     @Test
-    public void followingActivityNamesPeopleByTheirDisplayNames() throws Exception {
+    public void followingActivityNamesPeopleByTheirDisplayNamesAndOpensTheFollowedOne() throws Exception {
         User fan = signUp("fan");
-        rename("Fan Display");
+        rename("Anna");
         User friend = signUp("friend");
-        rename("Friend Display");
+        rename("Annabel");
         call((Callback<FollowResponse> cb) -> api().follow(fan.userId, new JSONObject(), cb));
         User host = signUp("host");
         call((Callback<FollowResponse> cb) -> api().follow(friend.userId, new JSONObject(), cb));
@@ -92,7 +96,12 @@ public class ActivityTest extends PeopleTestBase {
         MainActivity main = homeOf(host);
         tab(main, R.id.tab_activity_icon);
         click(fragment(main, ActivityPagerFragment.class).getView().findViewById(R.id.tabs), "Following");
-        find(fragment(main, FollowingActivityFragment.class).getView(), "Friend Display started following Fan Display");
+        TextView text = (TextView) find(fragment(main, FollowingActivityFragment.class).getView(),
+                "Annabel started following Anna");
+        // The name at the end is the followed user's.
+        Spanned shown = (Spanned) text.getText();
+        shown.getSpans(shown.length() - 1, shown.length(), ClickableSpan.class)[0].onClick(text);
+        assertEquals(fan.userId, shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));
     }
 
     private static void rename(String name) throws Exception {
