@@ -563,8 +563,7 @@ public class StoryCacheHelper {
         float y = storyOverlay.centerY * canvas.getHeight();
         // Font size is a fraction of the canvas width. 0.05 on 1080 px gives 54 px.
         float size = storyOverlay.fontSize * canvas.getWidth();
-        // fontWeight must match a FontWeight constant name, or valueOf throws
-        // IllegalArgumentException.
+        // fontWeight must be the weight of a FontWeight, or valueOf gives null.
         StoryComposePresenter.FontWeight weight = StoryComposePresenter.FontWeight.valueOf
                 (storyOverlay.fontWeight);
         Typeface typeface = Typeface.create(weight.typeface, weight.style);

@@ -1240,7 +1240,7 @@ public class StoryPlaybackFragment extends BaseFragment implements StoryPlayback
         float scale = 1.0f * fontSize / defaultSize;
         Log.d(TAG, "fontSize:" + fontSize + "|label:" + overlay.label + "|scale:" + scale);
         view.setTextSize(defaultSize);
-        // Enum.valueOf needs the exact constant name.
+        // valueOf gives null for a weight that no FontWeight has.
         StoryComposePresenter.FontWeight fontWeight = StoryComposePresenter.FontWeight.valueOf(overlay.fontWeight);
         if (fontWeight != null) {
             view.setFontWeight(fontWeight);
