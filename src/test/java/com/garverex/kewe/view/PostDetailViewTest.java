@@ -33,6 +33,7 @@ import com.garverex.kewe.data.response.UsersResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import retrofit.RetrofitError;
 import retrofit.mime.TypedFile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +69,35 @@ public class PostDetailViewTest extends FeedTestBase {
         doubleTap(card.findViewById(R.id.post_text));
         waitFor(() -> "1 likes".equals(text(card, R.id.post_likes)));
         assertTrue(likers(id).contains(me.userId));
+    }
+
+    @Test
+    public void aDoubleTapLikesARekesOriginalAndAFailedLikeIsTakenBack() throws Exception {
+        User friend = other("original");
+        String id = note("reke me");
+        User fan = other("reker");
+        FeedDetails reke = new FeedDetails();
+        reke.text = "so true";
+        FeedTestBase.<RekePostResponse>call(cb -> api().rekePost(id, reke, cb));
+        User me = signUp("reader");
+        follow(fan);
+        // The reke is news for the activity badge, which pulses for ever: frames come as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        PostDetailView card = card(feed(openHome()), "so true");
+        View like = card.findViewById(R.id.post_like);
+        doubleTap(card.findViewById(R.id.post_text));
+        // The like's answer is shown before the tap, so it can't arrive after the unlike's.
+        waitFor(() -> likers(id).contains(me.userId) && like.isSelected() && "1 likes".equals(text(card, R.id.post_likes)));
+        // The button knows of the double tap's like, so a tap on it unlikes.
+        like.performClick();
+        waitFor(() -> likers(id).isEmpty() && "0 likes".equals(text(card, R.id.post_likes)));
+        // The original is deleted meanwhile: the server refuses the like and the button goes back.
+        app().getComponent().getAuthHelper().login(friend);
+        FeedTestBase.<MessageResponse>call(cb -> api().deletePost(id, new JSONObject(), cb));
+        app().getComponent().getAuthHelper().login(me);
+        like.performClick();
+        waitFor(() -> "An unknown error occured".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(like.isSelected());
     }
 
     @Test
