@@ -120,6 +120,14 @@ public class ConversationAttachmentsTest extends ChatTestBase {
     }
 
     @Test
+    public void withNoStickersYetTheStickerPanelOffersTheStore() throws Exception {
+        ConversationActivity chat = mChat.get();
+        chat.findViewById(R.id.attachment_sticker).performClick();
+        frame();
+        assertTrue(chat.findViewById(R.id.stickers).findViewById(R.id.empty).isShown());
+    }
+
+    @Test
     public void aStickerFromTheStoreIsSent() throws Exception {
         ConversationActivity chat = mChat.get();
         chat.findViewById(R.id.attachment_sticker).performClick();
