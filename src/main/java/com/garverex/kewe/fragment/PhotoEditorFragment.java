@@ -835,17 +835,19 @@ public class PhotoEditorFragment extends BaseFragment {
         // second still get separate files.
         File temp = File.createTempFile(currentDateandTime, ".jpg");
         FileOutputStream out = new FileOutputStream(temp);
+        try {
+            mGpuImageView.setFilter(mFilterGroup);
 
-        mGpuImageView.setFilter(mFilterGroup);
+            Bitmap bitmap = mGpuImageView.capture();
 
-        Bitmap bitmap = mGpuImageView.capture();
+            mGpuImageView.setFilter(mFilterGroupCropped);
 
-        mGpuImageView.setFilter(mFilterGroupCropped);
-
-        Bitmap transformedBitmap = transformBitmap(bitmap);
-        transformedBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-        out.flush();
-        out.close();
+            Bitmap transformedBitmap = transformBitmap(bitmap);
+            transformedBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
 
         Uri uri = getArguments().getParcelable(ARG_URI);
         Location location = BitmapUtils.getLocationFromExif(getContext(), uri);

@@ -454,10 +454,13 @@ public class SharingHelper {
 
         File file = File.createTempFile("kwtw", "jpg", mContext.getCacheDir());
         FileOutputStream out = new FileOutputStream(file);
-        // Quality 100 re-encodes at maximum JPEG quality, whatever the source format was.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.flush();
-        out.close();
+        try {
+            // Quality 100 re-encodes at maximum JPEG quality, whatever the source format was.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
 
         return file;
     }

@@ -302,15 +302,18 @@ public class NewPhotoEditorFragment extends BaseFragment implements NewPhotoEdit
         final String timeStamp = new SimpleDateFormat("yyyyMMddHms").format(new Date());
         final File imageFile = File.createTempFile(timeStamp, ".jpg");
         FileOutputStream fos = new FileOutputStream(imageFile);
-        // The capture uses the group without the circle crop, so the saved file is always the full
-        // square; the circle is only a display mask. The cropped group must be restored right
-        // after, or the screen would lose the mask.
-        mGpuImageView.setFilter(mFilterGroup);
-        Bitmap bitmap = mGpuImageView.capture();
-        mGpuImageView.setFilter(mFilterGroupCropped);
-        transformBitmap(bitmap).compress(Bitmap.CompressFormat.JPEG, 60, fos);
-        fos.flush();
-        fos.close();
+        try {
+            // The capture uses the group without the circle crop, so the saved file is always the
+            // full square; the circle is only a display mask. The cropped group must be restored
+            // right after, or the screen would lose the mask.
+            mGpuImageView.setFilter(mFilterGroup);
+            Bitmap bitmap = mGpuImageView.capture();
+            mGpuImageView.setFilter(mFilterGroupCropped);
+            transformBitmap(bitmap).compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         Uri uri = getArguments().getParcelable(ARG_URI);
         // Bitmap.compress writes no EXIF data, so the source's GPS position is copied onto the new

@@ -339,9 +339,12 @@ public class ComposePostPresenter extends MvpPresenter<ComposePostView> {
                 String imageFileName = new SimpleDateFormat("yyyyMMddHms").format(new Date());
                 File tempFile = File.createTempFile(imageFileName, ".jpg");
                 FileOutputStream fos = new FileOutputStream(tempFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 subscriber.onNext(tempFile);
                 subscriber.onCompleted();
             } catch (IOException e) {

@@ -306,9 +306,12 @@ public class PublishStoryJob extends Job {
 					Log.d(TAG, "createVideoThumbnail: " + story.path + " | thumbnail created? " + (bitmap != null));
 					File thumbFile = File.createTempFile("thumb_", ".jpg");
 					FileOutputStream out = new FileOutputStream(thumbFile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-					out.flush();
-					out.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					story.videoThumbPath = thumbFile.getPath();
 				}
 
