@@ -737,6 +737,7 @@ public class PhotoEditorFragment extends BaseFragment {
             Log.d("PhotoEditorFragment", "post mTapHandlerRunnable");
             mTapHandler.postDelayed(mTapHandlerRunnable, TAP_TIMEOUT);
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            mTapHandler.removeCallbacks(mTapHandlerRunnable);
             mOriginalVisible = false;
             updateAppliedFilter();
         }
@@ -834,17 +835,19 @@ public class PhotoEditorFragment extends BaseFragment {
         // second still get separate files.
         File temp = File.createTempFile(currentDateandTime, ".jpg");
         FileOutputStream out = new FileOutputStream(temp);
+        try {
+            mGpuImageView.setFilter(mFilterGroup);
 
-        mGpuImageView.setFilter(mFilterGroup);
+            Bitmap bitmap = mGpuImageView.capture();
 
-        Bitmap bitmap = mGpuImageView.capture();
+            mGpuImageView.setFilter(mFilterGroupCropped);
 
-        mGpuImageView.setFilter(mFilterGroupCropped);
-
-        Bitmap transformedBitmap = transformBitmap(bitmap);
-        transformedBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-        out.flush();
-        out.close();
+            Bitmap transformedBitmap = transformBitmap(bitmap);
+            transformedBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
 
         Uri uri = getArguments().getParcelable(ARG_URI);
         Location location = BitmapUtils.getLocationFromExif(getContext(), uri);
@@ -892,8 +895,8 @@ public class PhotoEditorFragment extends BaseFragment {
      */
     private boolean isEdited() {
         return mScaledWidth != mScaledHeight ||
-                mRotationDegrees > 0 ||
-                mExposure > 0 ||
+                mRotationDegrees != 0 ||
+                mExposure != 0 ||
                 mFade > 0 ||
                 mContrast != 1 ||
                 mSelectedFilterPosition > 0 ||
@@ -934,9 +937,8 @@ public class PhotoEditorFragment extends BaseFragment {
                 mTranslateY += point.y;
             }
             Log.d("PhotoEditorFragment", "onMove " + point.x + " " + point.y);
-            // A positive x or y movement cancels the pending preview so a drag is not taken for a
-            // hold.
-            if (point.x > 0 || point.y > 0) {
+            // Any x or y movement cancels the pending preview so a drag is not taken for a hold.
+            if (point.x != 0 || point.y != 0) {
                 mTapHandler.removeCallbacks(mTapHandlerRunnable);
                 Log.d("PhotoEditorFragment", "remove mTapHandlerRunnable");
             }

@@ -312,6 +312,7 @@ public class StoryCacheHelper {
                     }
                 } catch (SQLException e) {
                     subscriber.onError(e);
+                    return;
                 }
 
                 subscriber.onNext(users);
@@ -553,7 +554,7 @@ public class StoryCacheHelper {
         // Scaling happens before translating, so the offset itself is not scaled.
         matrix.postScale(scale, scale);
         matrix.postTranslate(x, y);
-        matrix.postRotate(storyOverlay.rotation);
+        matrix.postRotate(storyOverlay.rotation, centerX, centerY);
         canvas.drawBitmap(sticker, matrix, null);
     }
 
@@ -562,8 +563,7 @@ public class StoryCacheHelper {
         float y = storyOverlay.centerY * canvas.getHeight();
         // Font size is a fraction of the canvas width. 0.05 on 1080 px gives 54 px.
         float size = storyOverlay.fontSize * canvas.getWidth();
-        // fontWeight must match a FontWeight constant name, or valueOf throws
-        // IllegalArgumentException.
+        // fontWeight must be the weight of a FontWeight, or valueOf gives null.
         StoryComposePresenter.FontWeight weight = StoryComposePresenter.FontWeight.valueOf
                 (storyOverlay.fontWeight);
         Typeface typeface = Typeface.create(weight.typeface, weight.style);
@@ -624,6 +624,7 @@ public class StoryCacheHelper {
     }
 
     private void saveStoryVideo(Story story, Subscriber<? super Story> subscriber) {
+        File watermarkImageFile = null;
         try {
             FFmpeg ffMpeg = FFmpeg.getInstance(mContext);
             String videoPath = story.path;
@@ -636,7 +637,6 @@ public class StoryCacheHelper {
                 oeFile.delete();
             }
 
-            File watermarkImageFile = null;
             try {
                 watermarkImageFile = File.createTempFile("kewe_watermark_video", ".png");
                 // Overlays and watermark are drawn onto a transparent 540x960 bitmap. Overlay
@@ -676,14 +676,21 @@ public class StoryCacheHelper {
                 BitmapUtils.saveBitmapToPngFile(watermark, watermarkImageFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                failVideoSave(watermarkImageFile, subscriber, e);
+                return;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                failVideoSave(watermarkImageFile, subscriber, e);
+                return;
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                failVideoSave(watermarkImageFile, subscriber, e);
+                return;
             }
 
             // overlay=0:0 puts the PNG's top-left on the video's top-left, so overlays and
             // watermark line up with the frame when the video is 540x960.
+            final File overlayFile = watermarkImageFile;
             String[] cmd = {"-i", videoPath, "-i", watermarkImageFile.getPath(), "-filter_complex", "overlay=0:0", "-threads", "5", "-preset", "ultrafast", outputVideoPath};
             Log.d("StoryCacheHelper", Arrays.toString(cmd));
             // The result is reported from these callbacks after the command ends, not when this
@@ -715,13 +722,24 @@ public class StoryCacheHelper {
 
                 @Override
                 public void onFinish() {
+                    overlayFile.delete();
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            if (watermarkImageFile != null) {
+                watermarkImageFile.delete();
+            }
             // Only one ffmpeg command can run at a time, so a second save fails here.
             subscriber.onError(new Exception("Video already being saved"));
             subscriber.onCompleted();
         }
+    }
+
+    private void failVideoSave(File tempFile, Subscriber<? super Story> subscriber, Exception e) {
+        if (tempFile != null) {
+            tempFile.delete();
+        }
+        subscriber.onError(e);
     }
 }

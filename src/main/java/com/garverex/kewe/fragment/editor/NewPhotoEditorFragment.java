@@ -204,6 +204,7 @@ public class NewPhotoEditorFragment extends BaseFragment implements NewPhotoEdit
             Log.d("PhotoEditorFragment", "post mTapHandlerRunnable");
             mTapHandler.postDelayed(mTapHandlerRunnable, TAP_TIMEOUT);
         } else if(event.getActionMasked() == MotionEvent.ACTION_UP) {
+            mTapHandler.removeCallbacks(mTapHandlerRunnable);
             mOriginalVisible = false;
             updateAppliedFilter();
         }
@@ -301,15 +302,18 @@ public class NewPhotoEditorFragment extends BaseFragment implements NewPhotoEdit
         final String timeStamp = new SimpleDateFormat("yyyyMMddHms").format(new Date());
         final File imageFile = File.createTempFile(timeStamp, ".jpg");
         FileOutputStream fos = new FileOutputStream(imageFile);
-        // The capture uses the group without the circle crop, so the saved file is always the full
-        // square; the circle is only a display mask. The cropped group must be restored right
-        // after, or the screen would lose the mask.
-        mGpuImageView.setFilter(mFilterGroup);
-        Bitmap bitmap = mGpuImageView.capture();
-        mGpuImageView.setFilter(mFilterGroupCropped);
-        transformBitmap(bitmap).compress(Bitmap.CompressFormat.JPEG, 60, fos);
-        fos.flush();
-        fos.close();
+        try {
+            // The capture uses the group without the circle crop, so the saved file is always the
+            // full square; the circle is only a display mask. The cropped group must be restored
+            // right after, or the screen would lose the mask.
+            mGpuImageView.setFilter(mFilterGroup);
+            Bitmap bitmap = mGpuImageView.capture();
+            mGpuImageView.setFilter(mFilterGroupCropped);
+            transformBitmap(bitmap).compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         Uri uri = getArguments().getParcelable(ARG_URI);
         // Bitmap.compress writes no EXIF data, so the source's GPS position is copied onto the new
@@ -942,7 +946,7 @@ public class NewPhotoEditorFragment extends BaseFragment implements NewPhotoEdit
         // A non-square source counts as edited because the stored file is always centre-cropped to
         // a square. The other terms compare against their starting values: 0, contrast 1, filter
         // position 0 and the minimum zoom.
-        return mScaledWidth != mScaledHeight || mRotationDegrees > 0 || mExposure > 0 || mFade > 0 || mContrast != 1
+        return mScaledWidth != mScaledHeight || mRotationDegrees != 0 || mExposure != 0 || mFade > 0 || mContrast != 1
                 || mSelectedFilterPosition > 0 || mScaleFactor != mMinScaleFactor;
     }
 
@@ -979,7 +983,7 @@ public class NewPhotoEditorFragment extends BaseFragment implements NewPhotoEdit
             }
 
                 Log.d("PhotoEditorFragment", "onMove " + d.x + " " + d.y);
-                if(d.x > 0 || d.y > 0) {
+                if(d.x != 0 || d.y != 0) {
                     mTapHandler.removeCallbacks(mTapHandlerRunnable);
                     Log.d("PhotoEditorFragment", "remove mTapHandlerRunnable");
                 }

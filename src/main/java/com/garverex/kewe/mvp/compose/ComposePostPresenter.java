@@ -306,6 +306,8 @@ public class ComposePostPresenter extends MvpPresenter<ComposePostView> {
                 count++;
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -337,9 +339,12 @@ public class ComposePostPresenter extends MvpPresenter<ComposePostView> {
                 String imageFileName = new SimpleDateFormat("yyyyMMddHms").format(new Date());
                 File tempFile = File.createTempFile(imageFileName, ".jpg");
                 FileOutputStream fos = new FileOutputStream(tempFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 subscriber.onNext(tempFile);
                 subscriber.onCompleted();
             } catch (IOException e) {
@@ -352,7 +357,9 @@ public class ComposePostPresenter extends MvpPresenter<ComposePostView> {
         // Uploads the cropped file as soon as it is ready; publishPost uses the stored response.
         mPreloadSubscription = centerCropImage(mPhotoUri).flatMap(imageFile -> {
             TypedFile file = new TypedFile("image/jpeg", imageFile);
-            return mApi.preloadPost(file, null);
+            return mApi.preloadPost(file, null)
+                    .doOnTerminate(imageFile::delete)
+                    .doOnUnsubscribe(imageFile::delete);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
