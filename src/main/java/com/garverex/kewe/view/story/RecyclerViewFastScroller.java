@@ -169,8 +169,7 @@ public class RecyclerViewFastScroller extends View {
       case MotionEvent.ACTION_MOVE:
 
         int targetScroll = (int) (mScrollRange * position);
-        int targetPos = (int) (mRecyclerView.getAdapter().getItemCount() * position);
-        Log.d("FastScroller", "position:" + position + ":" + targetPos);
+        Log.d("FastScroller", "position:" + position + ":" + targetScroll);
         mRecyclerView.scrollBy(0, targetScroll - mScrollPosition);
 
         invalidate();
