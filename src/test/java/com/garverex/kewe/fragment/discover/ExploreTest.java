@@ -18,6 +18,7 @@ import com.garverex.kewe.activity.MainActivity;
 import com.garverex.kewe.activity.PostActivity;
 import com.garverex.kewe.activity.StoryPlaybackActivity;
 import com.garverex.kewe.activity.TagActivity;
+import com.garverex.kewe.data.entity.Post;
 import com.garverex.kewe.data.entity.User;
 import com.garverex.kewe.view.discover.PostsRowView;
 
@@ -26,6 +27,8 @@ import com.facebook.FacebookActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,32 +84,38 @@ public class ExploreTest extends PeopleTestBase {
     }
 
     @Test
-    public void aFourthPopularPostGetsARowOfItsOwnAndOpens() throws Exception {
+    public void aShortLastRowOfPopularPostsGetsARowAndOpens() throws Exception {
         signUp("painter");
-        String oldest = picture("one");
-        picture("two");
-        picture("three");
-        picture("four");
+        // Earlier tests' pictures are popular too: one more is added while the last row would be full.
+        List<Post> popular;
+        while ((popular = api().getPopular(0, 1000).toBlocking().first().records).size() % 3 == 0) {
+            picture("one more");
+        }
+        int rows = (popular.size() + 2) / 3;
+        String lastRowFirst = popular.get(3 * (rows - 1)).activityId;
         MainActivity main = homeOf("viewer");
         tab(main, R.id.tab_explore_icon);
         View page = fragment(main, ExploreFragment.class).getView();
 
-        // Three a row, newest first: the oldest post is alone in the second row.
+        // Three a row: pages load as the list reaches its end, until the short last row shows.
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        int[] second = new int[1];
-        RecyclerView.ViewHolder[] first = new RecyclerView.ViewHolder[1];
+        RecyclerView.ViewHolder[] end = new RecyclerView.ViewHolder[1];
         waitFor(() -> {
-            second[0] = list.getChildAdapterPosition(row(page, "Popular Posts")) + 2;
-            list.scrollToPosition(second[0] - 1);
-            return (first[0] = list.findViewHolderForAdapterPosition(second[0] - 1)) != null
-                    && first[0].itemView instanceof PostsRowView;
+            int count = list.getAdapter().getItemCount();
+            list.scrollToPosition(count - 1);
+            idle();
+            end[0] = list.findViewHolderForAdapterPosition(count - 1);
+            if (end[0] == null || !(end[0].itemView instanceof PostsRowView)) {
+                return false;
+            }
+            int postRows = 0;
+            while (list.getAdapter().getItemViewType(count - 1 - postRows) == end[0].getItemViewType()) {
+                postRows++;
+            }
+            return postRows == rows;
         });
-        list.scrollToPosition(second[0]);
-        idle();
-        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(second[0]);
-        assertTrue(last != null && last.itemView instanceof PostsRowView);
-        ((ViewGroup) last.itemView).getChildAt(0).performClick();
-        assertEquals(oldest, nextScreen(main, PostActivity.class).getIntent().getStringExtra("activity_id"));
+        ((ViewGroup) end[0].itemView).getChildAt(0).performClick();
+        assertEquals(lastRowFirst, nextScreen(main, PostActivity.class).getIntent().getStringExtra("activity_id"));
     }
 
     @Test
