@@ -97,7 +97,7 @@ public abstract class ChatTestBase extends StartTestBase {
         mMe = register("me");
         mPeerConnection = connect(mPeer);
         DeliveryReceiptManager.getInstanceFor(mPeerConnection).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.disabled);
-        mPeerConnection.addAsyncStanzaListener(stanza -> mPeerInbox.add((Message) stanza),
+        mPeerConnection.addSyncStanzaListener(stanza -> mPeerInbox.add((Message) stanza),
                 stanza -> stanza instanceof Message && (((Message) stanza).getBody() != null
                         || !((Message) stanza).getExtensions().isEmpty()));
     }
