@@ -826,6 +826,10 @@ public class ComposeFragment extends BaseFragment {
                 mUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left the screen while sharing ran.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         post.user = mAuthHelper.getUserData();
                         post.dateTime = new Date();
 
