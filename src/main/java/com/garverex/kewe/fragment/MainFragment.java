@@ -457,7 +457,7 @@ public class MainFragment extends BaseFragment implements BackPressable {
                 mImageChooserHelper.startGallery(this);
                 break;
             case SlidingNewContentTypePicker.ITEM_POST:
-                startActivityForResult(new Intent(getActivity(), ComposePostActivity.class), REQUEST_COMPOSE_POST);
+                startActivityForResult(new Intent(getActivity(), ComposePostActivity.class).putExtra("pro", pro), REQUEST_COMPOSE_POST);
                 break;
             case SlidingNewContentTypePicker.ITEM_DRAWING:
                 Intent drawing = new Intent(getActivity(), DrawingActivity.class);

@@ -157,6 +157,8 @@ public class ComposePostFragment extends BaseFragment implements ComposePostView
         // The presenter is attached before any listener is wired, so every click below reaches an
         // attached presenter.
         mPresenter.attachView(this);
+        // The audience picked in the new-content picker comes in the "pro" extra.
+        mPresenter.setPostingToPro(getArguments().getBoolean("pro"));
 
         initToolbar();
 
