@@ -171,11 +171,11 @@ final class AccountRoutes {
         });
         on("POST", "/subscribe/{username}", r -> {
             r.me().notify.add(db.user(r.p("username")).id);
-            return KeweServer.NO_CONTENT;
+            return msg("Subscribed");
         });
         on("DELETE", "/subscribe/{username}", r -> {
             r.me().notify.remove(db.user(r.p("username")).id);
-            return KeweServer.NO_CONTENT;
+            return msg("Unsubscribed");
         });
 
         on("GET", "/suggested", r -> {

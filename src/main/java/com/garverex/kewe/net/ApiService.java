@@ -1,6 +1,5 @@
 package com.garverex.kewe.net;
 
-import com.squareup.okhttp.ResponseBody;
 import com.garverex.kewe.data.entity.Attachment;
 import com.garverex.kewe.data.entity.EmojiCategory;
 import com.garverex.kewe.data.entity.PostLink;
@@ -210,10 +209,10 @@ public interface ApiService {
     Observable<ProUploadBackgroundResponse> removeProBackground(@Body Object emptyBody);
 
     @POST("/subscribe/{username}")
-    void subscribeUser(@Path("username") String userName, @Body JSONObject emptyBody, Callback<ResponseBody> callback);
+    void subscribeUser(@Path("username") String userName, @Body JSONObject emptyBody, Callback<Response> callback);
 
     @DELETE("/subscribe/{username}")
-    void unsubscribeUser(@Path("username") String userName, Callback<ResponseBody> callback);
+    void unsubscribeUser(@Path("username") String userName, Callback<Response> callback);
 
     @GET("/stickers?include_pro_stickers=1")
     void getStickers(Callback<List<StickerPack>> callback);

@@ -1,6 +1,5 @@
 package com.garverex.kewe.net;
 
-import com.squareup.okhttp.ResponseBody;
 import com.garverex.kewe.data.entity.Activity;
 import com.garverex.kewe.data.entity.Attachment;
 import com.garverex.kewe.data.entity.EmojiCategory;
@@ -674,12 +673,12 @@ public class MockApiService implements ApiService {
     }
 
     @Override
-    public void subscribeUser(String jabber, JSONObject json, Callback<ResponseBody> response) {
+    public void subscribeUser(String jabber, JSONObject json, Callback<Response> response) {
 
     }
 
     @Override
-    public void unsubscribeUser(String jabber, Callback<ResponseBody> response) {
+    public void unsubscribeUser(String jabber, Callback<Response> response) {
 
     }
 

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.squareup.okhttp.ResponseBody;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.garverex.kewe.R;
@@ -473,9 +472,9 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
      * Failures are ignored.
      */
     public void subscribeUser(User user) {
-        mApi.subscribeUser(user.userId, new JSONObject(), new Callback<ResponseBody>() {
+        mApi.subscribeUser(user.userId, new JSONObject(), new Callback<Response>() {
             @Override
-            public void success(ResponseBody blockResponse, Response response) {
+            public void success(Response blockResponse, Response response) {
                 if (getView() == null) {
                     return;
                 }
@@ -492,9 +491,9 @@ public class UserProfilePresenter extends MvpPresenter<UserProfileView> {
     }
 
     public void unsubscribeUser(User user) {
-        mApi.unsubscribeUser(user.userId, new Callback<ResponseBody>() {
+        mApi.unsubscribeUser(user.userId, new Callback<Response>() {
             @Override
-            public void success(ResponseBody responseBody, Response response) {
+            public void success(Response responseBody, Response response) {
                 if (getView() == null) {
                     return;
                 }
