@@ -528,6 +528,8 @@ public class PhotoEditorFragment extends BaseFragment {
     private void showImage() {
         mOriginalBitmap = loadBitmap();
         mBitmap = mOriginalBitmap;
+        // The user may have left the screen while the image loaded.
+        if (getContext() == null) return;
 
         // A failed load ends the activity rather than leaving an empty editor.
         if (mBitmap == null) {

@@ -750,6 +750,10 @@ public class NewPhotoEditorFragment extends BaseFragment implements NewPhotoEdit
     private void showImage() {
         mOriginalBitmap = loadBitmap();
         mBitmap = mOriginalBitmap;
+        // The user may have left the screen while the image loaded.
+        if (getContext() == null) {
+            return;
+        }
 
         if (mBitmap == null) {
             Log.e("PhotoEditorFragment", "bitmap is null");
