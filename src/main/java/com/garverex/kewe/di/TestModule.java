@@ -18,12 +18,7 @@ import javax.inject.Singleton;
  * Test wiring. It supplies its own Context, auth helper, mock API services, database helper and
  * tutorial helper.
  */
-@dagger.Module(
-		includes = {
-				AuthModule.class,
-				StoreModule.class
-		}
-)
+@dagger.Module
 public class TestModule {
 
 	// Kept for the module's lifetime. Every binding here that takes a Context receives this one.
