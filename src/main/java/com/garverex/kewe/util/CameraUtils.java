@@ -84,9 +84,9 @@ public class CameraUtils {
         Camera.getCameraInfo(cameraId, info);
         int degrees = getDisplayRotation(context);
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (info.orientation - degrees + 360) % 360;
+            return (info.orientation + degrees) % 360;
         }
-        return (info.orientation + degrees) % 360;
+        return (info.orientation - degrees + 360) % 360;
     }
 
     private static int getDisplayRotation(Context context) {
