@@ -3,6 +3,7 @@ package com.garverex.kewe.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,19 +15,26 @@ import com.garverex.kewe.R;
 import com.garverex.kewe.activity.ComposeActivity;
 import com.garverex.kewe.activity.ComposeLinkActivity;
 import com.garverex.kewe.activity.ComposePostActivity;
+import com.garverex.kewe.activity.ComposePrivacyActivity;
 import com.garverex.kewe.activity.DrawingActivity;
 import com.garverex.kewe.activity.EditPostActivity;
 import com.garverex.kewe.activity.MainActivity;
 import com.garverex.kewe.activity.PostPreviewActivity;
 import com.garverex.kewe.data.entity.Post;
 import com.garverex.kewe.data.entity.User;
+import com.garverex.kewe.data.request.FeedDetails;
+import com.garverex.kewe.data.response.CreatePostResponse;
+import com.garverex.kewe.data.response.MessageResponse;
 import com.garverex.kewe.data.response.PostsResponse;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit.mime.TypedFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +85,53 @@ public class ComposeFragmentTest extends FeedTestBase {
         PostPreviewActivity preview = nextScreen(reke, PostPreviewActivity.class);
         publish(preview);
         assertTrue(myNewest(main, "worth repeating").isReke);
+    }
+
+    @Test
+    public void aRekeWhosePreviewIsLeftWhileSendingIsPostedWithoutACrash() throws Exception {
+        User friend = other("source");
+        note("said once");
+        signUp("repeater");
+        follow(friend);
+        MainActivity main = openHome();
+        card(feed(main), "said once").findViewById(R.id.post_share).performClick();
+        chooseItem("Reke");
+        ComposeActivity reke = nextScreen(main, ComposeActivity.class);
+        reke.findViewById(R.id.item_post).performClick();
+        ActivityController<PostPreviewActivity> preview = Robolectric.buildActivity(PostPreviewActivity.class,
+                shadowOf(reke).getNextStartedActivity()).setup();
+        preview.get().findViewById(R.id.item_post).performClick();
+        preview.pause().stop().destroy();
+        waitFor(() -> FeedTestBase.<PostsResponse>call(cb -> api().getFriendsFeed(1, 0, null, cb)).records.get(0).isReke);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+    }
+
+    @Test
+    public void aTextPostForProPickedInThePickerGoesToPro() throws Exception {
+        signUp("prowriter");
+        FeedDetails photo = new FeedDetails();
+        photo.type = "image";
+        TypedFile image = new TypedFile("image/png", png("first", Color.RED));
+        FeedTestBase.<CreatePostResponse>call(cb -> api().createPost(photo, image, cb));
+        FeedTestBase.<MessageResponse>call(cb -> api().activateMembership(new JSONObject(), cb));
+        app().getComponent().getAuthHelper().setPreference("pro_member", true);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = openHome();
+        main.findViewById(R.id.button_compose).performClick();
+        main.findViewById(R.id.compose_header).performClick();
+        shadowOf(main).getNextStartedActivity();
+        ComposePrivacyActivity privacy = Robolectric.buildActivity(ComposePrivacyActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        privacy.findViewById(R.id.item_pro).performClick();
+        click(withText(privacy.getWindow().getDecorView(), "Done"));
+        shadowOf(main).receiveResult(privacy.getIntent(), shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
+        main.findViewById(R.id.compose_post).performClick();
+        waitFor(() -> true);
+        ComposePostActivity compose = nextScreen(main, ComposePostActivity.class);
+        ((EditText) compose.findViewById(R.id.text)).setText("for my subscribers");
+        publish(compose, compose.findViewById(R.id.btn_post));
+        assertTrue(myNewest(main, "for my subscribers").isKeweProPost);
     }
 
     @Test
