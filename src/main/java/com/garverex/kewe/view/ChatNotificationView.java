@@ -63,11 +63,10 @@ public class ChatNotificationView extends RelativeLayout {
 
     public void show() {
         if (!mVisible) {
-            setVisibility(VISIBLE);
-
-            // Cancels a running hide so its end listener cannot set GONE after this show.
-            // setListener(null) removes that hide listener from the reused animator.
+            // Cancelling a running hide calls its end listener, which sets GONE: VISIBLE is set
+            // after it. setListener(null) removes that hide listener from the reused animator.
             animate().cancel();
+            setVisibility(VISIBLE);
             animate()
                     .setDuration(ANIMATION_DURATION)
                     .translationY(0).setListener(null);

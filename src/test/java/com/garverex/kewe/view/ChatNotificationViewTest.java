@@ -1,6 +1,7 @@
 package com.garverex.kewe.view;
 
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,8 +13,11 @@ import com.garverex.kewe.server.Outbox;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChatNotificationViewTest extends ChatTestBase {
 
@@ -39,5 +43,19 @@ public class ChatNotificationViewTest extends ChatTestBase {
         chat.findViewById(R.id.message_send).performClick();
         peerReceives(m -> "seen it".equals(m.getBody()));
         waitFor(() -> Outbox.alerts(mPeer.jabberUsername).contains(mMe.name + ": seen it"));
+    }
+
+    @Test
+    public void aMessageWhileTheBannerSlidesAwayShowsItAgain() throws Exception {
+        signUp("banner");
+        ChatNotificationView banner = openHome().findViewById(R.id.chat_notification);
+        banner.show();
+        banner.hide();
+        // the banner is sliding away when the next message comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        banner.show();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(banner.isShown());
     }
 }
