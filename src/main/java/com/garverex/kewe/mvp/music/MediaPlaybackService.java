@@ -84,6 +84,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
     private PlaybackStateCompat.Builder mStateBuilder;
     private BecomingNoisyReceiver myNoisyAudioStreamReceiver = new BecomingNoisyReceiver();
+    private boolean mNoisyReceiverRegistered;
     private IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
     private final AtomicBoolean mUpdatingPosition = new AtomicBoolean();
 
@@ -131,6 +132,13 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         // Media buttons and the notification's actions arrive here through MediaButtonReceiver.
         MediaButtonReceiver.handleIntent(mMediaSession, intent);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        mExoPlayer.release();
+        mMediaSession.release();
+        super.onDestroy();
     }
 
     @Nullable
@@ -249,6 +257,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             mExoPlayer.setPlayWhenReady(true);
 
             registerReceiver(myNoisyAudioStreamReceiver, intentFilter);
+            mNoisyReceiverRegistered = true;
 
             startForeground(NOTIFICATION_ID, createNotification());
 
@@ -274,7 +283,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         mExoPlayer.setPlayWhenReady(false);
 
-        unregisterReceiver(myNoisyAudioStreamReceiver);
+        unregisterNoisyReceiver();
 
         mNotificationManager.notify(NOTIFICATION_ID, createNotification());
         stopForeground(false);
@@ -298,10 +307,19 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         mExoPlayer.setPlayWhenReady(false);
 
+        unregisterNoisyReceiver();
+
         mNotificationManager.notify(NOTIFICATION_ID, createNotification());
         stopForeground(false);
 
         mHandler.removeCallbacks(mTrackPlayedSongRunnable);
+    }
+
+    private void unregisterNoisyReceiver() {
+        if (mNoisyReceiverRegistered) {
+            unregisterReceiver(myNoisyAudioStreamReceiver);
+            mNoisyReceiverRegistered = false;
+        }
     }
 
     private void createExoPlayer() {

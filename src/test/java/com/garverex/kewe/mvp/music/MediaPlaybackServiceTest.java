@@ -19,8 +19,10 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules of playback, sent to the service's session as the player screen sends them. */
@@ -118,5 +120,35 @@ public class MediaPlaybackServiceTest extends StartTestBase {
         assertEquals("Neon Rain", title(session));
         assertNotEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
         assertNull(shadowOf(mService).getLastForegroundNotification());
+    }
+
+    /** Whether the receiver that pauses when the headphones are pulled out is registered. */
+    private static boolean listensForHeadphones() {
+        return shadowOf(app()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.getIntentFilter().hasAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+    }
+
+    @Test
+    public void pausingWhilePausedKeepsTheServiceRunning() throws Exception {
+        MediaControllerCompat session = play(0);
+        session.getTransportControls().pause();
+        session.getTransportControls().pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, session.getPlaybackState().getState());
+        session.getTransportControls().play();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getPlaybackState().getState());
+    }
+
+    @Test
+    public void stoppingWhilePlayingNoLongerListensForTheHeadphones() throws Exception {
+        MediaControllerCompat session = play(0);
+        assertTrue(listensForHeadphones());
+        session.getTransportControls().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, session.getPlaybackState().getState());
+        assertFalse(listensForHeadphones());
+        assertTrue(shadowOf(mService).isStoppedBySelf());
+        mService.onDestroy();
     }
 }
