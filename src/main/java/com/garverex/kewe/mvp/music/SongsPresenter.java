@@ -70,6 +70,7 @@ public class SongsPresenter extends MvpPresenter<SongsView> {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        getView().showError(throwable);
                     }
                 });
     }
