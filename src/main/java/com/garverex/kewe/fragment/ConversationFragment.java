@@ -618,6 +618,11 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
                         .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                if (mChatManager == null) {
+                                    Toast.makeText(getActivity(), "Chat not available, please try again later", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                final KeweChatManager chatManager = mChatManager;
                                 // Roster calls run off the main thread. The banner hides at once
                                 // without waiting for them.
                                 new Thread(new Runnable() {
@@ -625,8 +630,8 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
                                     public void run() {
                                         Process.setThreadPriority (Process.THREAD_PRIORITY_BACKGROUND);
 
-                                        mChatManager.addToRoster(mJid);
-                                        mChatManager.acceptSubscriptionRequest(mJid);
+                                        chatManager.addToRoster(mJid);
+                                        chatManager.acceptSubscriptionRequest(mJid);
 
                                     }
                                 }).start();
@@ -650,6 +655,10 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
                         .setPositiveButton(R.string.reject, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                if (mChatManager == null) {
+                                    Toast.makeText(getActivity(), "Chat not available, please try again later", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
 
                                 // After the block, every message with this peer and its contact
                                 // row are deleted, and the screen closes.
