@@ -695,7 +695,9 @@ public class ConversationFragment extends BaseFragment implements BackPressable,
             public void onSelected(ChatAttachmentBar.Tab tab) {
 
                 if (tab == ChatAttachmentBar.Tab.DRAWING) {
-                    setChatState(ChatState.composing_paint);
+                    if (mChatManager != null) {
+                        setChatState(ChatState.composing_paint);
+                    }
                     Intent intent = new Intent(getActivity(), DrawingActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_DRAWING);
                 } else {
