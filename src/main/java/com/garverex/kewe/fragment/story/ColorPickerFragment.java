@@ -428,11 +428,10 @@ public class ColorPickerFragment extends BaseFragment {
 
     public void setSelectedPreset(int selectedPage, int selectedPosition) {
         mColorToolbar.setSelectedPreset(selectedPage, selectedPosition);
-        int selectedColor = mColorToolbar.getSelectedColor();
-        // A color of -1 is treated as nothing selected. The wheel and bars then keep their current
-        // values.
-        if (selectedColor != -1) {
-            setSelectedColor(selectedColor);
+        // A position of -1 is nothing selected. The wheel and bars then keep their current values.
+        // The color can't tell this, since -1 is also opaque white.
+        if (mColorToolbar.getSelectedPosition() != -1) {
+            setSelectedColor(mColorToolbar.getSelectedColor());
         }
 
         // Post a hide call so we can get the dimensions without rendering it

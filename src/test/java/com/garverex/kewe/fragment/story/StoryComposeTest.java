@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -123,6 +124,27 @@ public class StoryComposeTest extends StoryTestBase {
         assertEquals(StoryOverlay.Type.drawing, story.overlays.get(1).storyType);
         assertFalse(story.overlays.get(1).strokes.strokes.isEmpty());
         assertNotNull(story.drawingImage);
+    }
+
+    @Test
+    public void theColorPickerOpensOnTheTextsWhitePresetAsWhite() throws Exception {
+        signUp("white");
+        galleryPhoto();
+        MainActivity main = openCamera();
+        StoryComposeFragment compose = pickFromCameraRoll(main);
+        main.findViewById(R.id.preview_top).findViewById(R.id.btn_text).performClick();
+        compose.onKeyboardHeightChanged(200, 1);
+        idleFor(300);
+        // The text colours' first preset, white, is selected until another is tapped.
+        ColorToolbar colors = main.findViewById(R.id.color_toolbar);
+        assertEquals(Color.WHITE, colors.getSelectedColor());
+        colors.findViewById(R.id.color_picker_icon).performClick();
+        idleFor(300);
+        ColorPickerFragment picker = (ColorPickerFragment) compose.getFragmentManager()
+                .findFragmentById(R.id.color_picker_container);
+        assertEquals(Color.WHITE, picker.mColorPicker.getSelectedColor());
+        assertEquals(0, picker.mSaturationBar.getProgress());
+        assertEquals(100, picker.mBrightnessBar.getProgress());
     }
 
     @Test
