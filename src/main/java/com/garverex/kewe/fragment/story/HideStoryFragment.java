@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -239,9 +240,9 @@ public class HideStoryFragment extends BaseFragment {
      * @param userId User id
      * @param hide True to add to "Hide story from" list, False otherwise
      */
-    private void updateHiddenUser(int userId, boolean hide) {
+    private void updateHiddenUser(final int userId, final boolean hide) {
         // The body always carries a single entry. hidden=false removes the user from the list.
-        // Failures are only logged, with no retry or rollback.
+        // A failure turns the row back and shows an error, with no retry.
         HideStoriesBody body = new HideStoriesBody();
         List<HiddenStoriesUser> hiddenStoriesUsers = new ArrayList<>();
 
@@ -263,6 +264,15 @@ public class HideStoryFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         ThrowableExtension.printStackTrace(e);
+                        for (HiddenStoriesUser user : mUsers) {
+                            if (user.userId == userId) {
+                                user.hidden = !hide;
+                            }
+                        }
+                        mAdapter.notifyDataSetChanged();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

@@ -1,6 +1,8 @@
 package com.garverex.kewe.fragment.story;
 
 
+import android.widget.CheckBox;
+
 import com.garverex.kewe.R;
 import com.garverex.kewe.StartTestBase;
 import com.garverex.kewe.activity.HideStoryActivity;
@@ -8,12 +10,15 @@ import com.garverex.kewe.activity.StoryPlaybackActivity;
 import com.garverex.kewe.activity.StorySettingsActivity;
 import com.garverex.kewe.activity.StoryViewsActivity;
 import com.garverex.kewe.data.entity.User;
+import com.garverex.kewe.data.request.LogoutBody;
 import com.garverex.kewe.data.response.ActivityResponse;
 import com.garverex.kewe.data.response.FollowResponse;
+import com.garverex.kewe.data.response.MessageResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,5 +93,25 @@ public class StorySettingsTest extends StoryTestBase {
         app().getComponent().getAuthHelper().login(users[1]);
         assertTrue(stories(users[0]).isEmpty());
         assertFalse(StartTestBase.<User>call(cb -> api().getUserProfile(users[0].userId, cb)).allowMessageReplies);
+    }
+
+    @Test
+    public void settingsTheServerRefusesAreTurnedBack() throws Exception {
+        ownerAndFan();
+        StoryPlaybackActivity mine = playMine();
+        mine.findViewById(R.id.overflow).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        StorySettingsActivity settings = nextScreen(mine, StorySettingsActivity.class);
+        settings.findViewById(R.id.btn_hide_from).performClick();
+        HideStoryActivity hide = nextScreen(settings, HideStoryActivity.class);
+        android.support.v7.widget.RecyclerView list = hide.findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // The server ends the session, so it refuses the changes that follow.
+        StartTestBase.<MessageResponse>call(cb -> api().logout(new LogoutBody(), cb));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && !((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).isChecked());
+        assertEquals(app().getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 }
