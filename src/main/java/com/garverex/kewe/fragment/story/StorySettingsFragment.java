@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -139,11 +140,11 @@ public class StorySettingsFragment extends BaseFragment {
                 if (isChecked) {
                     mRepliesFollowingRadio.setChecked(false);
                     mRepliesOffRadio.setChecked(false);
-                    // The local preference is written before the request and is not rolled back if
-                    // it fails. A failure is only printed, so the local and server values can
-                    // differ.
+                    // The local preference is written before the request. If the request fails,
+                    // updateMessageReplies puts the previous choice back.
+                    int previous = mAuthHelper.getIntPreference("story_replies", 0);
                     setRepliesPreference(0);
-                    updateMessageReplies("ALLOW_FOLLOWERS");
+                    updateMessageReplies("ALLOW_FOLLOWERS", previous);
                 }
             }
         });
@@ -154,8 +155,9 @@ public class StorySettingsFragment extends BaseFragment {
                 if (isChecked) {
                     mRepliesFollowersRadio.setChecked(false);
                     mRepliesOffRadio.setChecked(false);
+                    int previous = mAuthHelper.getIntPreference("story_replies", 0);
                     setRepliesPreference(1);
-                    updateMessageReplies("ALLOW_FOLLOWBACKS");
+                    updateMessageReplies("ALLOW_FOLLOWBACKS", previous);
                 }
             }
         });
@@ -166,8 +168,9 @@ public class StorySettingsFragment extends BaseFragment {
                 if (isChecked) {
                     mRepliesFollowersRadio.setChecked(false);
                     mRepliesFollowingRadio.setChecked(false);
+                    int previous = mAuthHelper.getIntPreference("story_replies", 0);
                     setRepliesPreference(2);
-                    updateMessageReplies("OFF");
+                    updateMessageReplies("OFF", previous);
                 }
             }
         });
@@ -237,7 +240,7 @@ public class StorySettingsFragment extends BaseFragment {
     /**
      * Only allowMessageReplies is set on the request body.
      */
-    private void updateMessageReplies(String messageReplies) {
+    private void updateMessageReplies(String messageReplies, final int previous) {
         UserDetails userDetails = new UserDetails();
         userDetails.allowMessageReplies = messageReplies;
         mApi.updateProfile(userDetails, null, new Callback<MessageResponse>() {
@@ -250,6 +253,16 @@ public class StorySettingsFragment extends BaseFragment {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                // The previous choice goes back, its preference first: re-checking its radio then
+                // resends that same value once, and if that fails too its radio is already checked,
+                // so nothing more is sent. Once the screen is gone, only the preference is reset.
+                setRepliesPreference(previous);
+                if (getView() != null) {
+                    mRepliesFollowersRadio.setChecked(0 == previous);
+                    mRepliesFollowingRadio.setChecked(1 == previous);
+                    mRepliesOffRadio.setChecked(2 == previous);
+                    Toast.makeText(getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package com.garverex.kewe.fragment.story;
 
 
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 
 import com.garverex.kewe.R;
 import com.garverex.kewe.StartTestBase;
@@ -112,6 +113,13 @@ public class StorySettingsTest extends StoryTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
                 && !((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).isChecked());
+        assertEquals(app().getString(R.string.error), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        settings.findViewById(R.id.btn_replies_off).performClick();
+        waitFor(() -> ((RadioButton) settings.findViewById(R.id.radio_replies_followers)).isChecked());
+        assertFalse(((RadioButton) settings.findViewById(R.id.radio_replies_off)).isChecked());
+        assertEquals(0, app().getComponent().getAuthHelper().getIntPreference("story_replies", 0));
         assertEquals(app().getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 }
