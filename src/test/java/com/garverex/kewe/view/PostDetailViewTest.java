@@ -72,6 +72,24 @@ public class PostDetailViewTest extends FeedTestBase {
     }
 
     @Test
+    public void theFeedsCardsLeaveAtMostOneDrawingThread() throws Exception {
+        long before = drawingThreads();
+        User friend = other("cards");
+        note("first card");
+        note("second card");
+        note("third card");
+        signUp("reader");
+        follow(friend);
+        card(feed(openHome()), "first card");
+        // Every card has a drawing player; they all play on one thread.
+        assertTrue(drawingThreads() - before <= 1);
+    }
+
+    private static long drawingThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "DrawingThread".equals(t.getName())).count();
+    }
+
+    @Test
     public void aDoubleTapLikesARekesOriginalAndAFailedLikeIsTakenBack() throws Exception {
         User friend = other("original");
         String id = note("reke me");

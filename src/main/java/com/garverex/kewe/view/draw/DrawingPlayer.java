@@ -30,7 +30,12 @@ public class DrawingPlayer {
     private CanvasView mCanvasView;
     private Choreographer mChoreographer;
     private DrawingAnimationListener mDrawingAnimationListener;
-    private HandlerThread mHandlerThread;
+    // One thread serves every player. The class starts it, once, when the first player is made,
+    // and it runs for the life of the app: the players have no point at which to quit it.
+    private static final HandlerThread sHandlerThread = new HandlerThread("DrawingThread");
+    static {
+        sHandlerThread.start();
+    }
     private Handler mHandler;
     private float mCanvasHeight;
     private float mCanvasWidth;
@@ -54,9 +59,7 @@ public class DrawingPlayer {
         mChoreographer = Choreographer.getInstance();
         // play, pause, resume and stop are posted here, so their state changes run in call order
         // on one thread.
-        mHandlerThread = new HandlerThread("DrawingThread");
-        mHandlerThread.start();
-        mHandler = new Handler(mHandlerThread.getLooper());
+        mHandler = new Handler(sHandlerThread.getLooper());
     }
 
     public void setAnimate(boolean animate) {
