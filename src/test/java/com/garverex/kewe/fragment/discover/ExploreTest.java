@@ -91,8 +91,6 @@ public class ExploreTest extends PeopleTestBase {
         while ((popular = api().getPopular(0, 1000).toBlocking().first().records).size() % 3 == 0) {
             picture("one more");
         }
-        int rows = (popular.size() + 2) / 3;
-        String lastRowFirst = popular.get(3 * (rows - 1)).activityId;
         MainActivity main = homeOf("viewer");
         tab(main, R.id.tab_explore_icon);
         View page = fragment(main, ExploreFragment.class).getView();
@@ -100,7 +98,12 @@ public class ExploreTest extends PeopleTestBase {
         // Three a row: pages load as the list reaches its end, until the short last row shows.
         RecyclerView list = page.findViewById(R.id.recycler_view);
         RecyclerView.ViewHolder[] end = new RecyclerView.ViewHolder[1];
+        String[] lastRowFirst = new String[1];
         waitFor(() -> {
+            // Read again each time: requests that earlier tests left running may still reach the shared server.
+            List<Post> now = api().getPopular(0, 1000).toBlocking().first().records;
+            int rows = (now.size() + 2) / 3;
+            lastRowFirst[0] = now.get(3 * (rows - 1)).activityId;
             int count = list.getAdapter().getItemCount();
             list.scrollToPosition(count - 1);
             idle();
@@ -115,7 +118,7 @@ public class ExploreTest extends PeopleTestBase {
             return postRows == rows;
         });
         ((ViewGroup) end[0].itemView).getChildAt(0).performClick();
-        assertEquals(lastRowFirst, nextScreen(main, PostActivity.class).getIntent().getStringExtra("activity_id"));
+        assertEquals(lastRowFirst[0], nextScreen(main, PostActivity.class).getIntent().getStringExtra("activity_id"));
     }
 
     @Test
