@@ -57,9 +57,6 @@ public final class KeweServer {
         }
     }
 
-    /** The 204 answer: no body at all. */
-    static final Object NO_CONTENT = new Object();
-
     private static final class Route {
         final String method;
         final Pattern pattern;
@@ -174,11 +171,6 @@ public final class KeweServer {
             e.printStackTrace();
             status = 500;
             result = obj("code", "ERR_SERVER", "message", String.valueOf(e));
-        }
-        if (result == NO_CONTENT) {
-            ex.sendResponseHeaders(204, -1);
-            ex.close();
-            return;
         }
         byte[] bytes;
         if (result instanceof Db.Blob) {
